@@ -1,0 +1,9 @@
+package com.alrivex.app.activity;
+
+public final class Manifest {
+
+  public static final class permission {
+
+    public static final String push = "cn.bmob.permission.push";
+  }
+}

@@ -1,0 +1,61 @@
+package com.alrivex.app.activity.frag.guidefrag.welcome;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alrivex.app.activity.MainActivity;
+import com.alrivex.app.activity.R;
+import com.alrivex.app.util.SharedPrefsUtil;
+
+/**
+ * The last welcome guide page. It hides the page indicator and shows the enter button.
+ */
+public class WelcomeGuideFrag5 extends Fragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		View view = inflater.inflate(R.layout.welcomeguide_frag, container, false);
+		
+		// The shared layout is reused here, so the indicator is hidden and the enter button is
+		// shown only on this page.
+		view.findViewById(R.id.iv_guidepoint).setVisibility(View.GONE);
+		view.findViewById(R.id.btn_guide_ex).setVisibility(View.VISIBLE);
+		
+		view.findViewById(R.id.btn_guide_ex).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// MainActivity is started only while "is_first" is not 0, and the flag is then set
+				// to 0. Either way the host activity is finished.
+				if(SharedPrefsUtil.getInt(getActivity(), "is_first") != 0){
+				Intent intent = new Intent(getActivity(), MainActivity.class);
+				startActivity(intent);
+				SharedPrefsUtil.putInt(getActivity(), "is_first", 0);
+				}
+				getActivity().finish();
+			}
+		});
+		
+		view.findViewById(R.id.iv_pass).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The skip button runs the same logic as the enter button.
+				if(SharedPrefsUtil.getInt(getActivity(), "is_first") != 0){
+					Intent intent = new Intent(getActivity(), MainActivity.class);
+					startActivity(intent);
+					SharedPrefsUtil.putInt(getActivity(), "is_first", 0);
+					}
+					getActivity().finish();
+			}
+		});
+		
+		
+		
+		return view;
+	}
+
+}
