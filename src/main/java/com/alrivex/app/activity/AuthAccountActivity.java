@@ -16,12 +16,12 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alrivex.app.App;
+import com.alrivex.app.activity.App;
 import com.alrivex.app.R;
 import com.alrivex.app.activity.base.TitleBarBaseActivity;
 import com.alrivex.app.entity.table.Customer;
-import com.alrivex.app.server.api.RequestBuilder;
-import com.alrivex.app.server.api.ServerConfig;
+import com.alrivex.app.server.http.HttpUtils;
+import com.alrivex.app.server.http.RestClient;
 import com.alrivex.app.server.request.AccountUpdateReqContent;
 import com.alrivex.app.server.request.AuthIdcardReqContent;
 import com.alrivex.app.server.request.AuthPhoneReqContent;
@@ -31,17 +31,17 @@ import com.alrivex.app.server.response.AccountUpdateRespContent;
 import com.alrivex.app.server.response.FlagRespContent;
 import com.alrivex.app.server.response.Response;
 import com.alrivex.app.server.response.SystemLoginRespContent;
-import com.alrivex.app.task.CustomerSaver;
-import com.alrivex.app.task.EventReporter;
-import com.alrivex.app.task.HttpTask;
-import com.alrivex.app.util.IdCardValidator;
-import com.alrivex.app.util.PasswordRuleChecker;
-import com.alrivex.app.util.PreferenceUtils;
+import com.alrivex.app.task.CustomerTask;
+import com.alrivex.app.task.BehaviorLogTask;
+import com.alrivex.app.task.DXIService;
+import com.alrivex.app.util.CertNoUtil;
+import com.alrivex.app.util.NumberUtil;
+import com.alrivex.app.util.SharedPrefsUtil;
 import com.alrivex.app.util.StatusCode;
-import com.alrivex.app.util.StringChecker;
-import com.alrivex.app.util.DensityUtils;
-import com.alrivex.app.view.widget.LoadingDialog;
-import com.alrivex.app.view.widget.ToastHelper;
+import com.alrivex.app.util.StringUtils;
+import com.alrivex.app.util.ViewUtils;
+import com.alrivex.app.view.widget.MyProgressDialog;
+import com.alrivex.app.view.widget.DialogUI;
 
 /**
  * @description: 认证个人信息
@@ -79,7 +79,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.activities.add(this);
+        App.stackActivity.add(this);
 
         // Inner listeners and the request tasks use this field as their Context rather than a bare
         // this, which inside them would mean the anonymous class.
@@ -89,7 +89,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
         contentLayout = (RelativeLayout) findViewById(R.id.rel_param);
         // Reports the page-open event. Event 80000001 is sent when the phone step is submitted,
         // and 60010003 after a successful update.
-        EventReporter.report(activity, 80000000);
+        BehaviorLogTask.addBehaviorLog(activity, 80000000);
         pageName = "PasswordReset";
 
         showPhoneStep();
@@ -106,17 +106,17 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
         customer.setMobilePhone(phoneText.getText().toString());
         customer.setCustomerName(nameEdit.getText().toString());
         customer.setIdcard(idCardEdit.getText().toString());
-        CustomerSaver.save(activity, customer);
+        CustomerTask.save(activity, customer);
     }
 
     // 认证手机
     private void showPhoneStep() {
-        setTitleText(R.string.auth_phone_text);
+        setTitlebarText(R.string.auth_phone_text);
         step = 0;
         phoneView = getLayoutInflater().inflate(R.layout.auth_phone, null);
         phoneEdit = (EditText) phoneView.findViewById(R.id.phone_edit);
         // Pre-fills the phone number from the customer passed in. The field stays editable.
-        if (customer != null && StringChecker.isNotEmpty(customer.getMobilePhone())) {
+        if (customer != null && StringUtils.isNotEmpty(customer.getMobilePhone())) {
             phoneEdit.setText(customer.getMobilePhone());
         }
         captchaEdit = (EditText) phoneView.findViewById(R.id.checkno_edit);
@@ -151,35 +151,35 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
         sendCodeButton = (TextView) phoneView.findViewById(R.id.checkno_btn);
         sendCodeButton.setClickable(true);
         sendCodeButton.setBackgroundResource(R.drawable.button_color_green_normal_selector);
-        sendCodeButton.setOnClickListener(new OnViewClickListener() {
+        sendCodeButton.setOnClickListener(new OnClickEffectiveListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onClickEffective(View v) {
 
                 // The number is trimmed and checked before any request is made. phoneNumber is the
                 // field that the captcha request reads.
                 phoneNumber = phoneEdit.getText().toString().trim();
-                if (PasswordRuleChecker.isPhoneNumber(phoneNumber)) {
+                if (NumberUtil.isMobilePhone(phoneNumber)) {
                     new CaptchaRequestTask(captchaRequestCode).execute();
                 } else {
-                    ToastHelper.showMessage(activity, "请输入正确的手机号码");
+                    DialogUI.showToastShort(activity, "请输入正确的手机号码");
                 }
             }
         });
 
-        nextButton.setOnClickListener(new OnViewClickListener() {
+        nextButton.setOnClickListener(new OnClickEffectiveListener() {
 
             @Override
-            public void onViewClick(View v) {
+            public void onClickEffective(View v) {
                 // The step guard keeps a click on a view hidden by a later step from resubmitting.
                 if (step == 0) {
-                    if (StringChecker.isNotEmpty(captchaEdit.getText().toString().trim())) {
-                        EventReporter.report(activity, 80000001);
+                    if (StringUtils.isNotEmpty(captchaEdit.getText().toString().trim())) {
+                        BehaviorLogTask.addBehaviorLog(activity, 80000001);
                         // Re-reads the number at submit time, so a number edited after the code
                         // was sent is the one verified.
                         phoneNumber = phoneEdit.getText().toString().trim();
                         new AuthRequestTask(phoneAuthRequestCode).execute();
                     } else {
-                        ToastHelper.showToast(activity, "请输入验证码");
+                        DialogUI.showToastShort(activity, "请输入验证码");
                     }
                 }
             }
@@ -193,41 +193,41 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
             @Override
             public void run() {
                 phoneEdit.requestFocus();
-                DensityUtils.showSoftInput(activity, phoneEdit);
+                ViewUtils.openKeyBoard(activity, phoneEdit);
             }
         }, 500);
     }
 
     private void showIdentityStep() {
-        setTitleText(R.string.titlebar_auth_idcard_text);
+        setTitlebarText(R.string.titlebar_auth_idcard_text);
         step = 1;
         identityView = getLayoutInflater().inflate(R.layout.resetpwd_identity, null);
         identityView.setAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_right_in));
         realNameEdit = (EditText) identityView.findViewById(R.id.realname_edit);
         // A name already on record is shown read-only, so verification can only use the stored
         // name.
-        if (customer != null && StringChecker.isNotEmpty(customer.getCustomerName())) {
+        if (customer != null && StringUtils.isNotEmpty(customer.getCustomerName())) {
             realNameEdit.setText(customer.getCustomerName());
             realNameEdit.setFocusable(false);
             realNameEdit.setEnabled(false);
         }
         idCardNumberEdit = (EditText) identityView.findViewById(R.id.identity_edit);
         identityNextButton = (Button) identityView.findViewById(R.id.button_next);
-        identityNextButton.setOnClickListener(new OnViewClickListener() {
+        identityNextButton.setOnClickListener(new OnClickEffectiveListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onClickEffective(View v) {
                 if (step == 1) {
 
-                    if (StringChecker.isEmpty(realNameEdit.getText().toString())) {
-                        ToastHelper.showToast(activity, "请输入真实姓名");
+                    if (StringUtils.isEmpty(realNameEdit.getText().toString())) {
+                        DialogUI.showToastShort(activity, "请输入真实姓名");
                     } else if (idCardNumberEdit.getText().toString().length() == 18) {
-                        if (IdCardValidator.isValid(idCardNumberEdit.getText().toString())) {
+                        if (CertNoUtil.isVaildCardNo(idCardNumberEdit.getText().toString())) {
                             new AuthRequestTask(idCardAuthRequestCode).execute();
                         } else {
-                            ToastHelper.showToast(activity, "请输入有效的身份证号");
+                            DialogUI.showToastShort(activity, "请输入有效的身份证号");
                         }
                     } else {
-                        ToastHelper.showToast(activity, "请输入有效的身份证号");
+                        DialogUI.showToastShort(activity, "请输入有效的身份证号");
                     }
                 }
             }
@@ -238,7 +238,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
         idCardNumberEdit.requestFocus();
         // The keyboard is shown only if it is not already up. The 500 ms delay gives the newly
         // added view time to attach before the keyboard is requested.
-        if (!DensityUtils.isSoftInputActive((Context) activity)) {
+        if (!ViewUtils.isOpenKeyBoard((Context) activity)) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -246,13 +246,13 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
                     // Otherwise it goes to the ID field, including when there is no customer at
                     // all.
                     if (customer != null) {
-                        if (StringChecker.isNotEmpty(customer.getCustomerName())) {
-                            DensityUtils.showSoftInput(activity, realNameEdit);
+                        if (StringUtils.isNotEmpty(customer.getCustomerName())) {
+                            ViewUtils.openKeyBoard(activity, realNameEdit);
                         } else {
-                            DensityUtils.showSoftInput(activity, idCardNumberEdit);
+                            ViewUtils.openKeyBoard(activity, idCardNumberEdit);
                         }
                     } else {
-                        DensityUtils.showSoftInput(activity, idCardNumberEdit);
+                        ViewUtils.openKeyBoard(activity, idCardNumberEdit);
                     }
                 }
             }, 500);
@@ -260,7 +260,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
     }
 
     private void showAccountUpdateStep() {
-        setTitleText(R.string.titlebar_updatedaccountinfo_text);
+        setTitlebarText(R.string.titlebar_updatedaccountinfo_text);
         step = 2;
         accountUpdateView = getLayoutInflater().inflate(R.layout.auth_account_update, null);
         accountUpdateView.setAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_right_in));
@@ -269,41 +269,41 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
         idCardEdit = (EditText) accountUpdateView.findViewById(R.id.cardno_value);
         updateButton = (Button) accountUpdateView.findViewById(R.id.button_update);
         if (customer != null) {
-            if (StringChecker.isNotEmpty(customer.getMobilePhone())) {
+            if (StringUtils.isNotEmpty(customer.getMobilePhone())) {
                 phoneText.setText(customer.getMobilePhone());
             }
-            if (StringChecker.isNotEmpty(customer.getCustomerName())) {
+            if (StringUtils.isNotEmpty(customer.getCustomerName())) {
                 nameEdit.setText(customer.getCustomerName());
             }
-            if (StringChecker.isNotEmpty(customer.getIdcard())) {
+            if (StringUtils.isNotEmpty(customer.getIdcard())) {
                 idCardEdit.setText(customer.getIdcard());
             }
         }
-        updateButton.setOnClickListener(new OnViewClickListener() {
+        updateButton.setOnClickListener(new OnClickEffectiveListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onClickEffective(View v) {
 
-                if (StringChecker.isEmpty(nameEdit.getText().toString())) {
-                    ToastHelper.showToast(activity, getString(R.string.realname_hint));
+                if (StringUtils.isEmpty(nameEdit.getText().toString())) {
+                    DialogUI.showToastShort(activity, getString(R.string.realname_hint));
                 } else if (idCardEdit.getText().toString().length() == 18) {
-                    if (IdCardValidator.isValid(idCardEdit.getText().toString())) {
+                    if (CertNoUtil.isVaildCardNo(idCardEdit.getText().toString())) {
                         new AuthRequestTask(accountUpdateRequestCode).execute();
                     } else {
-                        ToastHelper.showToast(activity, getString(R.string.idnumber_true_text));
+                        DialogUI.showToastShort(activity, getString(R.string.idnumber_true_text));
                     }
                 } else {
-                    ToastHelper.showToast(activity, getString(R.string.idnumber_true_text));
+                    DialogUI.showToastShort(activity, getString(R.string.idnumber_true_text));
                 }
             }
         });
 
         contentLayout.addView(accountUpdateView);
         phoneText.requestFocus();
-        if (!DensityUtils.isSoftInputActive((Context) activity)) {
+        if (!ViewUtils.isOpenKeyBoard((Context) activity)) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    DensityUtils.showSoftInput(activity, phoneText);
+                    ViewUtils.openKeyBoard(activity, phoneText);
                 }
             }, 500);
         }
@@ -316,7 +316,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
             // reveals the previous one, which was kept hidden in the layout. Returning true
             // consumes the key so the activity does not also close.
             if (step == 0) {
-                DensityUtils.hideSoftInput(activity);
+                ViewUtils.closeKeyBoard(activity);
                 onBackPressed();
             } else if (step == 1) {
                 identityView.setAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_right_out));
@@ -343,7 +343,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
         case R.id.ibtn_left_menu:
             // Mirrors the back-key handling for the title-bar left button.
             if (step == 0) {
-                DensityUtils.hideSoftInput(activity);
+                ViewUtils.closeKeyBoard(activity);
                 onBackPressed();
             } else if (step == 1) {
                 countDownTimer.start();
@@ -391,7 +391,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
 
     private class CaptchaRequestTask extends AsyncTask<String, Void, Response> {
 
-        private LoadingDialog loadingDialog;
+        private MyProgressDialog loadingDialog;
         private int requestCode;
 
         private CaptchaRequestTask(int requestCode) {
@@ -404,7 +404,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
             // The dialog is created lazily once per task instance. Each task has its own dialog,
             // so dismissLoading only closes the one this task showed.
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(activity, "加载中，请等待...", R.style.LoadingDialog);
+                loadingDialog = new MyProgressDialog(activity, "加载中，请等待...", R.style.LoadingDialog);
             }
             showLoading(activity, "加载中，请等待...", R.style.LoadingDialog);
         }
@@ -431,8 +431,8 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
                 reqContent.setApplyAreas("USER_AUTH");
                 reqContent.setMobilePhone(phoneNumber);
                 reqContent.setReg(false);
-                Request request = RequestBuilder.build(activity, "CACH000001", reqContent);
-                returnResponse = HttpTask.send(activity, ServerConfig.requestUrl, request, FlagRespContent.class);
+                Request request = HttpUtils.getRequest(activity, "CACH000001", reqContent);
+                returnResponse = DXIService.execute(activity, RestClient.URL, request, FlagRespContent.class);
             }
             return returnResponse;
         }
@@ -447,14 +447,14 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
                     // A null response means the request itself failed. A response whose flag is
                     // false carries the server's reason in msg when msg is not empty.
                     if (!respContent.isFlag()) {
-                        ToastHelper.showToast(activity, StringChecker.isNotEmpty(respContent.getMsg()) ? respContent.getMsg() : failText);
+                        DialogUI.showToastShort(activity, StringUtils.isNotEmpty(respContent.getMsg()) ? respContent.getMsg() : failText);
                     } else {
                         // The resend countdown starts only after the server confirms the code was
                         // sent, so a failed send leaves the button clickable.
                         countDownTimer.start();
                     }
                 } else {
-                    ToastHelper.showToast(activity, failText);
+                    DialogUI.showToastShort(activity, failText);
                 }
 
             }
@@ -473,7 +473,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
 
         public void showLoading(Context context, CharSequence message, int resId) {
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(activity, "加载中，请等待...", R.style.LoadingDialog);
+                loadingDialog = new MyProgressDialog(activity, "加载中，请等待...", R.style.LoadingDialog);
             }
             loadingDialog.show();
         }
@@ -481,7 +481,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
 
     private class AuthRequestTask extends AsyncTask<String, Void, Response> {
 
-        private LoadingDialog loadingDialog;
+        private MyProgressDialog loadingDialog;
         private int requestCode;
 
         private AuthRequestTask(int requestCode) {
@@ -492,7 +492,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
         protected void onPreExecute() {
             super.onPreExecute();
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(activity, "加载中，请等待...", R.style.LoadingDialog);
+                loadingDialog = new MyProgressDialog(activity, "加载中，请等待...", R.style.LoadingDialog);
             }
             showLoading(activity, "加载中，请等待...", R.style.LoadingDialog);
         }
@@ -522,15 +522,15 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
                 // Phone and ID verification share service code USER000001 and differ only in the
                 // content type. The account update uses USER000002 and parses an
                 // AccountUpdateRespContent.
-                Request request = RequestBuilder.build(activity, "USER000001", reqContent);
-                returnResponse = HttpTask.send(activity, ServerConfig.requestUrl, request, FlagRespContent.class);
+                Request request = HttpUtils.getRequest(activity, "USER000001", reqContent);
+                returnResponse = DXIService.execute(activity, RestClient.URL, request, FlagRespContent.class);
             } else if (requestCode == idCardAuthRequestCode) {
                 // 验证真实姓名和身份证号码
                 AuthIdcardReqContent reqContent = new AuthIdcardReqContent();
                 reqContent.setCustomerName(realNameEdit.getText().toString());
                 reqContent.setIdcard(idCardNumberEdit.getText().toString());
-                Request request = RequestBuilder.build(activity, "USER000001", reqContent);
-                returnResponse = HttpTask.send(activity, ServerConfig.requestUrl, request, FlagRespContent.class);
+                Request request = HttpUtils.getRequest(activity, "USER000001", reqContent);
+                returnResponse = DXIService.execute(activity, RestClient.URL, request, FlagRespContent.class);
 
             } else if (requestCode == accountUpdateRequestCode) {
                 // 更新个人账户
@@ -538,8 +538,8 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
                 reqContent.setCustomerName(nameEdit.getText().toString());
                 reqContent.setIdcard(idCardEdit.getText().toString());
                 reqContent.setMobilePhone(phoneText.getText().toString());
-                Request request = RequestBuilder.build(activity, "USER000002", reqContent);
-                returnResponse = HttpTask.send(activity, ServerConfig.requestUrl, request, AccountUpdateRespContent.class);
+                Request request = HttpUtils.getRequest(activity, "USER000002", reqContent);
+                returnResponse = DXIService.execute(activity, RestClient.URL, request, AccountUpdateRespContent.class);
             }
 
             return returnResponse;
@@ -561,7 +561,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
                     if (response.getStatus().equals(StatusCode.ProcessCode.PROCESS_SUCCESS.getCode())) {
                         FlagRespContent respContent = (FlagRespContent) response.getContent();
                         if (!respContent.isFlag()) {
-                            ToastHelper.showToast(activity, StringChecker.isNotEmpty(respContent.getMsg()) ? respContent.getMsg() : failText1);
+                            DialogUI.showToastShort(activity, StringUtils.isNotEmpty(respContent.getMsg()) ? respContent.getMsg() : failText1);
                         } else {
                             // Calling onFinish directly resets the send-code button to its
                             // clickable "retry" state. The timer itself is not cancelled here, so
@@ -574,10 +574,10 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
                             showIdentityStep();
                         }
                     } else {
-                        ToastHelper.showSessionExpired(activity, AuthAccountActivity.class.getName(), StringChecker.isNotEmpty(response.getMessage()) ? response.getMessage() : loginInvalid, true);
+                        DialogUI.reLoginDialog(activity, AuthAccountActivity.class.getName(), StringUtils.isNotEmpty(response.getMessage()) ? response.getMessage() : loginInvalid, true, false);
                     }
                 } else {
-                    ToastHelper.showMessage(activity, failText1);
+                    DialogUI.showToastShort(activity, failText1);
                 }
             } else if (requestCode == idCardAuthRequestCode) {
                 String failText2 = getString(R.string.idcard_verify_error_hint);
@@ -586,7 +586,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
                     if (response.getStatus().equals(StatusCode.ProcessCode.PROCESS_SUCCESS.getCode())) {
                         FlagRespContent respContent = (FlagRespContent) response.getContent();
                         if (!respContent.isFlag()) {
-                            ToastHelper.showToast(activity, StringChecker.isNotEmpty(respContent.getMsg()) ? respContent.getMsg() : failText2);
+                            DialogUI.showToastShort(activity, StringUtils.isNotEmpty(respContent.getMsg()) ? respContent.getMsg() : failText2);
                         } else {
                             // The identity view stays in the layout while hidden, because going
                             // back from step 2 makes it visible again instead of inflating a new
@@ -599,20 +599,21 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
                             if (customer != null) {
                                 customer.setCustomerName(realNameEdit.getText().toString());
                                 customer.setIdcard(idCardNumberEdit.getText().toString());
-                                CustomerSaver.save(activity, customer);
-                                SystemLoginRespContent resp = new SystemLoginRespContent();
-                                resp.setCustomer(customer);
-                                // Saves login info wrapped around the updated customer, so the
+                                CustomerTask.save(activity, customer);
+                                SystemLoginRespContent resp = SharedPrefsUtil.getLocalUserInfo(activity);
+                                resp.getAccountInfo().getUserInfo().setRealName(customer.getCustomerName());
+                                resp.getAccountInfo().getUserInfo().setIdCard(customer.getIdcard());
+                                // Saves the cached login info with the updated customer, so the
                                 // stored login carries the newly verified name and ID.
-                                PreferenceUtils.saveLoginInfo(activity, resp);
+                                SharedPrefsUtil.putLocalUserInfo(activity, resp);
                             }
                             showAccountUpdateStep();
                         }
                     } else {
-                        ToastHelper.showSessionExpired(activity, AuthAccountActivity.class.getName(), StringChecker.isNotEmpty(response.getMessage()) ? response.getMessage() : loginInvalid, true);
+                        DialogUI.reLoginDialog(activity, AuthAccountActivity.class.getName(), StringUtils.isNotEmpty(response.getMessage()) ? response.getMessage() : loginInvalid, true, false);
                     }
                 } else {
-                    ToastHelper.showMessage(activity, failText2);
+                    DialogUI.showToastShort(activity, failText2);
                 }
 
             } else if (requestCode == accountUpdateRequestCode) {
@@ -624,14 +625,15 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
                         int status = respContent.getStatus();
                         if (status != 0) {
                             // 更新失败
-                            ToastHelper.showMessage(activity, StringChecker.isNotEmpty(respContent.getMsg()) ? respContent.getMsg() : failText);
+                            DialogUI.showToastShort(activity, StringUtils.isNotEmpty(respContent.getMsg()) ? respContent.getMsg() : failText);
                         } else {
                             // 更新帐户信息
                             saveCustomerInfo();
 
-                            SystemLoginRespContent resp = new SystemLoginRespContent();
-                            resp.setCustomer(customer);
-                            PreferenceUtils.saveLoginInfo(activity, resp);
+                            SystemLoginRespContent resp = SharedPrefsUtil.getLocalUserInfo(activity);
+                            resp.getAccountInfo().getUserInfo().setRealName(customer.getCustomerName());
+                            resp.getAccountInfo().getUserInfo().setIdCard(customer.getIdcard());
+                            SharedPrefsUtil.putLocalUserInfo(activity, resp);
 
                             Intent intent = new Intent();
                             intent.putExtra("intent_customer", customer);
@@ -640,18 +642,18 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
                             // onBackPressed finishes the activity.
                             setResult(2, intent);
                             onBackPressed();
-                            EventReporter.report(activity, 60010003);
+                            BehaviorLogTask.addBehaviorLog(activity, 60010003);
                         }
 
                     } else if (StatusCode.isLoginExpired(response.getStatus())) {
-                        ToastHelper.showSessionExpired(activity, AuthAccountActivity.class.getName(), StringChecker.isNotEmpty(response.getMessage()) ? response.getMessage() : loginInvalid, true);
+                        DialogUI.reLoginDialog(activity, AuthAccountActivity.class.getName(), StringUtils.isNotEmpty(response.getMessage()) ? response.getMessage() : loginInvalid, true, false);
                     } else {
                         // 更新失败
-                        ToastHelper.showMessage(activity, StringChecker.isNotEmpty(response.getMessage()) ? response.getMessage() : failText);
+                        DialogUI.showToastShort(activity, StringUtils.isNotEmpty(response.getMessage()) ? response.getMessage() : failText);
                     }
                 } else {
                     // 更新失败
-                    ToastHelper.showMessage(activity, failText);
+                    DialogUI.showToastShort(activity, failText);
                 }
             }
         }
@@ -668,7 +670,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
 
         public void showLoading(Context context, CharSequence message, int resId) {
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(activity, "加载中，请等待...", R.style.LoadingDialog);
+                loadingDialog = new MyProgressDialog(activity, "加载中，请等待...", R.style.LoadingDialog);
             }
             loadingDialog.show();
         }

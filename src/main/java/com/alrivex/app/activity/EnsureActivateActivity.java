@@ -354,7 +354,7 @@ public class EnsureActivateActivity extends TitleBarBaseActivity implements
 				selectBottomPopupWindow = new SelectBottomPopupWindow(mActivity,
 						shareBean, null);
 				selectBottomPopupWindow.showAtLocation(
-						mActivity.findViewById(R.id.ibtn_right_menu),
+						(View) mActivity.findViewById(R.id.ibtn_right_menu),
 						Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 			}
 		

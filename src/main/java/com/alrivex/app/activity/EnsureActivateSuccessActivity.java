@@ -13,14 +13,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.alrivex.app.App;
+import com.alrivex.app.activity.App;
 import com.alrivex.app.R;
 import com.alrivex.app.activity.base.TitleBarBaseActivity;
 import com.alrivex.app.entity.javabean.InsuranceAppVo;
-import com.alrivex.app.server.api.ServerConfig;
+import com.alrivex.app.server.http.RestClient;
 import com.alrivex.app.util.DateUtils;
-import com.alrivex.app.util.SpanUtils;
-import com.alrivex.app.util.StringChecker;
+import com.alrivex.app.util.TextUtils;
+import com.alrivex.app.util.StringUtils;
 
 import java.math.BigDecimal;
 import java.util.Collections;
@@ -60,10 +60,10 @@ public class EnsureActivateSuccessActivity extends TitleBarBaseActivity
 
 	private DisplayImageOptions imageOptions;
 
-	private class ClickHandler extends OnViewClickListener
+	private class ClickHandler extends OnClickEffectiveListener
 	{
 		@Override
-		public void onViewClick(View v) {
+		public void onClickEffective(View v) {
 			handleClick(v);
 		}
 	}
@@ -83,7 +83,7 @@ public class EnsureActivateSuccessActivity extends TitleBarBaseActivity
 			Bundle bundle_url = new Bundle();
 			bundle_url.putString("titleBar", "");
 			bundle_url.putInt("rightShare", 1);
-			bundle_url.putString("url", ServerConfig.staticUrl + "/" + insuranceApp.getProvisions());
+			bundle_url.putString("url", RestClient.URL_NAME + "/" + insuranceApp.getProvisions());
 			bundle_url.putInt("eventId", 70000003);
 			intent.putExtra("bundle_obj", bundle_url);
 			startActivity(intent);
@@ -109,7 +109,7 @@ public class EnsureActivateSuccessActivity extends TitleBarBaseActivity
 	}
 
 	public void initViews() {
-		setTitleRes(R.string.titlebar_ensureactivatesuccess_text_2);
+		setTitlebarText(R.string.titlebar_ensureactivatesuccess_text_2);
 
 		findViewById(R.id.rl_insured_detail).setOnClickListener(new ClickHandler());
 
@@ -118,13 +118,13 @@ public class EnsureActivateSuccessActivity extends TitleBarBaseActivity
 
 		agreeClauseView = (TextView) findViewById(R.id.agree_clause);
 		String txt_agree_clause = agreeClauseView.getText().toString();
-		SpanUtils.setColorSpan(agreeClauseView, txt_agree_clause, 2, txt_agree_clause.length(),
+		TextUtils.setTextColor(agreeClauseView, txt_agree_clause, 2, txt_agree_clause.length(),
 				getResources().getColor(R.color.insured_agree_clause));
 		agreeClauseView.setOnClickListener(new ClickHandler());
 
 		if (insuranceApp != null) {
 			TextView insuredName = (TextView) findViewById(R.id.insured_name);
-			String name = StringChecker.isNotEmpty(insuranceApp.getName()) ? insuranceApp.getName() : "";
+			String name = StringUtils.isNotEmpty(insuranceApp.getName()) ? insuranceApp.getName() : "";
 			insuredName.setText(name);
 
 			if (insuranceApp.getSumInsured() != null) {
@@ -143,9 +143,9 @@ public class EnsureActivateSuccessActivity extends TitleBarBaseActivity
 
 			companyLogo = (ImageView) findViewById(R.id.company_logo);
 			String insuranceMinuteImage = insuranceApp.getInsuranceMinuteImage();
-			if (StringChecker.isNotEmpty(insuranceMinuteImage)) {
+			if (StringUtils.isNotEmpty(insuranceMinuteImage)) {
 				ImageLoader.getInstance().displayImage(
-						ServerConfig.getImageUrl(insuranceMinuteImage),
+						RestClient.getDownloadFileUrl(insuranceMinuteImage),
 						companyLogo, imageOptions, imageLoadingListener);
 			}
 			else {
@@ -154,7 +154,7 @@ public class EnsureActivateSuccessActivity extends TitleBarBaseActivity
 
 			findViewById(R.id.iv_chapter).setVisibility(View.VISIBLE);
 			String insuranceNo = insuranceApp.getInsuranceNo();
-			if (StringChecker.isNotEmpty(insuranceNo)) {
+			if (StringUtils.isNotEmpty(insuranceNo)) {
 				if (DateUtils.compareToToday(DateUtils.toDateString(insuranceApp.getEffectiveDate()),
 						"yyyy-MM-dd") <= 0) {
 					((ImageView) findViewById(R.id.iv_chapter))
@@ -179,12 +179,12 @@ public class EnsureActivateSuccessActivity extends TitleBarBaseActivity
 					.format(insuranceApp.getFailureDate(),
 							"yyyy-MM-dd") : "";
 			((TextView) findViewById(R.id.insured_no))
-					.setText(StringChecker.isNotEmpty(insuranceNo)
+					.setText(StringUtils.isNotEmpty(insuranceNo)
 							? "No." + insuranceNo
 							: "正在审核...");
 			((TextView) findViewById(R.id.failed_time_value)).setText(failureDate);
 
-			consultTelView.setText(StringChecker.isNotEmpty(insuranceApp.getAdvisoryPhone())
+			consultTelView.setText(StringUtils.isNotEmpty(insuranceApp.getAdvisoryPhone())
 					? insuranceApp.getClaimPhone()
 					: "");
 		}
@@ -202,7 +202,7 @@ public class EnsureActivateSuccessActivity extends TitleBarBaseActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		App.activities.add(this);
+		App.stackActivity.add(this);
 		insuranceApp = (InsuranceAppVo) getIntent().getSerializableExtra("obj_insurance_app_vo");
 
 		imageOptions = new DisplayImageOptions.Builder()

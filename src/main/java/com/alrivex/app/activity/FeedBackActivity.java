@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.alrivex.app.R;
 import com.alrivex.app.activity.base.TitleBarBaseActivity;
-import com.alrivex.app.entity.javabean.FeedBackBean;
+import com.alrivex.app.server.request.FeedBackReqContent;
 import com.alrivex.app.server.http.finals.Urls;
 import com.alrivex.app.task.HttpService;
 import com.alrivex.app.task.SiteMapTask;
@@ -123,8 +123,8 @@ public class FeedBackActivity extends TitleBarBaseActivity implements View.OnCli
 		
 		@Override
 		protected String doInBackground(String... params) {
-			FeedBackBean request = new FeedBackBean();
-			request.setContent(feedContent);
+			FeedBackReqContent request = new FeedBackReqContent();
+			request.setFeedback(feedContent);
 			request.setMobilePhone(phoneNum);
 			String result = HttpService.executeNewApi(Urls.FEEDBACK_URL, GsonUtils.toJson(request));
 			return result;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.alrivex.app.App;
+import com.alrivex.app.activity.App;
 import com.alrivex.app.R;
 import com.alrivex.app.util.SharedPrefsUtil;
 import com.alrivex.app.util.ViewUtils;

@@ -15,25 +15,25 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.alrivex.app.App;
+import com.alrivex.app.activity.App;
 import com.alrivex.app.R;
 import com.alrivex.app.activity.base.TitleBarBaseActivity;
 import com.alrivex.app.entity.javabean.MyTreasury;
-import com.alrivex.app.server.api.RequestBuilder;
-import com.alrivex.app.server.api.ServerConfig;
+import com.alrivex.app.server.http.HttpUtils;
+import com.alrivex.app.server.http.RestClient;
 import com.alrivex.app.server.request.MyTreasuryReqContent;
 import com.alrivex.app.server.request.Request;
 import com.alrivex.app.server.response.FlagRespContent;
 import com.alrivex.app.server.response.Response;
 import com.alrivex.app.server.response.SystemLoginRespContent;
-import com.alrivex.app.task.HttpTask;
+import com.alrivex.app.task.DXIService;
 import com.alrivex.app.util.DateUtils;
-import com.alrivex.app.util.PreferenceUtils;
-import com.alrivex.app.util.SpanUtils;
+import com.alrivex.app.util.SharedPrefsUtil;
+import com.alrivex.app.util.TextUtils;
 import com.alrivex.app.util.StatusCode;
-import com.alrivex.app.util.StringChecker;
-import com.alrivex.app.view.datetimepicker.date.DatePickerFragment;
-import com.alrivex.app.view.widget.ToastHelper;
+import com.alrivex.app.util.StringUtils;
+import com.alrivex.app.view.datetimepicker.date.DatePickerDialog;
+import com.alrivex.app.view.widget.DialogUI;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class MyTreasuryActivateActivity extends TitleBarBaseActivity implements
-		DatePickerFragment.OnDateSetListener
+		DatePickerDialog.OnDateSetListener
 {
 
 	private ImageLoadingListener imageLoadingListener = new FadeInImageListener();
@@ -90,11 +90,11 @@ public class MyTreasuryActivateActivity extends TitleBarBaseActivity implements
 
 	private DisplayImageOptions imageOptions;
 
-	private class ClickHandler extends OnViewClickListener
+	private class ClickHandler extends OnClickEffectiveListener
 	{
 
 		@Override
-		public void onViewClick(View v) {
+		public void onClickEffective(View v) {
 			handleClick(v);
 		}
 
@@ -110,7 +110,7 @@ public class MyTreasuryActivateActivity extends TitleBarBaseActivity implements
 			break;
 		case R.id.rl_effective_date:
 			final Calendar c = Calendar.getInstance();
-			DatePickerFragment datePicker = DatePickerFragment.newInstance(this, c.get(Calendar.YEAR),
+			DatePickerDialog datePicker = DatePickerDialog.newInstance(this, c.get(Calendar.YEAR),
 					c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH),
 					true);
 			datePicker.setVibrate(true);
@@ -131,17 +131,17 @@ public class MyTreasuryActivateActivity extends TitleBarBaseActivity implements
 		case R.id.button_activate:
 			if (effectiveDateView.getText().toString() == null
 					|| effectiveDateView.getText().toString().equals("")) {
-				ToastHelper.showLong(activity,
+				DialogUI.showToastLong(activity,
 						getResources().getString(R.string.select_invaild_date_text_hint));
 				return;
 			}
 			List<Object> my_ensure = new ArrayList<Object>();
 			my_ensure.add(treasury.getInsurance());
-			SystemLoginRespContent loginVo = PreferenceUtils.getLoginInfo(activity);
-			if (loginVo.getCustomer() != null) {
-				if (StringChecker.isNotEmpty(loginVo.getCustomer().getIdcard())) {
+			SystemLoginRespContent loginVo = SharedPrefsUtil.getLocalUserInfo(activity);
+			if (loginVo.getAccountInfo() != null && loginVo.getAccountInfo().getUserInfo() != null) {
+				if (StringUtils.isNotEmpty(loginVo.getAccountInfo().getUserInfo().getIdCard())) {
 					if (!agreeCheckBox.isChecked()) {
-						ToastHelper.showShort(activity, "请选择保险条款");
+						DialogUI.showToastShort(activity, "请选择保险条款");
 						activateButton.setClickable(true);
 						break;
 					}
@@ -180,7 +180,7 @@ public class MyTreasuryActivateActivity extends TitleBarBaseActivity implements
 	}
 
 	@Override
-	public void onDateSet(DatePickerFragment view, int year, int monthOfYear,
+	public void onDateSet(DatePickerDialog view, int year, int monthOfYear,
 			int dayOfMonth) {
 		// zero-pad month and day to build a yyyy-MM-dd string
 		String month = monthOfYear + "";
@@ -198,12 +198,12 @@ public class MyTreasuryActivateActivity extends TitleBarBaseActivity implements
 			effectiveDateView.setText(effectiveDate);
 		}
 		else {
-			ToastHelper.showShort(activity, getResources().getString(R.string.select_date_text_tip));
+			DialogUI.showToastShort(activity, getResources().getString(R.string.select_date_text_tip));
 		}
 	}
 
 	public void initViews() {
-		setTitleText(getResources().getString(R.string.ensure_detail_text_hint));
+		setTitlebarText(getResources().getString(R.string.ensure_detail_text_hint));
 		findViewById(R.id.rl_insured_detail).setOnClickListener(new ClickHandler());
 		findViewById(R.id.rl_effective_date).setOnClickListener(new ClickHandler());
 		activateButton = (Button) findViewById(R.id.button_activate);
@@ -213,12 +213,12 @@ public class MyTreasuryActivateActivity extends TitleBarBaseActivity implements
 		agreeCheckBox.setChecked(true);
 		agreeCheckBox.setOnClickListener(new ClickHandler());
 		insuranceNameView = (TextView) findViewById(R.id.insurance_name);
-		String name = StringChecker.isNotEmpty(treasury.getInsurance().getName())
+		String name = StringUtils.isNotEmpty(treasury.getInsurance().getName())
 				? treasury.getInsurance().getName()
 				: "";
 		insuranceNameView.setText(name);
 		insuranceSummaryView = (TextView) findViewById(R.id.insurance_summary);
-		String summary = StringChecker.isNotEmpty(treasury.getInsurance().getSummary())
+		String summary = StringUtils.isNotEmpty(treasury.getInsurance().getSummary())
 				? treasury.getInsurance().getSummary()
 				: "";
 		insuranceSummaryView.setText(summary);
@@ -231,20 +231,20 @@ public class MyTreasuryActivateActivity extends TitleBarBaseActivity implements
 
 		agreeClauseView = (TextView) findViewById(R.id.agree_clause);
 		String txt_agree_clause = agreeClauseView.getText().toString();
-		SpanUtils.setColorSpan(agreeClauseView, txt_agree_clause, 3, txt_agree_clause.length(),
+		TextUtils.setTextColor(agreeClauseView, txt_agree_clause, 3, txt_agree_clause.length(),
 				getResources().getColor(R.color.insured_agree_clause));
 		agreeClauseView.setOnClickListener(new ClickHandler());
 
 		TextView deadline = ((TextView) findViewById(R.id.ensure_period_value));
 		deadline.setText(treasury.getInsurance().getDeadline() + "天");
 
-		progressView = findViewById(R.id.id_progressbar);
+		progressbar = findViewById(R.id.id_progressbar);
 		findViewById(R.id.iv_logo).setVisibility(View.GONE);
 
 		String insuranceImage = treasury.getInsurance().getInsuranceMinuteImage();
-		if (StringChecker.isNotEmpty(insuranceImage)) {
+		if (StringUtils.isNotEmpty(insuranceImage)) {
 			ImageLoader.getInstance().displayImage(
-					ServerConfig.getImageUrl(insuranceImage),
+					RestClient.getDownloadFileUrl(insuranceImage),
 					treasuryImage, imageOptions, imageLoadingListener);
 		}
 		else {
@@ -264,7 +264,7 @@ public class MyTreasuryActivateActivity extends TitleBarBaseActivity implements
 
 		@Override
 		protected void onPreExecute() {
-			showLoadingDialog(activity, "加载中，请等待...", R.style.LoadingDialog);
+			showLoadingProgressDialog(activity, "加载中，请等待...", R.style.LoadingDialog);
 		}
 
 		@Override
@@ -275,8 +275,8 @@ public class MyTreasuryActivateActivity extends TitleBarBaseActivity implements
 				reqContent.setSafeVaultCode(treasury.getDataCode());
 				reqContent.setEffectiveDate(DateUtils
 						.parse(effectiveDateView.getText().toString(), "yyyy-MM-dd"));
-				Request request = RequestBuilder.build(activity, "IETP000005", reqContent);
-				response = HttpTask.post(activity, ServerConfig.apiUrl, request,
+				Request request = HttpUtils.getRequest(activity, "IETP000005", reqContent);
+				response = DXIService.execute(activity, RestClient.URL, request,
 						FlagRespContent.class);
 			}
 			return response;
@@ -284,7 +284,7 @@ public class MyTreasuryActivateActivity extends TitleBarBaseActivity implements
 
 		@Override
 		protected void onPostExecute(Response response) {
-			hideLoading();
+			dismissProgressDialog();
 			String errorMessage = getResources().getString(R.string.ensure_activate_error);
 			String loginInvalidError = activity.getResources().getString(
 					R.string.login_invalid_error);
@@ -297,30 +297,30 @@ public class MyTreasuryActivateActivity extends TitleBarBaseActivity implements
 							activateButton.setClickable(false);
 						}
 						else {
-							errorMessage = StringChecker.isNotEmpty(flagRespContent.getMsg())
+							errorMessage = StringUtils.isNotEmpty(flagRespContent.getMsg())
 									? flagRespContent.getMsg()
 									: errorMessage;
-							ToastHelper.showShort(activity, errorMessage);
+							DialogUI.showToastShort(activity, errorMessage);
 						}
 					}
 					else {
 						if (StatusCode.isLoginInvalid(response.getStatus())) {
-							errorMessage = StringChecker.isNotEmpty(response.getMessage())
+							errorMessage = StringUtils.isNotEmpty(response.getMessage())
 									? response.getMessage()
 									: loginInvalidError;
-							ToastHelper.showLoginInvalid(activity, MyTreasuryActivateActivity.class.getName(),
-									errorMessage, true);
+							DialogUI.reLoginDialog(activity, MyTreasuryActivateActivity.class.getName(),
+									errorMessage, true, false);
 						}
 						else {
-							errorMessage = StringChecker.isNotEmpty(response.getMessage())
+							errorMessage = StringUtils.isNotEmpty(response.getMessage())
 									? response.getMessage()
 									: errorMessage;
-							ToastHelper.showShort(activity, errorMessage);
+							DialogUI.showToastShort(activity, errorMessage);
 						}
 					}
 				}
 				else {
-					ToastHelper.showLong(activity, errorMessage);
+					DialogUI.showToastLong(activity, errorMessage);
 				}
 				activateButton.setClickable(true);
 			}
@@ -341,7 +341,7 @@ public class MyTreasuryActivateActivity extends TitleBarBaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		App.activities.add(this);
+		App.stackActivity.add(this);
 		activity = this;
 		treasury = (MyTreasury) getIntent().getSerializableExtra("obj_treasury");
 

@@ -3,30 +3,30 @@ package com.alrivex.app.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.alrivex.app.App;
+import com.alrivex.app.activity.App;
 import com.alrivex.app.R;
 import com.alrivex.app.activity.base.TitleBarBaseActivity;
 import com.alrivex.app.adapter.NotificationAdapter;
 import com.alrivex.app.entity.javabean.NotificationBean;
 import com.alrivex.app.entity.javabean.Page;
-import com.alrivex.app.server.api.RequestBuilder;
-import com.alrivex.app.server.api.ServerConfig;
+import com.alrivex.app.server.http.HttpUtils;
+import com.alrivex.app.server.http.RestClient;
 import com.alrivex.app.server.request.NotificationReqContent;
 import com.alrivex.app.server.request.Request;
 import com.alrivex.app.server.response.NotificationRespContent;
 import com.alrivex.app.server.response.Response;
-import com.alrivex.app.task.EventReporter;
+import com.alrivex.app.task.BehaviorLogTask;
 import com.alrivex.app.task.HttpAsyncTask;
 import com.alrivex.app.util.StatusCode;
-import com.alrivex.app.util.StringChecker;
-import com.alrivex.app.view.widget.ToastHelper;
+import com.alrivex.app.util.StringUtils;
+import com.alrivex.app.view.widget.DialogUI;
 import com.alrivex.app.view.xlistview.XListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class NotificationActivity extends TitleBarBaseActivity implements HttpAsyncTask.ResponseListener,
-		XListView.OnRefreshListener
+public class NotificationActivity extends TitleBarBaseActivity implements HttpAsyncTask.Callback,
+		XListView.IXListViewListener
 {
 
 	private NotificationActivity activity;
@@ -50,7 +50,7 @@ public class NotificationActivity extends TitleBarBaseActivity implements HttpAs
 
 	public void initViews() {
 
-		setTitleText("消息中心");
+		setTitlebarText("消息中心");
 
 		listView = (XListView) findViewById(R.id.listview);
 		listView.setPullLoadEnable(true);
@@ -59,7 +59,7 @@ public class NotificationActivity extends TitleBarBaseActivity implements HttpAs
 		listView.setAdapter(adapter);
 		listView.setXListViewListener(this);
 
-		progressView = findViewById(R.id.id_progressbar);
+		progressbar = findViewById(R.id.id_progressbar);
 	}
 
 	public void refreshList() {
@@ -83,7 +83,7 @@ public class NotificationActivity extends TitleBarBaseActivity implements HttpAs
 	@Override
 	public void onLoadMore() {
 		if (currentPage == totalPages) {
-			ToastHelper.showShort(activity, "亲，已经到最后一页啦~");
+			DialogUI.showToastShort(activity, "亲，已经到最后一页啦~");
 			listView.stopLoadMore();
 		}
 		else {
@@ -103,13 +103,13 @@ public class NotificationActivity extends TitleBarBaseActivity implements HttpAs
 		page.setCurrentPage(currentPage);
 		page.setNumPerPage(10);
 		request.setPage(page);
-		return RequestBuilder.build(activity,
+		return HttpUtils.getRequest(activity,
 				"SYS0000006", request);
 	}
 
 	public void loadPage() {
 		new HttpAsyncTask(activity, activity,
-				NotificationRespContent.class).setUrl(ServerConfig.apiUrl).execute(
+				NotificationRespContent.class).setUrl(RestClient.URL).execute(
 				buildRequest());
 	}
 
@@ -125,10 +125,10 @@ public class NotificationActivity extends TitleBarBaseActivity implements HttpAs
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		App.activities.add(this);
+		App.stackActivity.add(this);
 		activity = this;
 		initViews();
-		EventReporter.report(activity, 60070000);
+		BehaviorLogTask.addBehaviorLog(activity, 60070000);
 	}
 
 	@Override
@@ -143,8 +143,8 @@ public class NotificationActivity extends TitleBarBaseActivity implements HttpAs
 
 	@Override
 	public void onResponseError(String errorMessage) {
-		if (StringChecker.isNotEmpty(errorMessage)) {
-			ToastHelper.showShort(activity, errorMessage);
+		if (StringUtils.isNotEmpty(errorMessage)) {
+			DialogUI.showToastShort(activity, errorMessage);
 		}
 	}
 
@@ -168,7 +168,7 @@ public class NotificationActivity extends TitleBarBaseActivity implements HttpAs
 					}
 				}
 				if (records != null && records.size() > 0) {
-					hideLoading();
+					dismissProgressDialog();
 				}
 				else {
 					showEmptyView();
@@ -176,16 +176,16 @@ public class NotificationActivity extends TitleBarBaseActivity implements HttpAs
 				refreshList();
 			}
 			else if (response.getStatus().equals(StatusCode.ProcessCode.NETWORK_FAIL.getCode())) {
-				ToastHelper.showShort(activity, "网络不稳定，请稍后再试");
+				DialogUI.showToastShort(activity, "网络不稳定，请稍后再试");
 				showEmptyView();
 			}
 			else {
 				if (StatusCode.isLoginInvalid(response.getStatus())) {
-					String errorMessage = StringChecker.isNotEmpty(response.getMessage())
+					String errorMessage = StringUtils.isNotEmpty(response.getMessage())
 							? response.getMessage()
 							: loginInvalidError;
-					ToastHelper.showLoginInvalid(activity, MainActivity.class.getName(),
-							errorMessage, true);
+					DialogUI.reLoginDialog(activity, MainActivity.class.getName(),
+							errorMessage, true, false);
 				}
 				else {
 					showEmptyView();
@@ -209,8 +209,8 @@ public class NotificationActivity extends TitleBarBaseActivity implements HttpAs
 			records.clear();
 		}
 		new HttpAsyncTask(activity, this,
-				NotificationRespContent.class).setUrl(ServerConfig.apiUrl)
-				.setProgressType(HttpAsyncTask.ProgressEnum.P_VIEW).setProgressView(progressView).execute(
+				NotificationRespContent.class).setUrl(RestClient.URL)
+				.setProgressEnum(HttpAsyncTask.ProgressEnum.P_VIEW).setProgressView(progressbar).execute(
 						buildRequest());
 	}
 

@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alrivex.app.App;
+import com.alrivex.app.activity.App;
 import com.alrivex.app.R;
 import com.alrivex.app.activity.base.TitleBarBaseActivity;
 import com.alrivex.app.entity.table.NotificationInfo;
-import com.alrivex.app.util.StringChecker;
+import com.alrivex.app.util.StringUtils;
 
 /**
  * 消息详情页面
@@ -35,7 +35,7 @@ public class NotificationDetailActivity extends TitleBarBaseActivity {
 		if (notification != null) {
 			// Blank titles fall back to a fixed title bar label, while the body title view shows
 			// an empty string for null.
-			setTitleText(StringChecker.isNotEmpty(notification.getTitle()) ? notification.getTitle() : "详情内容");
+			setTitlebarText(StringUtils.isNotEmpty(notification.getTitle()) ? notification.getTitle() : "详情内容");
 			titleView.setText(notification.getTitle() == null ? "" : notification.getTitle());
 			contentView.setText(notification.getMessage() == null ? "" : notification.getMessage());
 		} else {
@@ -55,7 +55,7 @@ public class NotificationDetailActivity extends TitleBarBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		App.activities.add(this);
+		App.stackActivity.add(this);
 		
 		// The extra may be absent, leaving notification null; bindData then shows a toast instead
 		// of filling the views.

@@ -9,27 +9,26 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import com.alrivex.app.App;
+import com.alrivex.app.activity.App;
 import com.alrivex.app.R;
 import com.alrivex.app.activity.base.NormalActivity;
-import com.alrivex.app.activity.helper.ActivityHolder;
 import com.alrivex.app.adapter.InsuranceListAdapter;
 import com.alrivex.app.entity.javabean.Insurance;
 import com.alrivex.app.entity.javabean.ShareBean;
-import com.alrivex.app.server.common.RequestBuilder;
-import com.alrivex.app.server.common.ServerConfig;
+import com.alrivex.app.server.http.HttpUtils;
+import com.alrivex.app.server.http.RestClient;
 import com.alrivex.app.server.request.Request;
 import com.alrivex.app.server.request.TestingResultReqContent;
 import com.alrivex.app.server.response.EnsureRespContent;
 import com.alrivex.app.server.response.Response;
 import com.alrivex.app.task.HttpAsyncTask;
-import com.alrivex.app.task.HttpAsyncTask.ResponseListener;
-import com.alrivex.app.util.PreferenceUtils;
+import com.alrivex.app.task.HttpAsyncTask.Callback;
+import com.alrivex.app.util.SharedPrefsUtil;
 import com.alrivex.app.util.StatusCode;
-import com.alrivex.app.util.StringChecker;
-import com.alrivex.app.view.widget.Dialogs;
+import com.alrivex.app.util.StringUtils;
+import com.alrivex.app.view.widget.CustomDialog;
 import com.alrivex.app.view.widget.SharePopupWindow;
-import com.alrivex.app.view.widget.ToastHelper;
+import com.alrivex.app.view.widget.DialogUI;
 import com.alrivex.app.view.xlistview.XListView;
 
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ import java.util.List;
 /**
  * 我的保险界面
  */
-public class PacksActivity extends NormalActivity implements ResponseListener{
+public class PacksActivity extends NormalActivity implements Callback{
 
 	private PacksActivity activity;
 	
@@ -76,7 +75,7 @@ public class PacksActivity extends NormalActivity implements ResponseListener{
 	
 	// 显示温馨提示对话框
 	private void showWarningDialog() {
-		Dialogs.Builder builder = new Dialogs.Builder(activity);
+		CustomDialog.Builder builder = new CustomDialog.Builder(activity);
 		builder.setTitle("温馨提示");
 		builder.setMessage(getString(R.string.sm_collect_text_hint));
 		builder.setPositiveButton(R.string.confirm, backToMainListener);
@@ -111,16 +110,16 @@ public class PacksActivity extends NormalActivity implements ResponseListener{
 			// assigned before the popup can be clicked.
 			sharePopup = new SharePopupWindow(activity, itemClickListener, shareBean);
 			// 显示窗口
-			sharePopup.showAtLocation(PacksActivity.this.findViewById(R.id.main_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			sharePopup.showAtLocation((View) PacksActivity.this.findViewById(R.id.main_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		}
 	}
 	
 
 	public void initViews() {
-		setTitleText(getResources().getString(R.string.packs_title_text));
-		setRightButtonVisibility(View.VISIBLE);
-		setRightButtonImage(R.drawable.ic_share);
+		setTitlebarText(getResources().getString(R.string.packs_title_text));
+		setRightMenuVisibility(View.VISIBLE);
+		setRightMenuResource(R.drawable.ic_share);
 		
 		listView = (XListView) findViewById(R.id.listview);
 		listView.setPullRefreshEnable(false);
@@ -133,7 +132,7 @@ public class PacksActivity extends NormalActivity implements ResponseListener{
 		adapter = new InsuranceListAdapter(activity, insurances);
 		listView.setAdapter(adapter);
 		
-		this.progressBar = findViewById(R.id.id_progressbar);
+		this.progressbar = findViewById(R.id.id_progressbar);
 	}
 	
 	
@@ -148,18 +147,18 @@ public class PacksActivity extends NormalActivity implements ResponseListener{
 		
 		// Stores true under a key equal to the saved username, so the flag is per user rather than
 		// global.
-		PreferenceUtils.set(activity, PreferenceUtils.get(activity, "username"), true);
+		SharedPrefsUtil.putBoolean(activity, SharedPrefsUtil.getString(activity, "username"), true);
 	}
 
 	// 加载我的保险列表
 	public void requestInsurances() {
 		TestingResultReqContent requestContent = new TestingResultReqContent();
 		requestContent.setAnswerCodes(testingResults);
-		Request request = RequestBuilder.build(App.getInstance().getApplicationContext(), "IETP000008", requestContent);
+		Request request = HttpUtils.getRequest(App.getInstance().getApplicationContext(), "IETP000008", requestContent);
 		new HttpAsyncTask(activity, this, EnsureRespContent.class)
-			.setServerUrl(ServerConfig.serverUrl)
-			.setProgressType(HttpAsyncTask.ProgressEnum.P_VIEW)
-			.setProgressView(progressBar)
+			.setUrl(RestClient.URL)
+			.setProgressEnum(HttpAsyncTask.ProgressEnum.P_VIEW)
+			.setProgressView(progressbar)
 			.execute(request);
 	}
 	
@@ -185,8 +184,8 @@ public class PacksActivity extends NormalActivity implements ResponseListener{
 
 	@Override
 	public void onResponseError(String message) {
-		if (StringChecker.isNotEmpty(message)) {
-			ToastHelper.showToast(activity, message);
+		if (StringUtils.isNotEmpty(message)) {
+			DialogUI.showToastShort(activity, message);
 		}
 	}
 
@@ -202,14 +201,14 @@ public class PacksActivity extends NormalActivity implements ResponseListener{
 				// An empty or null result shows the empty state and leaves the adapter items
 				// unchanged, so the back handlers then show the warning dialog.
 				if (insurances != null && insurances.size() > 0) {
-					showContent();
+					dismissProgressDialog();
 					refreshData();
 				} else {
-					showEmpty();
+					showEmptyView();
 				}
 			} else if (StatusCode.isLoginInvalid(response.getStatus())) {
-				ToastHelper.showDialogAndRedirect(activity, MainActivity.class.getName(), 
-						StringChecker.isNotEmpty(response.getMessage()) ? response.getMessage() : loginInvalidError, true);
+				DialogUI.reLoginDialog(activity, MainActivity.class.getName(), 
+						StringUtils.isNotEmpty(response.getMessage()) ? response.getMessage() : loginInvalidError, true, false);
 			}
 		}
 	}
@@ -239,7 +238,7 @@ public class PacksActivity extends NormalActivity implements ResponseListener{
 	@Override
 	public void onDestroy() {
 		// Clears every activity held by ActivityHolder when this screen closes.
-		ActivityHolder.activities.clear();
+		App.stackActivity.clear();
 		super.onDestroy();
 	}
 }

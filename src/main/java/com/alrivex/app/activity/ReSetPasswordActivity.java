@@ -26,22 +26,22 @@ import com.alrivex.app.server.request.CaptchaReqContent;
 import com.alrivex.app.server.request.PasswordReqContent;
 import com.alrivex.app.server.request.Request;
 import com.alrivex.app.server.response.FlagRespContent;
-import com.alrivex.app.server.response.PasswordRespContent;
+import com.alrivex.app.server.response.FlagRespContent;
 import com.alrivex.app.server.response.Response;
 import com.alrivex.app.server.response.SystemLoginRespContent;
-import com.alrivex.app.server.api.RequestBuilder;
-import com.alrivex.app.server.api.ServerConfig;
-import com.alrivex.app.server.crypto.Crypto;
-import com.alrivex.app.task.EventReporter;
-import com.alrivex.app.task.HttpTask;
+import com.alrivex.app.server.http.HttpUtils;
+import com.alrivex.app.server.http.RestClient;
+import com.alrivex.app.server.util.AlgorithmUtil;
+import com.alrivex.app.task.BehaviorLogTask;
+import com.alrivex.app.task.DXIService;
 import com.alrivex.app.util.StatusCode;
-import com.alrivex.app.util.IdCardValidator;
-import com.alrivex.app.util.PasswordRuleChecker;
-import com.alrivex.app.util.PreferenceUtils;
-import com.alrivex.app.util.StringChecker;
-import com.alrivex.app.util.DensityUtils;
-import com.alrivex.app.view.widget.ToastHelper;
-import com.alrivex.app.view.widget.LoadingDialog;
+import com.alrivex.app.util.CertNoUtil;
+import com.alrivex.app.util.NumberUtil;
+import com.alrivex.app.util.SharedPrefsUtil;
+import com.alrivex.app.util.StringUtils;
+import com.alrivex.app.util.ViewUtils;
+import com.alrivex.app.view.widget.DialogUI;
+import com.alrivex.app.view.widget.MyProgressDialog;
 
 /**
  * 描述：忘记密码和重设
@@ -114,7 +114,7 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
 
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.activity_resetpassword;
     }
 
@@ -122,7 +122,7 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.activityList.add(this);
+        App.stackActivity.add(this);
 
         this.activityContext = this;
         contentLayout = (RelativeLayout) findViewById(R.id.rel_param);
@@ -131,17 +131,17 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
         // mode is off and the flow runs as a logged-in password change.
         forgetMode = getIntent().getExtras().getBoolean("isForget");
 
-        EventReporter.report(activityContext, 60040000);
+        BehaviorLogTask.addBehaviorLog(activityContext, 60040000);
 
         // The mode decides the request action name and the apply area that every password and
         // captcha request sends.
         if (forgetMode) {
-            setTitleText(R.string.login_passwd_forget_text);
+            setTitlebarText(R.string.login_passwd_forget_text);
             passwordAction = "PasswordRetake";
             applyArea = "USER_FORGET_PWD";
             setPageName("忘记密码");
         } else {
-            setTitleText(R.string.resetpwd_title);
+            setTitlebarText(R.string.resetpwd_title);
             passwordAction = "PasswordReset";
             applyArea = "USER_MODIFY_PWD";
             setPageName("修改密码");
@@ -157,7 +157,7 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
                 // From the first or last step this button leaves the screen. In change mode it
                 // first returns the customer under "intent_customer" with result code 5.
                 if (currentStep == 4 || currentStep == 0) {
-                    DensityUtils.hideSoftInput(activityContext);
+                    ViewUtils.closeKeyBoard(activityContext);
                     if (!forgetMode) {
                         Intent intent = new Intent();
                         intent.putExtra("intent_customer", customer);
@@ -200,7 +200,7 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
      * 第一步 ， 输入手机号
      */
     private void showPhoneStep() {
-        EventReporter.report(activityContext, 60040001);
+        BehaviorLogTask.addBehaviorLog(activityContext, 60040001);
 
         phoneView = inflater.inflate(R.layout.resetpwd_phone, null);
         phoneView.setAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_right_in));
@@ -235,11 +235,15 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
             }
         });
         if (!forgetMode) {
-            SystemLoginRespContent systemLoginRespContent = PreferenceUtils.getLoginContent(this);
-            // The assignment inside the condition also fills the customer field from the cached
-            // login. Later steps read it for the name prefill.
-            if (systemLoginRespContent != null && (customer = systemLoginRespContent.getCustomer()) != null) {
-                if (StringChecker.isNotEmpty(customer.getMobilePhone())) {
+            SystemLoginRespContent systemLoginRespContent = SharedPrefsUtil.getLocalUserInfo(this);
+            // The customer field is built from the cached login's account info. Later steps read
+            // it for the name prefill.
+            if (systemLoginRespContent != null && systemLoginRespContent.getAccountInfo() != null) {
+                customer = new Customer();
+                customer.setMobilePhone(systemLoginRespContent.getAccountInfo().getUsername());
+                customer.setIdcard(systemLoginRespContent.getAccountInfo().getUserInfo().getIdCard());
+                customer.setCustomerName(systemLoginRespContent.getAccountInfo().getUserInfo().getRealName());
+                if (StringUtils.isNotEmpty(customer.getMobilePhone())) {
                     // Masks the bound number as first three digits, four stars, then digit eight
                     // onward. For example, 13812345678 becomes 138****5678. The field is then
                     // locked so the masked text is not edited into a partial number.
@@ -250,9 +254,9 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
                 }
             }
         }
-        phoneNextButton.setOnClickListener(new OnViewClickListener() {
+        phoneNextButton.setOnClickListener(new OnClickEffectiveListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onClickEffective(View view) {
                 // Each button checks currentStep so that a tap arriving after the flow has moved
                 // on does not start a request for the wrong step.
                 if (currentStep == 0) {
@@ -280,7 +284,7 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
                 @Override
                 public void run() {
                     phoneEdit.requestFocus();
-                    DensityUtils.showSoftInput(activityContext, phoneEdit);
+                    ViewUtils.openKeyBoard(activityContext, phoneEdit);
                 }
             }, 500);
         }
@@ -307,9 +311,9 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
         // this step is shown.
         resendButton.setClickable(false);
         resendButton.setBackgroundResource(R.color.n_gray_develop4);
-        resendButton.setOnClickListener(new OnViewClickListener() {
+        resendButton.setOnClickListener(new OnClickEffectiveListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onClickEffective(View view) {
                 new CaptchaTask(requestCaptchaSend).execute(new String[0]);
             }
         });
@@ -334,7 +338,7 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
             public void afterTextChanged(Editable s) {
                 // The next button is enabled whenever the captcha field is not empty. The click
                 // handler checks again using the trimmed text.
-                if (StringChecker.isEmpty(checkNoEdit.getText().toString())) {
+                if (StringUtils.isEmpty(checkNoEdit.getText().toString())) {
                     checkNoNextButton
                             .setBackgroundResource(R.drawable.button_color_gray_selector);
                     checkNoNextButton.setClickable(false);
@@ -347,25 +351,25 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
                 }
             }
         });
-        checkNoNextButton.setOnClickListener(new OnViewClickListener() {
+        checkNoNextButton.setOnClickListener(new OnClickEffectiveListener() {
             @Override
-            public void onViewClick(View view) {
-                if (StringChecker.isNotEmpty(checkNoEdit.getText().toString().trim())) {
+            public void onClickEffective(View view) {
+                if (StringUtils.isNotEmpty(checkNoEdit.getText().toString().trim())) {
                     if (currentStep == 1)
                         new CaptchaTask(requestCaptchaVerify).execute(new String[0]);
                 } else {
-                    ToastHelper.show(activityContext, "请输入验证码");
+                    DialogUI.showToastShort(activityContext, "请输入验证码");
                 }
             }
         });
         countDownTimer.start();
         contentLayout.addView(checkNoView);
         checkNoEdit.requestFocus();
-        if (!DensityUtils.isSoftInputShown((Context) activityContext))
+        if (!ViewUtils.isOpenKeyBoard((Context) activityContext))
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    DensityUtils.showSoftInput(activityContext, checkNoEdit);
+                    ViewUtils.openKeyBoard(activityContext, checkNoEdit);
                 }
             }, 500);
     }
@@ -380,30 +384,30 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
         identityView.setAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_right_in));
         realNameEdit = (EditText) identityView.findViewById(R.id.realname_edit);
         if (customer != null) {
-            if (StringChecker.isNotEmpty(customer.getCustomerName())) {
+            if (StringUtils.isNotEmpty(customer.getCustomerName())) {
                 // Only the first character of the stored name is shown, followed by four stars.
                 // The field is disabled, so the masked text is what later gets sent as the
                 // customer name.
-                realNameEdit.setText(StringChecker.isNotEmpty(customer.getCustomerName()) ? (customer.getCustomerName().substring(0, 1) + "****") : "");
+                realNameEdit.setText(StringUtils.isNotEmpty(customer.getCustomerName()) ? (customer.getCustomerName().substring(0, 1) + "****") : "");
                 realNameEdit.setFocusable(false);
                 realNameEdit.setEnabled(false);
             }
         }
         identityEdit = (EditText) identityView.findViewById(R.id.identity_edit);
         identityNextButton = (Button) identityView.findViewById(R.id.button_next);
-        identityNextButton.setOnClickListener(new OnViewClickListener() {
+        identityNextButton.setOnClickListener(new OnClickEffectiveListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onClickEffective(View view) {
                 if (currentStep == 2) {
-                    if (StringChecker.isEmpty(realNameEdit.getText().toString())) {
-                        ToastHelper.show(activityContext, "请输入真实姓名");
+                    if (StringUtils.isEmpty(realNameEdit.getText().toString())) {
+                        DialogUI.showToastShort(activityContext, "请输入真实姓名");
                     } else if (identityEdit.getText().toString().length() != 18) {//身份证号码长度不为18位
-                        ToastHelper.show(activityContext, "请输入有效的身份证号");
+                        DialogUI.showToastShort(activityContext, "请输入有效的身份证号");
                     } else {
-                        if (IdCardValidator.isValid(identityEdit.getText().toString())) {
+                        if (CertNoUtil.isVaildCardNo(identityEdit.getText().toString())) {
                             new PasswordTask(requestIdCardCheck).execute(new String[0]);
                         } else {
-                            ToastHelper.show(activityContext, "请输入有效的身份证号");
+                            DialogUI.showToastShort(activityContext, "请输入有效的身份证号");
                         }
                     }
                 }
@@ -411,19 +415,19 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
         });
         contentLayout.addView(identityView);
         identityEdit.requestFocus();
-        if (!DensityUtils.isSoftInputShown((Context) activityContext)) {
+        if (!ViewUtils.isOpenKeyBoard((Context) activityContext)) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // When a name is stored, the name field is locked, but the keyboard is still
                     // requested for realNameEdit. Otherwise it opens on the ID field.
                     if (customer != null) {
-                        if (StringChecker.isNotEmpty(customer.getCustomerName()))
-                            DensityUtils.showSoftInput(activityContext, realNameEdit);
+                        if (StringUtils.isNotEmpty(customer.getCustomerName()))
+                            ViewUtils.openKeyBoard(activityContext, realNameEdit);
                         else
-                            DensityUtils.showSoftInput(activityContext, identityEdit);
+                            ViewUtils.openKeyBoard(activityContext, identityEdit);
                     } else {
-                        DensityUtils.showSoftInput(activityContext, identityEdit);
+                        ViewUtils.openKeyBoard(activityContext, identityEdit);
                     }
                 }
             }, 500);
@@ -444,22 +448,22 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
         showPasswordBox = (CheckBox) newPasswordView.findViewById(R.id.check_toshow_btn);
         showPasswordBox.setOnCheckedChangeListener(passwordVisibilityListener);
         showPasswordBox.setOnClickListener(this);
-        passwordNextButton.setOnClickListener(new OnViewClickListener() {
+        passwordNextButton.setOnClickListener(new OnClickEffectiveListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onClickEffective(View view) {
                 if (currentStep == 3) {
                     String password = newPasswordEdit.getText().toString().trim();
                     if ("".equals(password) || password == null) {
-                        ToastHelper.show(activityContext, getString(R.string.set_passwd_hint));
+                        DialogUI.showToastShort(activityContext, getString(R.string.set_passwd_hint));
                     } else {
                         // The password must satisfy PasswordRuleChecker with a minimum length of 6
                         // and a maximum of 14. Any failure shows the same hint as empty input.
-                        boolean rightPwd = PasswordRuleChecker.isValid(newPasswordEdit.getText().toString().trim(),
+                        boolean rightPwd = NumberUtil.isAvailableLength(newPasswordEdit.getText().toString().trim(),
                                 6, 14);
                         if (rightPwd) {
                             new PasswordTask(requestPasswordModify).execute(new String[0]);
                         } else {
-                            ToastHelper.show(activityContext, getString(R.string.set_passwd_hint));
+                            DialogUI.showToastShort(activityContext, getString(R.string.set_passwd_hint));
                         }
                     }
                 }
@@ -467,11 +471,11 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
         });
         contentLayout.addView(newPasswordView);
         newPasswordEdit.requestFocus();
-        if (!DensityUtils.isSoftInputShown((Context) activityContext))
+        if (!ViewUtils.isOpenKeyBoard((Context) activityContext))
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    DensityUtils.showSoftInput(activityContext, newPasswordEdit);
+                    ViewUtils.openKeyBoard(activityContext, newPasswordEdit);
                 }
             }, 500);
     }
@@ -512,7 +516,7 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
      * dialog while it runs. One instance handles exactly one execution.
      */
     private class PasswordTask extends AsyncTask {
-        private LoadingDialog loadingDialog;
+        private MyProgressDialog loadingDialog;
         private int requestCode;
 
         private PasswordTask(int requestCode) {
@@ -523,7 +527,7 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
         protected void onPreExecute() {
             super.onPreExecute();
             if (loadingDialog == null)
-                loadingDialog = new LoadingDialog(activityContext, "加载中，请等待...", R.style.LoadingDialog);
+                loadingDialog = new MyProgressDialog(activityContext, "加载中，请等待...", R.style.LoadingDialog);
             // The dialog is created lazily in either place, so showLoading works even if
             // onPreExecute has not created it.
             showLoading(activityContext, "加载中，请等待...", R.style.LoadingDialog);
@@ -545,8 +549,8 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
                 pwdReqContent.setIdcard(null);
                 pwdReqContent.setCustomerName(null);
                 pwdReqContent.setPassword(null);
-                request = RequestBuilder.build(activityContext, passwordAction, pwdReqContent);
-                response = HttpTask.request(activityContext, ServerConfig.PASSWORD_URL, request, PasswordRespContent.class);
+                request = HttpUtils.getRequest(activityContext, passwordAction, pwdReqContent);
+                response = DXIService.execute(activityContext, RestClient.URL, request, FlagRespContent.class);
             } else if (requestCode == requestIdCardCheck) {
                 pwdReqContent = new PasswordReqContent();
                 pwdReqContent.setMobilePhone(mobilePhone);
@@ -555,8 +559,8 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
                 pwdReqContent.setIdcard(identityEdit.getText().toString());
                 pwdReqContent.setCustomerName(realNameEdit.getText().toString());
                 pwdReqContent.setPassword(null);
-                request = RequestBuilder.build(activityContext, passwordAction, pwdReqContent);
-                response = HttpTask.request(activityContext, ServerConfig.PASSWORD_URL, request, PasswordRespContent.class);
+                request = HttpUtils.getRequest(activityContext, passwordAction, pwdReqContent);
+                response = DXIService.execute(activityContext, RestClient.URL, request, FlagRespContent.class);
             } else if (requestCode == requestPasswordModify) {
                 pwdReqContent = new PasswordReqContent();
                 pwdReqContent.setMobilePhone(mobilePhone);
@@ -567,9 +571,9 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
                 String password = newPasswordEdit.getText().toString();
                 // The plain password bytes are encrypted and then encoded before being placed in
                 // the request. The raw text is never set on the request content.
-                pwdReqContent.setPassword(Crypto.encode(Crypto.encrypt(password.getBytes())));
-                request = RequestBuilder.build(activityContext, passwordAction, pwdReqContent);
-                response = HttpTask.request(activityContext, ServerConfig.PASSWORD_URL, request, PasswordRespContent.class);
+                pwdReqContent.setPassword(AlgorithmUtil.md5crypt(AlgorithmUtil.encodeBASE64(password.getBytes())));
+                request = HttpUtils.getRequest(activityContext, passwordAction, pwdReqContent);
+                response = DXIService.execute(activityContext, RestClient.URL, request, FlagRespContent.class);
             }
             return response;
         }
@@ -593,9 +597,9 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
             if (requestCode == requestPhoneCheck) {
                 if (response != null) {
                     if (response.getStatus().equals(StatusCode.ProcessCode.PROCESS_SUCCESS.getCode())) {
-                        PasswordRespContent respContent = (PasswordRespContent) response.getContent();
+                        FlagRespContent respContent = (FlagRespContent) response.getContent();
                         if (!respContent.isFlag()) {//失败
-                            ToastHelper.show(activityContext, respContent.getMsg());
+                            DialogUI.showToastShort(activityContext, respContent.getMsg());
                         } else { //判断成功
                             // On success the customer returned by the server replaces the cached
                             // one. The identity step later writes the confirmed name and ID number
@@ -609,19 +613,19 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
                             showCheckNoStep();
                         }
                     } else if (response.getStatus().equals(StatusCode.ProcessCode.NETWORK_FAIL.getCode())) {
-                        ToastHelper.show(activityContext, getResources().getString(R.string.network_failure));
+                        DialogUI.showToastShort(activityContext, getResources().getString(R.string.network_failure));
                     } else {
-                        ToastHelper.show(activityContext, response.getMessage());
+                        DialogUI.showToastShort(activityContext, response.getMessage());
                     }
                 } else {
-                    ToastHelper.show(activityContext, "数据为空");
+                    DialogUI.showToastShort(activityContext, "数据为空");
                 }
             } else if (requestCode == requestIdCardCheck) {
                 if (response != null) {
                     if (response.getStatus().equals(StatusCode.ProcessCode.PROCESS_SUCCESS.getCode())) {
-                        PasswordRespContent respContent = (PasswordRespContent) response.getContent();
+                        FlagRespContent respContent = (FlagRespContent) response.getContent();
                         if (!respContent.isFlag()) {
-                            ToastHelper.show(activityContext, respContent.getMsg());
+                            DialogUI.showToastShort(activityContext, respContent.getMsg());
                         } else {
                             // The confirmed name and ID number are stored on the customer, so the
                             // final modify request and the returned result carry them.
@@ -633,31 +637,31 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
                             showNewPasswordStep();
                         }
                     } else {
-                        ToastHelper.showWithTag(activityContext, ReSetPasswordActivity.class.getName(), response.getMessage(), true);
+                        DialogUI.reLoginDialog(activityContext, ReSetPasswordActivity.class.getName(), response.getMessage(), true, false);
                     }
                 } else {
-                    ToastHelper.show(activityContext, "数据为空");
+                    DialogUI.showToastShort(activityContext, "数据为空");
                 }
             } else if (requestCode == requestPasswordModify) {
                 if (response != null) {
                     if (response.getStatus().equals(StatusCode.ProcessCode.PROCESS_SUCCESS.getCode())) {
-                        PasswordRespContent respContent = (PasswordRespContent) response.getContent();
+                        FlagRespContent respContent = (FlagRespContent) response.getContent();
                         if (!respContent.isFlag()) {
-                            ToastHelper.show(activityContext, respContent.getMsg());
+                            DialogUI.showToastShort(activityContext, respContent.getMsg());
                         } else {
                             // The keyboard is hidden before the success view, which has no input
                             // field.
-                            DensityUtils.hideSoftInput(activityContext);
+                            ViewUtils.closeKeyBoard(activityContext);
                             newPasswordView.setVisibility(View.INVISIBLE);
                             newPasswordView.setAnimation(AnimationUtils.loadAnimation(activityContext,
                                     R.anim.slide_left_out));
                             showSuccessStep();
                         }
                     } else {
-                        ToastHelper.showWithTag(activityContext, ReSetPasswordActivity.class.getName(), response.getMessage(), true);
+                        DialogUI.reLoginDialog(activityContext, ReSetPasswordActivity.class.getName(), response.getMessage(), true, false);
                     }
                 } else {
-                    ToastHelper.show(activityContext, "数据为空");
+                    DialogUI.showToastShort(activityContext, "数据为空");
                 }
             }
         }
@@ -668,7 +672,7 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
 
         public void showLoading(Context ctx, CharSequence msg, int theme) {
             if (loadingDialog == null)
-                loadingDialog = new LoadingDialog(activityContext, "加载中，请等待...", R.style.LoadingDialog);
+                loadingDialog = new MyProgressDialog(activityContext, "加载中，请等待...", R.style.LoadingDialog);
             loadingDialog.show();
         }
 
@@ -684,7 +688,7 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
      * send restarts the countdown.
      */
     private class CaptchaTask extends AsyncTask {
-        private LoadingDialog loadingDialog;
+        private MyProgressDialog loadingDialog;
         private int requestCode;
 
         private CaptchaTask(int requestCode) {
@@ -695,7 +699,7 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
         protected void onPreExecute() {
             super.onPreExecute();
             if (loadingDialog == null)
-                loadingDialog = new LoadingDialog(activityContext, "加载中，请等待...", R.style.LoadingDialog);
+                loadingDialog = new MyProgressDialog(activityContext, "加载中，请等待...", R.style.LoadingDialog);
             showLoading(activityContext, "加载中，请等待...", R.style.LoadingDialog);
         }
 
@@ -708,15 +712,15 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
                 captchaReqContent.setApplyAreas(applyArea);
                 captchaReqContent.setMobilePhone(mobilePhone);
                 captchaReqContent.setReg(false);
-                request = RequestBuilder.build(activityContext, "CACH000001", captchaReqContent);
-                response = HttpTask.request(activityContext, ServerConfig.CAPTCHA_URL, request, FlagRespContent.class);
+                request = HttpUtils.getRequest(activityContext, "CACH000001", captchaReqContent);
+                response = DXIService.execute(activityContext, RestClient.URL, request, FlagRespContent.class);
             } else if (requestCode == requestCaptchaVerify) {
                 captchaReqContent = new CaptchaReqContent();
                 captchaReqContent.setApplyAreas(applyArea);
                 captchaReqContent.setMobilePhone(mobilePhone);
                 captchaReqContent.setCaptcha(checkNoEdit.getText().toString());
-                request = RequestBuilder.build(activityContext, "CACH000002", captchaReqContent);
-                response = HttpTask.request(activityContext, ServerConfig.CAPTCHA_URL, request, FlagRespContent.class);
+                request = HttpUtils.getRequest(activityContext, "CACH000002", captchaReqContent);
+                response = DXIService.execute(activityContext, RestClient.URL, request, FlagRespContent.class);
             }
             return response;
         }
@@ -739,24 +743,24 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
                     if (response.getStatus().equals(StatusCode.ProcessCode.PROCESS_SUCCESS.getCode())) {
                         FlagRespContent flagRespContent = (FlagRespContent) response.getContent();
                         if (!flagRespContent.isFlag()) {
-                            ToastHelper.show(activityContext, flagRespContent.getMsg());
+                            DialogUI.showToastShort(activityContext, flagRespContent.getMsg());
                         } else {
                             // The countdown restarts only when the server confirms the send. A
                             // failed send leaves the resend button clickable.
                             countDownTimer.start();
                         }
                     } else {
-                        ToastHelper.show(activityContext, "请求失败");
+                        DialogUI.showToastShort(activityContext, "请求失败");
                     }
                 } else {
-                    ToastHelper.show(activityContext, "验证码发送失败");
+                    DialogUI.showToastShort(activityContext, "验证码发送失败");
                 }
             } else if (requestCode == requestCaptchaVerify) {
                 if (response != null) {
                     if (response.getStatus().equals(StatusCode.ProcessCode.PROCESS_SUCCESS.getCode())) {
                         FlagRespContent flagRespContent = (FlagRespContent) response.getContent();
                         if (!flagRespContent.isFlag()) {
-                            ToastHelper.show(activityContext, flagRespContent.getMsg());
+                            DialogUI.showToastShort(activityContext, flagRespContent.getMsg());
                         } else {
                             // Calling onFinish directly puts the resend button back into its
                             // clickable "重新获取" state as soon as the captcha is accepted.
@@ -767,10 +771,10 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
                             showIdentityStep();
                         }
                     } else {
-                        ToastHelper.show(activityContext, "请求失败");
+                        DialogUI.showToastShort(activityContext, "请求失败");
                     }
                 } else {
-                    ToastHelper.show(activityContext, "验证码验证失败");
+                    DialogUI.showToastShort(activityContext, "验证码验证失败");
                 }
             }
         }
@@ -781,7 +785,7 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
 
         public void showLoading(Context ctx, CharSequence msg, int theme) {
             if (loadingDialog == null)
-                loadingDialog = new LoadingDialog(activityContext, "加载中，请等待...", R.style.LoadingDialog);
+                loadingDialog = new MyProgressDialog(activityContext, "加载中，请等待...", R.style.LoadingDialog);
             loadingDialog.show();
         }
 
@@ -799,7 +803,7 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
             // The hardware back key follows the same step walk as the title-bar back button. It
             // does not set a result and does not restart the countdown.
             if (currentStep == 4 || currentStep == 0) {
-                DensityUtils.hideSoftInput(activityContext);
+                ViewUtils.closeKeyBoard(activityContext);
                 onBackPressed();
             } else if (currentStep == 3) {
 

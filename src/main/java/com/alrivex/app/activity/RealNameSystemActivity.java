@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alrivex.app.App;
+import com.alrivex.app.activity.App;
 import com.alrivex.app.R;
 import com.alrivex.app.activity.base.TitleBarBaseActivity;
 import com.alrivex.app.entity.javabean.AccountInfoBean;
@@ -23,7 +23,7 @@ import com.alrivex.app.server.request.AuthIdcardReqContent;
 import com.alrivex.app.server.request.CaptchaReqContent;
 import com.alrivex.app.server.request.Request;
 import com.alrivex.app.server.response.FlagRespContent;
-import com.alrivex.app.server.response.PasswordRespContent;
+import com.alrivex.app.server.response.FlagRespContent;
 import com.alrivex.app.server.response.Response;
 import com.alrivex.app.server.response.SystemLoginRespContent;
 import com.alrivex.app.task.DXIService;
@@ -417,10 +417,10 @@ public class RealNameSystemActivity extends TitleBarBaseActivity implements
                     content.setCustomerName(realname_edit.getText().toString());
                     content.setIdcard(identifycard_edit.getText().toString());
                     Request request = HttpUtils.getRequest(mActivity, "USER000006", content);
-                    // The identity call is parsed as PasswordRespContent, unlike the two captcha
+                    // The identity call is parsed as FlagRespContent, unlike the two captcha
                     // calls, and onPostExecute casts to the same type.
                     response = DXIService.execute(mActivity, RestClient.URL,
-                            request, PasswordRespContent.class);
+                            request, FlagRespContent.class);
                 }
             return response;
         }
@@ -489,7 +489,7 @@ public class RealNameSystemActivity extends TitleBarBaseActivity implements
                 if (option == REALNAME_ACTION) {
                 if (result != null) {
                     if (result.getStatus().equals(StatusCode.ProcessCode.PROCESS_SUCCESS.getCode())) {
-                        PasswordRespContent content = (PasswordRespContent) result.getContent();
+                        FlagRespContent content = (FlagRespContent) result.getContent();
                         if (!content.isFlag()) {
                             DialogUI.showToastLong(mActivity, content.getMsg());
                         } else {

@@ -120,7 +120,7 @@ public class RewardActivity extends Activity implements View.OnClickListener {
 		    	selectBean.setComponent(component);
 		    	
 		    	selectBottomPopupWindow = new SelectBottomPopupWindow(mActivity,selectBean,null);
-		    	selectBottomPopupWindow.showAtLocation(mActivity.findViewById(R.id.iv_close),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		    	selectBottomPopupWindow.showAtLocation((View) mActivity.findViewById(R.id.iv_close),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		    }
 			
 			break;

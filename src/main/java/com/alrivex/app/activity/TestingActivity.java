@@ -18,20 +18,20 @@ import com.alrivex.app.R;
 import com.alrivex.app.activity.base.NormalActivity;
 import com.alrivex.app.entity.javabean.GuaranteeTestAnswer;
 import com.alrivex.app.entity.javabean.GuaranteeTestQuestion;
-import com.alrivex.app.server.common.RequestBuilder;
-import com.alrivex.app.server.common.ServerConfig;
+import com.alrivex.app.server.http.HttpUtils;
+import com.alrivex.app.server.http.RestClient;
 import com.alrivex.app.server.base.RequestEmptyContent;
 import com.alrivex.app.server.request.Request;
 import com.alrivex.app.server.response.Response;
 import com.alrivex.app.server.response.TestingRespContent;
 import com.alrivex.app.task.HttpAsyncTask;
-import com.alrivex.app.task.HttpAsyncTask.ResponseListener;
-import com.alrivex.app.util.DensityUtils;
+import com.alrivex.app.task.HttpAsyncTask.Callback;
+import com.alrivex.app.util.ViewUtils;
 import com.alrivex.app.util.StatusCode;
-import com.alrivex.app.util.StringChecker;
-import com.alrivex.app.view.widget.Dialogs;
+import com.alrivex.app.util.StringUtils;
+import com.alrivex.app.view.widget.CustomDialog;
 import com.alrivex.app.view.widget.FlowLayout;
-import com.alrivex.app.view.widget.ToastHelper;
+import com.alrivex.app.view.widget.DialogUI;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * 保障测试界面 <br>
  */
-public class TestingActivity extends NormalActivity implements ResponseListener {
+public class TestingActivity extends NormalActivity implements Callback {
 	
 	private TestingActivity activity;
 	
@@ -65,7 +65,7 @@ public class TestingActivity extends NormalActivity implements ResponseListener 
 
 	// 显示放弃测试时提示对话框
 	private void showGiveUpDialog() {
-		Dialogs.Builder builder = new Dialogs.Builder(activity);
+		CustomDialog.Builder builder = new CustomDialog.Builder(activity);
 		builder.setTitle("温馨提示");
 		builder.setMessage(getString(R.string.giveup_testing_text_hint));
 		builder.setPositiveButton(R.string.confirm, backListener);
@@ -78,9 +78,9 @@ public class TestingActivity extends NormalActivity implements ResponseListener 
 		if (dashedLineContainer.getChildCount() > 0) {
 			dashedLineContainer.removeAllViews();
 		}
-		int width = DensityUtils.screenWidth - DensityUtils.dipToPx(this, 40);
+		int width = ViewUtils.screenWidth - ViewUtils.dip2px(this, 40);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams.setMargins(DensityUtils.dipToPx(this, 10), 0, 0, 0);
+		layoutParams.setMargins(ViewUtils.dip2px(this, 10), 0, 0, 0);
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		dashedLineContainer.setLayoutParams(layoutParams);
 		// The track has one more slot than there are questions; for 4 questions and a 340 px track
@@ -113,11 +113,11 @@ public class TestingActivity extends NormalActivity implements ResponseListener 
 		// The slot matching the current question is drawn larger (25 dp, size 20 text) than the
 		// others (20 dp, size 16).
 		if (progress == selectedFlag) {
-			pageParams = new RelativeLayout.LayoutParams(DensityUtils.dipToPx(this, 25), DensityUtils.dipToPx(this, 25));
+			pageParams = new RelativeLayout.LayoutParams(ViewUtils.dip2px(this, 25), ViewUtils.dip2px(this, 25));
 			pageTextView.setTextColor(getResources().getColor(R.color.n_text_gray_6));
 			pageTextView.setTextSize(20);
 		} else {
-			pageParams = new RelativeLayout.LayoutParams(DensityUtils.dipToPx(this, 20), DensityUtils.dipToPx(this, 20));
+			pageParams = new RelativeLayout.LayoutParams(ViewUtils.dip2px(this, 20), ViewUtils.dip2px(this, 20));
 			pageTextView.setTextColor(getResources().getColor(R.color.dashedline_color));
 			pageTextView.setTextSize(16);
 		}
@@ -186,8 +186,8 @@ public class TestingActivity extends NormalActivity implements ResponseListener 
 	
 	@Override
 	public void onResponseError(String message) {
-		if (StringChecker.isNotEmpty(message)) {
-			ToastHelper.showToast(activity, message);
+		if (StringUtils.isNotEmpty(message)) {
+			DialogUI.showToastShort(activity, message);
 		}
 	}
 
@@ -204,23 +204,23 @@ public class TestingActivity extends NormalActivity implements ResponseListener 
 					showQuestion(0);
 				}
 			} else if (StatusCode.isLoginInvalid(response.getStatus())) {
-				ToastHelper.showDialogAndRedirect(activity, TestingActivity.class.getName(), 
-						StringChecker.isNotEmpty(response.getMessage()) ? response.getMessage() : loginInvalidError, true);
+				DialogUI.reLoginDialog(activity, TestingActivity.class.getName(), 
+						StringUtils.isNotEmpty(response.getMessage()) ? response.getMessage() : loginInvalidError, true, false);
 			} else {
-				ToastHelper.showToast(activity, StringChecker.isNotEmpty(response.getMessage()) ? response.getMessage() : requestDataError);
+				DialogUI.showToastShort(activity, StringUtils.isNotEmpty(response.getMessage()) ? response.getMessage() : requestDataError);
 			}
 		} else {
-			ToastHelper.showToast(activity, requestDataError);
+			DialogUI.showToastShort(activity, requestDataError);
 		}
 	}
 	
 	
 	public void initViews() {
-		setTitleText(getResources().getString(R.string.app_name));
+		setTitlebarText(getResources().getString(R.string.app_name));
 		if (getIntent().getIntExtra("showArrow", -1) == 1) {
-			setLeftButtonVisibility(View.GONE);
+			setLeftMenuVisibility(View.GONE);
 		} else {
-			setLeftButtonVisibility(View.VISIBLE);
+			setLeftMenuVisibility(View.VISIBLE);
 		}
 		
 		dashedLineContainer = (LinearLayout) findViewById(R.id.ll_parent);
@@ -272,11 +272,11 @@ public class TestingActivity extends NormalActivity implements ResponseListener 
 	
 	// 加载问题
 	public void loadQuestions() {
-		Request request = RequestBuilder.build(activity, "IETP000007", new RequestEmptyContent());
+		Request request = HttpUtils.getRequest(activity, "IETP000007", new RequestEmptyContent());
 		new HttpAsyncTask(activity, this, TestingRespContent.class)
-			.setServerUrl(ServerConfig.serverUrl)
-			.setProgressType(HttpAsyncTask.ProgressEnum.P_DIALOG)
-			.setProgressMessage("加载中，请等待...")
+			.setUrl(RestClient.URL)
+			.setProgressEnum(HttpAsyncTask.ProgressEnum.P_DIALOG)
+			.setLoadingText("加载中，请等待...")
 			.execute(request);
 	}
 	
@@ -295,7 +295,7 @@ public class TestingActivity extends NormalActivity implements ResponseListener 
 	/**
 	 * 选项点击事件监听 <br>
 	 */
-	private class OptionClickListener extends OnViewClickListener {
+	private class OptionClickListener extends OnClickEffectiveListener {
 		private GuaranteeTestAnswer answer;
 		private int questionIndex;
 		private CheckBox checkBox;
@@ -307,10 +307,10 @@ public class TestingActivity extends NormalActivity implements ResponseListener 
 		}
 
 		@Override
-		public void onViewClick(View view) {
+		public void onClickEffective(View view) {
 			// Clicking the button toggles the checkbox, and the checkbox listener also adds or
 			// removes the code, so each click changes selectedCodes twice.
-			if (StringChecker.contains(selectedCodes, answer.getDataCode())) {
+			if (StringUtils.contains(selectedCodes, answer.getDataCode())) {
 				checkBox.setChecked(false);
 				selectedCodes.remove(answer.getDataCode());
 			} else {
@@ -327,7 +327,7 @@ public class TestingActivity extends NormalActivity implements ResponseListener 
 	/**
 	 * 下一题点击事件监听 <br>
 	 */
-	private class NextClickListener extends OnViewClickListener {
+	private class NextClickListener extends OnClickEffectiveListener {
 		private GuaranteeTestAnswer answer;
 		private int questionIndex;
 		
@@ -337,7 +337,7 @@ public class TestingActivity extends NormalActivity implements ResponseListener 
 		}
 
 		@Override
-		public void onViewClick(View view) {
+		public void onClickEffective(View view) {
 			if (answer != null) {
 				// Codes are only ever added here, so answering the same question again adds its
 				// code a second time.

@@ -118,7 +118,7 @@ public class CooperateMoreActivity extends TitleBarBaseActivity {
 			selectBottomPopupWindow = new SelectBottomPopupWindow(mActivity, shareBean, null);
 			// Anchored to the right title bar button and shown at the bottom center with no
 			// offset.
-			selectBottomPopupWindow.showAtLocation(mActivity.findViewById(R.id.ibtn_right_menu), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			selectBottomPopupWindow.showAtLocation((View) mActivity.findViewById(R.id.ibtn_right_menu), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.rl_applycooperate:
 

@@ -207,7 +207,7 @@ public class InviteFriendActivity extends TitleBarBaseActivity {
             selectBottomPopupWindow = new SelectBottomPopupWindow(mActivity, shareBean, null);
             // The right title bar button is only the anchor for the window token; with bottom
             // gravity the popup sits at the screen bottom.
-            selectBottomPopupWindow.showAtLocation(mActivity.findViewById(R.id.ibtn_right_menu),
+            selectBottomPopupWindow.showAtLocation((View) mActivity.findViewById(R.id.ibtn_right_menu),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
             break;

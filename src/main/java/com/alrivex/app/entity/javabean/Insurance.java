@@ -22,7 +22,7 @@ public class Insurance implements Serializable{
 	private int guaranteePeriod;
 
 	private List<InsureParamsBean> insureParams;
-	private List<InsureParamValuesBean> insureParamValues;
+	private List<InsureParamsValueBean> insureParamValues;
 
 	public int getId() {
 		return id;
@@ -136,11 +136,11 @@ public class Insurance implements Serializable{
 		this.insureParams = insureParams;
 	}
 
-	public List<InsureParamValuesBean> getInsureParamValues() {
+	public List<InsureParamsValueBean> getInsureParamValues() {
 		return insureParamValues;
 	}
 
-	public void setInsureParamValues(List<InsureParamValuesBean> insureParamValues) {
+	public void setInsureParamValues(List<InsureParamsValueBean> insureParamValues) {
 		this.insureParamValues = insureParamValues;
 	}
 }

@@ -3,6 +3,7 @@ package com.alrivex.app.entity.javabean;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -52,7 +53,7 @@ public class JavaScriptObject implements HttpAsyncTask.Callback {
     public void doShareForWeb() {
         ShareBean shareBean = GsonUtils.toObject(shareJson, ShareBean.class);
         selectBottomPopupWindow = new SelectBottomPopupWindow(activity, shareBean, this);
-        selectBottomPopupWindow.showAtLocation(activity.findViewById(R.id.c_block),
+        selectBottomPopupWindow.showAtLocation((View) activity.findViewById(R.id.c_block),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

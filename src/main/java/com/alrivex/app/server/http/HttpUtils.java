@@ -36,7 +36,7 @@ public class HttpUtils {
 	public static final String TRANSCODE_CHECK_CAPTCHA = "CACH000002"; // 验证验证码
 
 	public static Request getRequest(Context context, String transCode, Content content) {
-		Request<Object> request = new Request<Object>();
+		Request<Content> request = new Request<Content>();
 		// A fresh UUID per request keeps request numbers unique across calls.
 		request.setRequestNo(StringUtils.getUUID());
 		String imei = SharedPrefsUtil.getString(context, "imei");

@@ -2,7 +2,7 @@ package com.alrivex.app.server.response;
 
 import com.alrivex.app.entity.javabean.PolicyBean;
 import com.alrivex.app.server.base.Content;
-import com.alrivex.app.server.base.Page;
+import com.alrivex.app.entity.javabean.Page;
 
 import java.util.List;
 

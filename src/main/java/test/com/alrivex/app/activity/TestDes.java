@@ -2,7 +2,7 @@ package test.com.alrivex.app.activity;
 
 import android.test.AndroidTestCase;
 
-import com.alrivex.app.util.DESUtil;
+import com.alrivex.app.server.util.AlgorithmUtil;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public class TestDes extends AndroidTestCase {
 
         String ss = "dvDGKBTjeJ91M1+u9WT7pVL/5N4wqo5wSzQThkOPuwXZUwYpIE229d/vc42hSBgq87umUfiyCmBzXe4/7RgeOhMq/m2/k4sdUPrdSGV4uTc1hg/INndhYNCcbs4Hr4WWNLkcxpiHqrha3JwF8fRrUY942KWmgWmz/qmkuz/emNs+liiwqmXz6rB9mJ7Yv+EKK4zbkT117a8zOIxQa62jNdzKx5/L3m2eIIqhMhSChCfX0s8EcSHOeKu/4mJoOu3GEPeSw++pZRMzzz6gYAmVkCD1pHHu8bqiDGg+ShH0IU5TPWSMSWbcTk5TVhCyeEe941F6oH8MQ6z1BxKISEke5sIGWft6ByxfEh7u2ElBTEg5x2WLO6AYKCBUE84/pP2bfXwp15OuLks/8WWLMcerK8WPasBqyJ9ZGnj7awXef0A=";
 
-        byte[] outputData = DESUtil.decrypt(DESUtil.decryptBASE64(ss), key);
+        byte[] outputData = AlgorithmUtil.decrypt(AlgorithmUtil.decryptBASE64(ss), key);
 
         String outputStr = new String(outputData);
         System.err.println("解密后:\t" + outputStr);
