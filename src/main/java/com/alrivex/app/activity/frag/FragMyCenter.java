@@ -434,6 +434,7 @@ public class FragMyCenter extends BaseFragment
 		// because the cached view lives as long as the fragment.
 		QDataModule.getInstance().removeHeaderListener(this);
 		QDataModule.getInstance().removeUserStateChangedListener(this);
+		QDataModule.getInstance().removePushRemindMessageListener(this);
 	}
 
 	@Override
@@ -444,25 +445,25 @@ public class FragMyCenter extends BaseFragment
 		    if("profile-insurance-policy-own".equalsIgnoreCase(entry.getKey())){
                 PushObject pushObject = pushMap.get("profile-insurance-policy-own");
                 if (pushObject != null){
-                    SharedPrefsUtil.putBoolean(getActivity(),"tips_my_tressury",true);
-                    ((ImageItemView) mSettingView1.getItemView(0)).getmImage().setBackgroundResource(R.drawable.red_point);
-                    ((ImageItemView) mSettingView1.getItemView(0)).getmImage().setVisibility(View.VISIBLE);
-                    ((ImageItemView) mSettingView1.getItemView(0)).getmSubTitle().setVisibility(View.GONE);
+                    SharedPrefsUtil.putBoolean(getActivity(),"tips_my_policy",true);
+                    ((ImageItemView) mSettingView2.getItemView(0)).getmImage().setBackgroundResource(R.drawable.red_point);
+                    ((ImageItemView) mSettingView2.getItemView(0)).getmImage().setVisibility(View.VISIBLE);
+                    ((ImageItemView) mSettingView2.getItemView(0)).getmSubTitle().setVisibility(View.GONE);
                 }
 		    }
             if("profile-insurance-policy-family".equalsIgnoreCase(entry.getKey())){
                 PushObject pushObject = pushMap.get("profile-insurance-policy-family");
                 if (pushObject != null){
-                    SharedPrefsUtil.putBoolean(getActivity(),"tips_my_tressury",true);
-                    ((ImageItemView) mSettingView1.getItemView(0)).getmImage().setBackgroundResource(R.drawable.red_point);
-                    ((ImageItemView) mSettingView1.getItemView(0)).getmImage().setVisibility(View.VISIBLE);
-                    ((ImageItemView) mSettingView1.getItemView(0)).getmSubTitle().setVisibility(View.GONE);
+                    SharedPrefsUtil.putBoolean(getActivity(),"tips_my_policy",true);
+                    ((ImageItemView) mSettingView2.getItemView(0)).getmImage().setBackgroundResource(R.drawable.red_point);
+                    ((ImageItemView) mSettingView2.getItemView(0)).getmImage().setVisibility(View.VISIBLE);
+                    ((ImageItemView) mSettingView2.getItemView(0)).getmSubTitle().setVisibility(View.GONE);
                 }
             }
             if("insurance".equalsIgnoreCase(entry.getKey())){
                 PushObject pushObject = pushMap.get("insurance");
                 if (pushObject != null){
-                    SharedPrefsUtil.putBoolean(getActivity(),"tips_my_policy",true);
+                    SharedPrefsUtil.putBoolean(getActivity(),"tips_my_tressury",true);
                     ((ImageItemView) mSettingView2.getItemView(1)).getmImage().setBackgroundResource(R.drawable.red_point);
                     ((ImageItemView) mSettingView2.getItemView(1)).getmImage().setVisibility(View.VISIBLE);
                     ((ImageItemView) mSettingView2.getItemView(1)).getmSubTitle().setVisibility(View.GONE);

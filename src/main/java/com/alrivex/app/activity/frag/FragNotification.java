@@ -97,6 +97,8 @@ public class FragNotification extends BaseFragment implements QDataModule.OnPush
 	public void onDestroy() {
 		super.onDestroy();
 		indexDisplayedImages.clear();
+		QDataModule.getInstance().removePushMessageListener(this);
+		QDataModule.getInstance().removeNotificationDeleteChangedListener(this);
 	}
 
 	private MyListviewDeleteDialog myDialog;

@@ -81,7 +81,8 @@ public class NotificationInfoDaoImpl  implements NotificationInfoDao{
 		// Stays null on SQLException, so callers must check for null as well as for an empty list.
 		List<NotificationInfo> list = null;
 		try {
-			list = notificationInfoDao.queryForAll();
+			// 新的在前
+			list = notificationInfoDao.queryBuilder().orderBy("id", false).query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
