@@ -11,6 +11,7 @@ package com.alrivex.app.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -45,6 +46,14 @@ public class AboutActivity extends TitleBarBaseActivity {
         // Read before initView, which shows it after a "V" prefix; a stored "2.1.0" is displayed
         // as "V2.1.0".
         localVersion = SharedPrefsUtil.getString(mActivity, "sysversion_name");
+        // 没人保存过版本名时取安装包的版本名（否则显示 "Vnull"）
+        if (localVersion == null) {
+            try {
+                localVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
         initView();
     }
 
