@@ -11,7 +11,6 @@ package com.alrivex.app.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +19,7 @@ import com.alrivex.app.activity.base.TitleBarBaseActivity;
 import com.alrivex.app.server.http.finals.Urls;
 import com.alrivex.app.task.SiteMapTask;
 import com.alrivex.app.util.SharedPrefsUtil;
+import com.alrivex.app.util.SystemUtil;
 import com.alrivex.app.view.widget.CustomDialog;
 import com.umeng.update.UmengDialogButtonListener;
 import com.umeng.update.UmengUpdateAgent;
@@ -48,11 +48,7 @@ public class AboutActivity extends TitleBarBaseActivity {
         localVersion = SharedPrefsUtil.getString(mActivity, "sysversion_name");
         // 没人保存过版本名时取安装包的版本名（否则显示 "Vnull"）
         if (localVersion == null) {
-            try {
-                localVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            } catch (PackageManager.NameNotFoundException e) {
-                e.printStackTrace();
-            }
+            localVersion = SystemUtil.getVersion();
         }
         initView();
     }
