@@ -119,6 +119,7 @@ public class ForgetPasswordActivity extends TitleBarBaseActivity implements
 	private void initCheckNO() {
 		flag = 1;
 		setTitlebarText("验证手机");
+		rel_param.removeView(checkNoView);// 重新发送时换掉上一次的验证码视图
 		checkNoView = mInflater.inflate(R.layout.resetpwd_checkno, null);
 		checkNoView.setAnimation(AnimationUtils.loadAnimation(mActivity,
 				R.anim.slide_right_in));

@@ -257,7 +257,8 @@ public class LoginActivity extends Activity {
                 if(result.trim().indexOf("error")!=-1){
                     HttpService.showError(result, mActivity);
                 }else{
-                    SharedPrefsUtil.saveUserInfo(mActivity, GsonUtils.toObject(result, SystemLoginRespContent.class), loginName, password);
+                    SharedPrefsUtil.saveUserInfo(mActivity, GsonUtils.toObject(result, SystemLoginRespContent.class), loginName,
+                            AlgorithmUtil.md5crypt(AlgorithmUtil.encodeBASE64(password.getBytes())));
                     QDataModule.getInstance().notifyUserStateChangeListener();
                     ViewUtils.closeKeyBoard(mActivity);
                     finish();

@@ -83,6 +83,7 @@ public class ModifyPasswordActivity extends TitleBarBaseActivity implements View
 					if(SharedPrefsUtil.getString(mActivity, "password").equals(AlgorithmUtil.md5crypt(AlgorithmUtil.encodeBASE64(
 							originalLoginPwd_edit.getText().toString().trim().getBytes()))))
 					{
+						originalView.setVisibility(View.INVISIBLE);
 						initPwd();
 					} else {
 						DialogUI.showToastShort(mActivity, "登录密码不正确");

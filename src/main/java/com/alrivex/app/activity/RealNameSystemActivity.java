@@ -176,9 +176,9 @@ public class RealNameSystemActivity extends TitleBarBaseActivity implements
 
         parentLayout.addView(auth_ll);
 
-        // customer is created at declaration and never reassigned here, so this check always
-        // passes. Prefilling then depends on getUserInfo returning a value.
-        if (customer != null) {
+        // customer is the stored account (set in initBingding) when logged in; the name is
+        // prefilled only when it holds user info.
+        if (customer.getUserInfo() != null) {
             if (StringUtils.isNotEmpty(customer.getUserInfo().getRealName())) {
                 realname_edit.setText(customer.getUserInfo().getRealName());
             }
@@ -269,6 +269,7 @@ public class RealNameSystemActivity extends TitleBarBaseActivity implements
         if (systemLoginRespContent != null
                 && systemLoginRespContent.getAccountInfo() != null
                 ) {
+            customer = systemLoginRespContent.getAccountInfo();
             // 判断是否手机号是否为空
             if (StringUtils.isNotEmpty(systemLoginRespContent.getAccountInfo().getUsername())) {
                 setTitlebarText(R.string.phone_check);
@@ -493,10 +494,13 @@ public class RealNameSystemActivity extends TitleBarBaseActivity implements
                         if (!content.isFlag()) {
                             DialogUI.showToastLong(mActivity, content.getMsg());
                         } else {
-                            // After success, the flow closes only when isBackMain is set.
-                            // Otherwise the identity form stays on screen.
+                            // After success, isBackMain closes the whole flow; otherwise only
+                            // this screen closes, back to the page that opened it.
+                            DialogUI.showToastShort(mActivity, content.getMsg());
                             if (isBackMain) {
                                 doFinish();
+                            } else {
+                                finish();
                             }
                         }
                     }  else {

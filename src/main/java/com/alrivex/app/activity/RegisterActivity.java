@@ -306,7 +306,8 @@ public class RegisterActivity extends TitleBarBaseActivity implements View.OnCli
 					if(result.trim().indexOf("error") != -1){
 						HttpService.showError(result, mActivity);
 				   } else{
-                       SharedPrefsUtil.saveUserInfo(mActivity, GsonUtils.toObject(result,SystemLoginRespContent.class),phoneNum,password);
+                       SharedPrefsUtil.saveUserInfo(mActivity, GsonUtils.toObject(result,SystemLoginRespContent.class),phoneNum,
+                               AlgorithmUtil.md5crypt(AlgorithmUtil.encodeBASE64(password.getBytes())));
 
                        ViewUtils.closeKeyBoard(mActivity);
 
@@ -317,7 +318,7 @@ public class RegisterActivity extends TitleBarBaseActivity implements View.OnCli
                        initSuccess();
 				  }
 				}else {
-                      DialogUI.showToastShort(mActivity,"注册成功");
+                      DialogUI.showToastShort(mActivity,"注册失败");
 				}
 			}
 		}

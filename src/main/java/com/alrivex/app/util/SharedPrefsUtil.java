@@ -67,7 +67,7 @@ public class SharedPrefsUtil {
 	}
 
 	/**
-	 * 登录/注册成功后保存用户信息；password 按传入的原样保存
+	 * 登录/注册成功后保存用户信息；password 为 md5crypt(encodeBASE64(明文))，修改密码时与之比对
 	 */
 	public static void saveUserInfo(Context context, SystemLoginRespContent resp, String loginName, String password) {
 		if (resp == null) {
