@@ -375,9 +375,8 @@ public class AddCooperateActivity extends TitleBarBaseActivity implements View.O
                             return;
                         }
                     }
-                    // The family list is only fetched when real-name is required and an ID card is
-                    // stored; if real-name is not required, or no local user info exists, the tap
-                    // does nothing further.
+                    // Real-name communities need a stored ID card first (else the real-name
+                    // dialog); the others go straight to the family list.
                     if (bean.isRequireRealname()) {
                         SystemLoginRespContent loginRespContent = SharedPrefsUtil.getLocalUserInfo(mActivity);
                         if (loginRespContent != null) {
@@ -388,6 +387,8 @@ public class AddCooperateActivity extends TitleBarBaseActivity implements View.O
                                 realNameDialog(mActivity);
                             }
                         }
+                    } else {
+                        new FamilyAsyncTask().execute();
                     }
                 }
 

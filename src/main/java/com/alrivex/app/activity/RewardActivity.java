@@ -104,7 +104,7 @@ public class RewardActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.btn_share:
-			CommunityShareBean shareBean = GsonUtils.toObject(SharedPrefsUtil.getString(mActivity, "cooperate_sharebean"),CommunityShareBean.class);
+			CommunityShareBean shareBean = GsonUtils.toObject(SharedPrefsUtil.getString(mActivity, "cooperate_sharebean" + bundle.getString("cooperate_id")),CommunityShareBean.class);
 		    if(shareBean != null){
 		    	ShareBean selectBean = new ShareBean();
 		    	selectBean.setWeiboHide(false);

@@ -65,9 +65,9 @@ public class CommunityTaskActivity extends TitleBarBaseActivity {
         bundle = getIntent().getBundleExtra("bundle_obj");
         cooperateId = bundle.getString("cooperate_id");
 
-        // Share content is read from preferences saved under "cooperate_sharebean" and handed to
-        // each task row.
-        communityShareBean = GsonUtils.toObject(SharedPrefsUtil.getString(mActivity, "cooperate_sharebean"), CommunityShareBean.class);
+        // Share content is read from preferences saved under "cooperate_sharebean" plus the id and
+        // handed to each task row.
+        communityShareBean = GsonUtils.toObject(SharedPrefsUtil.getString(mActivity, "cooperate_sharebean" + cooperateId), CommunityShareBean.class);
 
         initView();
         new CooperateTaskAsyncTask().execute();
@@ -101,7 +101,12 @@ public class CommunityTaskActivity extends TitleBarBaseActivity {
         if (list == null) {
             list = new ArrayList<CommunityTaskBean>();
         }
-        elseNumTv.setText("您有" + list.size() + "个未完成的社区任务");
+        // 只数未完成的任务
+        int undone = 0;
+        for (CommunityTaskBean task : list) {
+            if (!task.isFinished()) undone++;
+        }
+        elseNumTv.setText("您有" + undone + "个未完成的社区任务");
         // A new adapter is built on every refresh, so its data always matches the current list and
         // share bean.
         adapter = new CommunityTaskAdapter(mActivity, list, communityShareBean, cooperateId);

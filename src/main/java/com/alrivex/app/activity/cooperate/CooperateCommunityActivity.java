@@ -109,6 +109,7 @@ public class CooperateCommunityActivity extends TitleBarBaseActivity{
         		Intent intent = new Intent(this, RewardActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable(COOPERATE_REWARDINFOS, (Serializable)rewardBeans);
+				bundle.putString(COOPERATE_ID, cooperateId);
 				intent.putExtra(BUNDLE_OBJ, bundle);
 				startActivity(intent);
 			} else if (rewardBeans.size()==0) {
@@ -360,9 +361,9 @@ public class CooperateCommunityActivity extends TitleBarBaseActivity{
 					if (result.trim().indexOf("error")!=-1) {
 						HttpService.showError(result,mActivity);
 					}else{
-						// The share JSON is cached in preferences under COOPERATE_SHAREBEAN for
-						// other screens to read.
-						SharedPrefsUtil.putString(mActivity, CooperateCommunityActivity.COOPERATE_SHAREBEAN, result);
+						// The share JSON is cached in preferences under COOPERATE_SHAREBEAN plus the
+						// community id for other screens to read.
+						SharedPrefsUtil.putString(mActivity, CooperateCommunityActivity.COOPERATE_SHAREBEAN + cooperateId, result);
 					}
 				}
 			}

@@ -61,7 +61,7 @@ public class CooperateMoreActivity extends TitleBarBaseActivity {
 
 		// Share data is read from shared preferences, not the intent; the share click dereferences
 		// this bean without a null check, so it must have been stored first.
-		communityShareBean = GsonUtils.toObject(SharedPrefsUtil.getString(mActivity, "cooperate_sharebean"), CommunityShareBean.class);
+		communityShareBean = GsonUtils.toObject(SharedPrefsUtil.getString(mActivity, "cooperate_sharebean" + cooperateId), CommunityShareBean.class);
 
 		initView();
 		// Fetch the apply text up front so the apply dialog can show it; until it arrives, or if

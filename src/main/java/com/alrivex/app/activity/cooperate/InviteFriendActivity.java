@@ -58,7 +58,7 @@ public class InviteFriendActivity extends TitleBarBaseActivity {
         bundle = getIntent().getBundleExtra("bundle_obj");
         cooperateId = bundle.getString("cooperate_id");
 
-        communityShareBean = GsonUtils.toObject(SharedPrefsUtil.getString(mActivity, "cooperate_sharebean"),
+        communityShareBean = GsonUtils.toObject(SharedPrefsUtil.getString(mActivity, "cooperate_sharebean" + cooperateId),
                 CommunityShareBean.class);
 
         initView();
@@ -192,8 +192,8 @@ public class InviteFriendActivity extends TitleBarBaseActivity {
             shareBean.setWeixinHide(false);
             shareBean.setFriendHide(false);
 
-            // The share fields come from the bean cached under "cooperate_sharebean" in onCreate;
-            // it is read without a null check here.
+            // The share fields come from the bean cached under "cooperate_sharebean" plus the id in
+            // onCreate; it is read without a null check here.
             shareBean.setUrl(communityShareBean.getUrl());
             shareBean.setTitle(communityShareBean.getTitle());
             shareBean.setContent(communityShareBean.getDesc());

@@ -502,6 +502,12 @@ public class MyCooperateDetailActivity extends TitleBarBaseActivity {
                     // On success the server message is shown whether or not the flag is set.
                     DialogUI.showToastShort(mActivity, content.getMsg());
                     if (content.isFlag()) {
+                        // 保存实名信息，下次点击加入时不再弹出实名框，并加载亲情账户
+                        SystemLoginRespContent loginRespContent = SharedPrefsUtil.getLocalUserInfo(mActivity);
+                        loginRespContent.getAccountInfo().getUserInfo().setRealName(CustomDialog.name);
+                        loginRespContent.getAccountInfo().getUserInfo().setIdCard(CustomDialog.identity);
+                        SharedPrefsUtil.putLocalUserInfo(mActivity, loginRespContent);
+                        new FamilyAsyncTask().execute();
                     }
                 } else {
                     DialogUI.reLoginDialog(mActivity, MainActivity.class.getName(), result.getMessage(), false, false);

@@ -112,8 +112,7 @@ public class FragMyCommunity extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// This clears MyCooperateListActivity's list, not this class's indexDisplayedImages field.
-		MyCooperateListActivity.indexDisplayedImages.clear();
+		indexDisplayedImages.clear();
 	}
 
 	private class MyCooperateListAsyncTask extends AsyncTask<String, Void, String> {

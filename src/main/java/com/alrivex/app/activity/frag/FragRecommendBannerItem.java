@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.alrivex.app.activity.IntroductionCommunityActivity;
+import com.alrivex.app.activity.QWebPageActivity;
 import com.alrivex.app.activity.OnClickEffectiveListener;
 import com.alrivex.app.activity.R;
 import com.alrivex.app.entity.javabean.AdvertisementBean;
@@ -65,7 +66,11 @@ public class FragRecommendBannerItem extends Fragment {
 				if(advertisementBean.getCode().toUpperCase().equals("community-introduction".toUpperCase())){ //这个是固定的
 					startActivity(new Intent(getContext(), IntroductionCommunityActivity.class));
 				} else if(!advertisementBean.getCode().toUpperCase().equals("community-introduction") && StringUtils.isNotEmpty(advertisementBean.getUrl())){
-					
+					Intent intent = new Intent(getContext(), QWebPageActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putString("url", advertisementBean.getUrl());
+					intent.putExtra("bundle_obj", bundle);
+					startActivity(intent);
 				}
 			}
 		});
