@@ -437,6 +437,7 @@ public class EnsureActivateActivity extends TitleBarBaseActivity implements
 		@Override
 		public void onDateSet(DatePickerDialog datePickerDialog, int year,
 				int monthOfYear, int dayOfMonth) {
+			monthOfYear++;// 选择框的月份从 0 开始
 			// The picker's month and day are zero-padded to two digits, so a day of 5 becomes
 			// "05". This matches the yyyy-MM-dd pattern used for comparison and parsing.
 			String monStr = monthOfYear + "";

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.alrivex.app.activity.MainActivity;
 import com.alrivex.app.activity.MyTreasuryActivity;
 import com.alrivex.app.activity.OnClickEffectiveListener;
 import com.alrivex.app.activity.R;
@@ -61,8 +60,7 @@ public class FragEnsureing extends BaseFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The context comes from a static activity field, not from getActivity.
-		context = MainActivity.mActivity;
+		context = getActivity();
 	}
 	
 	@Override

@@ -12,7 +12,6 @@ import android.widget.ExpandableListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.alrivex.app.activity.MainActivity;
 import com.alrivex.app.activity.MyTreasuryActivity;
 import com.alrivex.app.activity.OnClickEffectiveListener;
 import com.alrivex.app.activity.R;
@@ -63,7 +62,7 @@ public class FragEnsureingFamily extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context = MainActivity.mActivity;
+		context = getActivity();
 	}
 
 	@Override

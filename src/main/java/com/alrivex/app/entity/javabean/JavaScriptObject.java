@@ -124,6 +124,9 @@ public class JavaScriptObject implements HttpAsyncTask.Callback {
     public void postSuccess(String orderCode) {
         Intent intent = new Intent(activity, EnsureSuccessActivity.class);
         intent.putExtra("obj_activity", orderCode);
+        Bundle bundle = new Bundle();// EnsureSuccessActivity 读 bundle_obj
+        bundle.putString("title", "");
+        intent.putExtra("bundle_obj", bundle);
         activity.startActivity(intent);
         activity.finish();
     }
