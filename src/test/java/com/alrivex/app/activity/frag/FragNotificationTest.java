@@ -12,10 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alrivex.app.AppTestCase;
+import com.alrivex.app.PushStandIn;
 import com.alrivex.app.activity.MainActivity;
 import com.alrivex.app.activity.QWebPageActivity;
 import com.alrivex.app.activity.R;
-import com.alrivex.app.task.PushMessageReceiver;
 import com.alrivex.app.util.SharedPrefsUtil;
 import com.dtr.lib.SettingView;
 import com.dtr.lib.item.ImageItemView;
@@ -125,10 +125,8 @@ public class FragNotificationTest extends AppTestCase {
 
     // ------------------------------------------------------------ helpers
 
-    /** Delivers a message as the push service does: the broadcast the app's receiver listens for. */
     private static void push(String json) {
-        context().sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE)
-                .setPackage(context().getPackageName()).putExtra(PushMessageReceiver.EXTRA_MESSAGE, json));
+        PushStandIn.deliver(context(), json);
         idle();
     }
 
