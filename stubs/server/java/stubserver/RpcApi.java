@@ -248,7 +248,10 @@ final class RpcApi {
             return pwdFlag(false, "该手机号未注册", null);
         }
         int step = passwordStep(str(c, "passwordType"));
-        if (step == 1) return pwdFlag(true, "手机号校验通过", u);
+        if (step == 1) {   // the captcha step that follows says the code has been sent
+            st.sendCaptcha(u.phone, area);
+            return pwdFlag(true, "手机号校验通过", u);
+        }
         if (step == 2) {
             String id = str(c, "idcard");
             String name = str(c, "customerName");

@@ -73,8 +73,8 @@ public class EnsureActivateSuccessActivity extends TitleBarBaseActivity
 
 		case R.id.rl_insured_detail:
 			Intent mEnsureDetails = new Intent(EnsureActivateSuccessActivity.this, EnsureDetailActivity.class);
-			mEnsureDetails.putExtra("obj_insurance_app_vo", insuranceApp);
-			mEnsureDetails.putExtra("option_act", 1);
+			mEnsureDetails.putExtra(EnsureDetailActivity.ENSURE_TITLE, "提供保障");
+			mEnsureDetails.putExtra(EnsureDetailActivity.ENSURE_CONTENT, insuranceApp.getContent());
 			startActivity(mEnsureDetails);
 			break;
 
@@ -185,7 +185,7 @@ public class EnsureActivateSuccessActivity extends TitleBarBaseActivity
 			((TextView) findViewById(R.id.failed_time_value)).setText(failureDate);
 
 			consultTelView.setText(StringUtils.isNotEmpty(insuranceApp.getAdvisoryPhone())
-					? insuranceApp.getClaimPhone()
+					? insuranceApp.getAdvisoryPhone()
 					: "");
 		}
 	}

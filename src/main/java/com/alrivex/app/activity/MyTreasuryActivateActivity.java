@@ -104,8 +104,8 @@ public class MyTreasuryActivateActivity extends TitleBarBaseActivity implements
 		switch (v.getId()) {
 		case R.id.rl_insured_detail:
 			Intent insuranceDetails = new Intent(activity, EnsureDetailActivity.class);
-			insuranceDetails.putExtra("obj_insurance", treasury.getInsurance());
-			insuranceDetails.putExtra("option_act", 2);
+			insuranceDetails.putExtra(EnsureDetailActivity.ENSURE_TITLE, "提供保障");
+			insuranceDetails.putExtra(EnsureDetailActivity.ENSURE_CONTENT, treasury.getInsurance().getContent());
 			startActivity(insuranceDetails);
 			break;
 		case R.id.rl_effective_date:
@@ -182,6 +182,7 @@ public class MyTreasuryActivateActivity extends TitleBarBaseActivity implements
 	@Override
 	public void onDateSet(DatePickerDialog view, int year, int monthOfYear,
 			int dayOfMonth) {
+		monthOfYear += 1; // the picker's month is 0-based
 		// zero-pad month and day to build a yyyy-MM-dd string
 		String month = monthOfYear + "";
 		String day = dayOfMonth + "";

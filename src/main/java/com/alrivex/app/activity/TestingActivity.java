@@ -308,15 +308,11 @@ public class TestingActivity extends NormalActivity implements Callback {
 
 		@Override
 		public void onClickEffective(View view) {
-			// Clicking the button toggles the checkbox, and the checkbox listener also adds or
-			// removes the code, so each click changes selectedCodes twice.
+			// Clicking the button toggles the checkbox; the checkbox listener adds or removes the code.
 			if (StringUtils.contains(selectedCodes, answer.getDataCode())) {
 				checkBox.setChecked(false);
 				selectedCodes.remove(answer.getDataCode());
 			} else {
-				if (answer != null) {
-					selectedCodes.add(answer.getDataCode());
-				}
 				checkBox.setChecked(true);
 			}
 		}
@@ -371,8 +367,6 @@ public class TestingActivity extends NormalActivity implements Callback {
 		
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			// Adds on every check and removes one copy on uncheck, so the list can hold
-			// duplicates.
 			if (isChecked) {
 				selectedCodes.add(answer.getDataCode());
 			} else {
