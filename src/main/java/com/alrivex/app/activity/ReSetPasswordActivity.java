@@ -307,6 +307,9 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
                 + mobilePhone.substring(7, 11) + "发送验证码");
         checkNoEdit = (EditText) checkNoView.findViewById(R.id.checkno_edit);
         resendButton = (TextView) checkNoView.findViewById(R.id.checkno_btn);
+        // 此布局与忘记密码页共用：显示本页的验证码行，隐藏忘记密码页的
+        checkNoView.findViewById(R.id.ll_forget_checkno).setVisibility(View.GONE);
+        ((View) checkNoEdit.getParent()).setVisibility(View.VISIBLE);
         // The resend button starts unclickable because the countdown below starts immediately when
         // this step is shown.
         resendButton.setClickable(false);

@@ -147,7 +147,9 @@ public class OldAccountScreensTest extends AppTestCase {
     }
 
     private static void type(ViewGroup steps, int step, int field, String value) {
-        ((TextView) steps.getChildAt(step).findViewById(field)).setText(value);
+        TextView view = (TextView) steps.getChildAt(step).findViewById(field);
+        assertTrue("the user sees the field", view.isShown());
+        view.setText(value);
     }
 
     private static String text(ViewGroup steps, int step, int field) {
