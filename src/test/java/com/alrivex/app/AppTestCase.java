@@ -27,24 +27,30 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import stubserver.StubServer;
 
 /**
  * Base of the app's tests: the replacement server (stubs/server) runs in-process with fresh state,
- * and the app's screens run under Robolectric. Requests run on real background threads, so tests
- * wait with {@link #waitFor} while the main looper is idled.
+ * and the app's screens run under Robolectric. Answers reach the screens through the main looper,
+ * so tests wait with {@link #waitFor} while it is idled.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
     protected static final String PASSWORD = "abc12345";
+
+    private static final ExecutorService WORKERS = Executors.newCachedThreadPool();
 
     @Before
     public void setUpServerAndApp() throws Exception {
@@ -55,6 +61,17 @@ public abstract class AppTestCase {
         Field instance = QDataModule.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, new QDataModule());
+        // Each request runs on a worker thread while the caller waits, and answers through the main
+        // looper: none is left running when a screen or a test ends.
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            public void execute(Runnable command) {
+                try {
+                    WORKERS.submit(command).get();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
     }
 
     protected static Context context() {
