@@ -237,7 +237,7 @@ public class PacksActivity extends NormalActivity implements Callback{
 	
 	@Override
 	public void onDestroy() {
-		// Clears every activity held by ActivityHolder when this screen closes.
+		// Clears every activity held by App.stackActivity when this screen closes.
 		App.stackActivity.clear();
 		super.onDestroy();
 	}

@@ -459,7 +459,7 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
                     if ("".equals(password) || password == null) {
                         DialogUI.showToastShort(activityContext, getString(R.string.set_passwd_hint));
                     } else {
-                        // The password must satisfy PasswordRuleChecker with a minimum length of 6
+                        // The password must satisfy NumberUtil.isAvailableLength with a minimum length of 6
                         // and a maximum of 14. Any failure shows the same hint as empty input.
                         boolean rightPwd = NumberUtil.isAvailableLength(newPasswordEdit.getText().toString().trim(),
                                 6, 14);
