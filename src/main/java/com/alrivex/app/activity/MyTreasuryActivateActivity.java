@@ -182,7 +182,7 @@ public class MyTreasuryActivateActivity extends TitleBarBaseActivity implements
 	@Override
 	public void onDateSet(DatePickerDialog view, int year, int monthOfYear,
 			int dayOfMonth) {
-		monthOfYear += 1; // the picker's month is 0-based
+		monthOfYear++;// 选择框的月份从 0 开始
 		// zero-pad month and day to build a yyyy-MM-dd string
 		String month = monthOfYear + "";
 		String day = dayOfMonth + "";

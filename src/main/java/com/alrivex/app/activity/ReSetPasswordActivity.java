@@ -26,7 +26,6 @@ import com.alrivex.app.server.request.CaptchaReqContent;
 import com.alrivex.app.server.request.PasswordReqContent;
 import com.alrivex.app.server.request.Request;
 import com.alrivex.app.server.response.FlagRespContent;
-import com.alrivex.app.server.response.FlagRespContent;
 import com.alrivex.app.server.response.Response;
 import com.alrivex.app.server.response.SystemLoginRespContent;
 import com.alrivex.app.server.http.HttpUtils;
@@ -572,8 +571,8 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
                 pwdReqContent.setIdcard(identityEdit.getText().toString());
                 pwdReqContent.setCustomerName(realNameEdit.getText().toString());
                 String password = newPasswordEdit.getText().toString();
-                // The plain password bytes are encrypted and then encoded before being placed in
-                // the request. The raw text is never set on the request content.
+                // The plain password bytes are Base64-encoded and then hashed with MD5 before being
+                // placed in the request. The raw text is never set on the request content.
                 pwdReqContent.setPassword(AlgorithmUtil.md5crypt(AlgorithmUtil.encodeBASE64(password.getBytes())));
                 request = HttpUtils.getRequest(activityContext, passwordAction, pwdReqContent);
                 response = DXIService.execute(activityContext, RestClient.URL, request, FlagRespContent.class);

@@ -23,7 +23,6 @@ import com.alrivex.app.server.request.AuthIdcardReqContent;
 import com.alrivex.app.server.request.CaptchaReqContent;
 import com.alrivex.app.server.request.Request;
 import com.alrivex.app.server.response.FlagRespContent;
-import com.alrivex.app.server.response.FlagRespContent;
 import com.alrivex.app.server.response.Response;
 import com.alrivex.app.server.response.SystemLoginRespContent;
 import com.alrivex.app.task.DXIService;
@@ -418,8 +417,8 @@ public class RealNameSystemActivity extends TitleBarBaseActivity implements
                     content.setCustomerName(realname_edit.getText().toString());
                     content.setIdcard(identifycard_edit.getText().toString());
                     Request request = HttpUtils.getRequest(mActivity, "USER000006", content);
-                    // The identity call is parsed as FlagRespContent, unlike the two captcha
-                    // calls, and onPostExecute casts to the same type.
+                    // The identity call is parsed as FlagRespContent, and onPostExecute casts to
+                    // the same type.
                     response = DXIService.execute(mActivity, RestClient.URL,
                             request, FlagRespContent.class);
                 }
@@ -497,6 +496,11 @@ public class RealNameSystemActivity extends TitleBarBaseActivity implements
                             // After success, isBackMain closes the whole flow; otherwise only
                             // this screen closes, back to the page that opened it.
                             DialogUI.showToastShort(mActivity, content.getMsg());
+                            // Stored like the other real-name screens do, so the account shows as verified.
+                            SystemLoginRespContent login = SharedPrefsUtil.getLocalUserInfo(mActivity);
+                            login.getAccountInfo().getUserInfo().setRealName(realname_edit.getText().toString());
+                            login.getAccountInfo().getUserInfo().setIdCard(identifycard_edit.getText().toString());
+                            SharedPrefsUtil.putLocalUserInfo(mActivity, login);
                             if (isBackMain) {
                                 doFinish();
                             } else {

@@ -311,7 +311,6 @@ public class TestingActivity extends NormalActivity implements Callback {
 			// Clicking the button toggles the checkbox; the checkbox listener adds or removes the code.
 			if (StringUtils.contains(selectedCodes, answer.getDataCode())) {
 				checkBox.setChecked(false);
-				selectedCodes.remove(answer.getDataCode());
 			} else {
 				checkBox.setChecked(true);
 			}

@@ -78,7 +78,7 @@ public class CommunityTaskAdapter extends BaseListAdapter<CommunityTaskBean> {
 
     /** 按任务代码去完成任务，未知代码不处理 */
     private void doTask(String code, View anchor) {
-        if ("share".equalsIgnoreCase(code) || "invite".equalsIgnoreCase(code)) {
+        if ("invite".equalsIgnoreCase(code)) {
             share(anchor);
         } else if ("family".equalsIgnoreCase(code)) {
             Intent intent = new Intent(activity, BindingAffectionAccountActivity.class);

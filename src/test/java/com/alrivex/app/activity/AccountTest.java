@@ -268,6 +268,7 @@ public class AccountTest extends AppTestCase {
         assertTrue(real.isFinishing());
         assertFalse(page.isFinishing());
         assertEquals(ID_CARD, serverLogin(PHONE, PASSWORD).getAccountInfo().getUserInfo().getIdCard());
+        assertEquals(ID_CARD, SharedPrefsUtil.getLocalUserInfo(real).getAccountInfo().getUserInfo().getIdCard());
     }
 
     @Test

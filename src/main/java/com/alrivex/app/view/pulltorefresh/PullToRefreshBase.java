@@ -18,7 +18,7 @@ import com.alrivex.app.activity.R;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        DISABLED, PULL_FROM_START
+        PULL_FROM_START
     }
 
     public interface OnRefreshListener<V extends View> {

@@ -28,14 +28,6 @@ public class DialogUI {
         }
     }
 
-    public static void showAlert(Activity activity, String title, String message) {
-        if (activity == null || activity.isFinishing()) {
-            return;
-        }
-        new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
-                .setPositiveButton(R.string.dlg_ok, null).show();
-    }
-
     /**
      * 无网络时提示去系统设置；finishOnCancel 为 true 时点取消会关闭当前页面
      */

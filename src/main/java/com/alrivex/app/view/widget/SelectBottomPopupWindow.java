@@ -24,7 +24,7 @@ public class SelectBottomPopupWindow extends PopupWindow {
     /** 调用方会引用这个字段，这里不使用，可为 null */
     public SelectInsuredPopupwindowTypeAdapter selectInsuredPopupwindowTypeAdapter;
 
-    public SelectBottomPopupWindow(final Activity activity, final ShareBean shareBean, JavaScriptObject jsObject) {
+    public SelectBottomPopupWindow(final Activity activity, final ShareBean shareBean, final JavaScriptObject jsObject) {
         super(LayoutInflater.from(activity).inflate(R.layout.popup_select_bottom, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         setBackgroundDrawable(new ColorDrawable(0));
@@ -34,6 +34,9 @@ public class SelectBottomPopupWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 copyShare(activity, shareBean);
+                if (jsObject != null) {
+                    jsObject.doShareStatus(200);// 告知发起分享的网页：分享完成
+                }
                 dismiss();
             }
         };
