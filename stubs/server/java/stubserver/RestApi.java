@@ -6,8 +6,8 @@ import static stubserver.Store.i;
 import static stubserver.Store.m;
 import static stubserver.Store.s;
 import static stubserver.Store.str;
+import static stubserver.Store.trimmed;
 import static stubserver.StubServer.bad;
-import static stubserver.StubServer.forbidden;
 import static stubserver.StubServer.notFound;
 import static stubserver.StubServer.route;
 
@@ -43,16 +43,13 @@ final class RestApi {
         return m("nextPage", next, "dataList", new ArrayList<Object>(all.subList(from, to)));
     }
 
-    static String noErrorWord(String v, String msg) {
-        if (v != null && v.toLowerCase().contains("error")) throw bad(msg);
-        return v;
-    }
-
     static JsonObject communityOr404(Req r) {
         JsonObject c = r.st.community(r.intParam(0));
         if (c == null) throw notFound("该互助社区不存在");
         return c;
     }
+
+    static int cid(Req r) { return i(communityOr404(r), "id"); }
 
     static Map<String, Object> userInfo(Person p) {
         return m("id", p.id, "relation", p.relation, "realName", p.realName, "idCard", p.idCard);
@@ -68,8 +65,7 @@ final class RestApi {
     private static void account() {
         route("POST", "/user/login", r -> {
             JsonObject b = r.obj();
-            String phone = str(b, "username") == null ? "" : str(b, "username").trim();
-            User u = r.st.users.get(phone);
+            User u = r.st.users.get(trimmed(b, "username"));
             if (u == null || !u.password.equals(str(b, "password"))) throw bad("用户名或密码错误");
             return loginReply(u, r.st.newToken(u));
         });
@@ -96,7 +92,7 @@ final class RestApi {
         });
         route("POST", "/user/register", r -> {
             JsonObject b = r.obj();
-            String phone = str(b, "username") == null ? null : str(b, "username").trim();
+            String phone = trimmed(b, "username");
             if (!Store.isPhone(phone)) throw bad("请输入正确的手机号码");
             String pwd = str(b, "password");
             if (pwd == null || pwd.isEmpty()) throw bad("请输入密码");
@@ -131,8 +127,8 @@ final class RestApi {
         });
         route("POST", "/user/password/forget", r -> {
             JsonObject b = r.obj();
-            String phone = str(b, "username") == null ? null : str(b, "username").trim();
-            User u = phone == null ? null : r.st.users.get(phone);
+            String phone = trimmed(b, "username");
+            User u = r.st.users.get(phone);
             if (u == null) throw bad("该手机号未注册");
             String pwd = str(b, "newPassword");
             if (pwd == null || pwd.isEmpty()) throw bad("请输入新密码");
@@ -147,7 +143,8 @@ final class RestApi {
             String nick = str(r.obj(), "nickname");
             if (nick == null || nick.trim().isEmpty()) throw bad("用户昵称不能为空");
             if (nick.trim().length() > 20) throw bad("昵称不能超过20个字");
-            u.nickname = noErrorWord(nick.trim(), "昵称包含不允许使用的内容");
+            if (nick.toLowerCase().contains("error")) throw bad("昵称包含不允许使用的内容");
+            u.nickname = nick.trim();
             return m("nickname", u.nickname);
         });
         route("GET", "/user/credit/get", r -> m("credit", r.needUser().credit));
@@ -188,16 +185,24 @@ final class RestApi {
 
     // ---------------------------------------------------------------- family
 
+    static Map<String, Object> familyList(Req r, boolean withSelf) {
+        User u = r.needUser();
+        List<Object> out = new ArrayList<Object>();
+        if (withSelf) out.add(userInfo(u.self));
+        for (Person p : u.family) out.add(userInfo(p));
+        return paged(r, out);
+    }
+
     private static void family() {
         route("POST", "/family/add", r -> {
             User u = r.needUser();
             JsonObject b = r.obj();
-            String rel = str(b, "relation") == null ? "" : str(b, "relation").trim().toUpperCase();
+            String rel = trimmed(b, "relation").toUpperCase();
             if (!Arrays.asList(Store.RELATIONS).contains(rel)) throw bad("请选择与您的关系");
             String name = str(b, "realName");
             String msg = Store.checkName(name);
             if (msg != null) throw bad(msg);
-            String id = str(b, "idCard") == null ? "" : str(b, "idCard").trim();
+            String id = trimmed(b, "idCard");
             if (!Store.validIdCard(id)) throw bad("请输入有效的身份证号");
             id = id.toUpperCase();
             if (id.equals(u.self.idCard)) throw bad("不能将自己添加为亲情账户");
@@ -211,18 +216,8 @@ final class RestApi {
             r.st.checkTasks(u);
             return userInfo(p);
         });
-        route("GET", "/family/list" + PAGED, r -> {
-            List<Object> out = new ArrayList<Object>();
-            for (Person p : r.needUser().family) out.add(userInfo(p));
-            return paged(r, out);
-        });
-        route("GET", "/family/listWithSelf" + PAGED, r -> {
-            User u = r.needUser();
-            List<Object> out = new ArrayList<Object>();
-            out.add(userInfo(u.self));
-            for (Person p : u.family) out.add(userInfo(p));
-            return paged(r, out);
-        });
+        route("GET", "/family/list" + PAGED, r -> familyList(r, false));
+        route("GET", "/family/listWithSelf" + PAGED, r -> familyList(r, true));
         route("POST", "/family/remove", r -> {
             User u = r.needUser();
             String id = str(r.obj(), "id");
@@ -262,7 +257,7 @@ final class RestApi {
         for (JsonObject cat : r.st.categories) {
             List<Object> items = new ArrayList<Object>();
             for (JsonObject ins : r.st.insurances) {
-                boolean isExpired = r.st.insuranceExpireAt(ins) < Store.now();
+                boolean isExpired = r.st.expired(ins);
                 int left = r.st.sharesLeft(u, ins);
                 if (!s(ins, "category").equals(s(cat, "id")) || isExpired != expired || (!expired && left <= 0)) {
                     continue;
@@ -282,6 +277,15 @@ final class RestApi {
     static Map<String, Object> policyJson(Req r, Policy p) {
         return m("id", p.id, "icon", r.abs(s(p.ins, "icon")), "name", s(p.ins, "name"),
                 "status", r.st.policyStatus(p), "startAt", p.startAt, "endAt", p.endAt);
+    }
+
+    /** The policies the filter keeps, newest first. */
+    static List<Object> policyList(Req r, java.util.function.Predicate<Policy> keep) {
+        List<Object> out = new ArrayList<Object>();
+        for (int k = r.st.policies.size() - 1; k >= 0; k--) {
+            if (keep.test(r.st.policies.get(k))) out.add(policyJson(r, r.st.policies.get(k)));
+        }
+        return out;
     }
 
     private static void insurance() {
@@ -318,22 +322,13 @@ final class RestApi {
         });
         route("GET", "/insurance/policy/list" + PAGED, r -> {
             User u = r.needUser();
-            List<Object> out = new ArrayList<Object>();
-            for (int k = r.st.policies.size() - 1; k >= 0; k--) {
-                Policy p = r.st.policies.get(k);
-                if (p.person == u.self) out.add(policyJson(r, p));
-            }
-            return paged(r, out);
+            return paged(r, policyList(r, p -> p.person == u.self));
         });
         route("GET", "/insurance/policy/family/list" + PAGED, r -> {
             User u = r.needUser();
             List<Object> groups = new ArrayList<Object>();
             for (String rel : Store.RELATIONS) {
-                List<Object> list = new ArrayList<Object>();
-                for (int k = r.st.policies.size() - 1; k >= 0; k--) {
-                    Policy p = r.st.policies.get(k);
-                    if (p.ownerId.equals(u.self.id) && p.relation.equals(rel)) list.add(policyJson(r, p));
-                }
+                List<Object> list = policyList(r, p -> p.ownerId.equals(u.self.id) && p.relation.equals(rel));
                 if (!list.isEmpty()) groups.add(m("relation", rel, "policyList", list));
             }
             return paged(r, groups);
@@ -373,14 +368,30 @@ final class RestApi {
         Map<Person, Boolean> out = new LinkedHashMap<Person, Boolean>();
         for (JsonElement e : arr) {
             JsonObject o = e.isJsonObject() ? e.getAsJsonObject() : null;
-            String id = o != null ? str(o, "id") : e.isJsonPrimitive() ? e.getAsString() : null;
-            if (id == null || id.equals(u.self.id) || (o != null && "SELF".equalsIgnoreCase(str(o, "relation")))) {
-                continue;
-            }
+            String id = str(o, "id");
+            if (id == null || id.equals(u.self.id) || "SELF".equalsIgnoreCase(str(o, "relation"))) continue;
             Person p = Store.ownPerson(u, id);
             if (p == null) throw bad("亲情账户不存在");
-            out.put(p, o == null || !o.has("join") || b(o, "join"));
+            out.put(p, !o.has("join") || b(o, "join"));
         }
+        return out;
+    }
+
+    static List<Object> communityFamily(Req r, boolean withSelf) {
+        int cid = cid(r);
+        User u = r.needUser();
+        List<Object> out = new ArrayList<Object>();
+        if (withSelf) out.add(familyBean(r, cid, u.self));
+        for (Person p : u.family) out.add(familyBean(r, cid, p));
+        return out;
+    }
+
+    /** The fields both community lists share, then the list's own. */
+    static Map<String, Object> communitySummary(Req r, JsonObject c, Object... more) {
+        Map<String, Object> out = m("id", i(c, "id"), "name", s(c, "name"), "subtitle", s(c, "subtitle"),
+                "iconImage", r.abs(s(c, "iconImage")), "requireLogin", b(c, "requireLogin"),
+                "requireRealname", b(c, "requireRealname"));
+        out.putAll(m(more));
         return out;
     }
 
@@ -391,10 +402,8 @@ final class RestApi {
             for (JsonObject c : r.st.communities) {
                 Membership ms = r.st.active(i(c, "id"), u.self);
                 if (ms != null) {
-                    out.add(m("id", i(c, "id"), "name", s(c, "name"), "iconImage", r.abs(s(c, "iconImage")),
-                            "memberStatus", r.st.memberStatus(ms), "subtitle", s(c, "subtitle"), "isJoined", true,
-                            "waitDays", r.st.waitDays(ms), "requireLogin", b(c, "requireLogin"),
-                            "requireRealname", b(c, "requireRealname"),
+                    out.add(communitySummary(r, c, "memberStatus", r.st.memberStatus(ms), "isJoined", true,
+                            "waitDays", r.st.waitDays(ms),
                             "feedList", Collections.singletonList(m("content", r.st.weeklyCount(c) + "人"))));
                 }
             }
@@ -421,7 +430,7 @@ final class RestApi {
                 for (Person p : u.family) family += r.st.active(cid, p) != null ? 1 : 0;
                 for (User o : r.st.invitees(u)) invited += r.st.active(cid, o.self) != null ? 1 : 0;
                 for (JsonObject t : r.st.communityTasks) tasks += r.st.communityTaskDone(u, cid, s(t, "code")) ? 1 : 0;
-                for (Store.Ticket t : u.tickets) tickets += t.cid == cid && t.expireAt > Store.now() ? 1 : 0;
+                for (Store.Ticket t : u.tickets) tickets += t.live(cid) ? 1 : 0;
             }
             long members = r.st.memberCount(c);
             return m("name", s(c, "name"), "subtitle1", s(c, "subtitle1"), "subtitle2", s(c, "subtitle2"),
@@ -454,25 +463,15 @@ final class RestApi {
             return m("url", r.abs("page/share-community-" + i(c, "id") + ".html"), "title", s(c, "shareTitle"),
                     "desc", s(c, "shareDesc"), "iconImage", r.abs(s(c, "iconImage")));
         });
-        route("GET", "/community/{cid}/family/list/includingSelf", r -> {
-            int cid = i(communityOr404(r), "id");
-            User u = r.needUser();
-            List<Object> out = new ArrayList<Object>();
-            out.add(familyBean(r, cid, u.self));
-            for (Person p : u.family) out.add(familyBean(r, cid, p));
-            return out;
-        });
-        route("GET", "/community/{cid}/family/list", r -> {
-            int cid = i(communityOr404(r), "id");
-            List<Object> out = new ArrayList<Object>();
-            for (Person p : r.needUser().family) out.add(familyBean(r, cid, p));
-            return out;
-        });
+        route("GET", "/community/{cid}/family/list/includingSelf", r -> communityFamily(r, true));
+        route("GET", "/community/{cid}/family/list", r -> communityFamily(r, false));
         route("POST", "/community/{cid}/joinWithFamily", r -> {
             JsonObject c = communityOr404(r);
             int cid = i(c, "id");
             User u = r.needUser();
-            if (b(c, "requireRealname") && u.self.idCard.isEmpty()) throw forbidden("加入该互助社区需要先完成实名认证");
+            if (b(c, "requireRealname") && u.self.idCard.isEmpty()) {
+                throw new StubServer.ApiError(403, "加入该互助社区需要先完成实名认证", "FORBIDDEN");
+            }
             List<Person> joining = new ArrayList<Person>();
             for (Person p : familyIds(r, u, r.array()).keySet()) {
                 if (r.st.active(cid, p) == null) joining.add(p);
@@ -494,7 +493,7 @@ final class RestApi {
                     "waitDays", r.st.waitDays(self), "numFamilyJoined", joining.size(), "rewardInfos", rewards);
         });
         route("POST", "/community/{cid}/family/{fid}/leave", r -> {
-            int cid = i(communityOr404(r), "id");
+            int cid = cid(r);
             User u = r.needUser();
             Person p = Store.ownPerson(u, r.p(1));
             if (p == null || p == u.self) throw notFound("该亲情账户不存在");
@@ -504,7 +503,7 @@ final class RestApi {
             return m("message", "已退出");
         });
         route("POST", "/community/{cid}/family/save", r -> {
-            int cid = i(communityOr404(r), "id");
+            int cid = cid(r);
             User u = r.needUser();
             if (r.st.active(cid, u.self) == null) throw bad("请先加入该互助社区");
             Map<Person, Boolean> ids = familyIds(r, u, r.array());
@@ -522,7 +521,7 @@ final class RestApi {
             return m("numFamilyJoined", joined);
         });
         route("POST", "/community/{cid}/leaveWithAllFamily", r -> {
-            int cid = i(communityOr404(r), "id");
+            int cid = cid(r);
             User u = r.needUser();
             if (r.st.active(cid, u.self) == null) throw bad("您尚未加入该互助社区");
             for (Membership ms : r.st.memberships) {
@@ -530,24 +529,17 @@ final class RestApi {
                     ms.active = false;
                 }
             }
-            for (Store.Claim cl : r.st.claims) {
-                if (cl.cid == cid && cl.userId.equals(u.self.id) && cl.status.equals("PENDING")) {
-                    cl.status = "CANCELLED";
-                }
-            }
+            Store.Claim pending = r.st.pendingClaim(cid, u);
+            if (pending != null) pending.status = "CANCELLED";
             return m("message", "已退出互助社区");
         });
         route("GET", "/community/{cid}/settlement/introduction", r ->
                 m("content", s(communityOr404(r), "settlementIntroduction")));
         route("POST", "/community/{cid}/settlement/claim", r -> {
-            int cid = i(communityOr404(r), "id");
+            int cid = cid(r);
             User u = r.needUser();
             if (r.st.active(cid, u.self) == null) throw bad("请先加入该互助社区");
-            for (Store.Claim cl : r.st.claims) {
-                if (cl.cid == cid && cl.userId.equals(u.self.id) && cl.status.equals("PENDING")) {
-                    throw bad("您已有一笔互助申请正在审核中");
-                }
-            }
+            if (r.st.pendingClaim(cid, u) != null) throw bad("您已有一笔互助申请正在审核中");
             Store.Claim cl = new Store.Claim();
             cl.cid = cid;
             cl.userId = u.self.id;
@@ -555,7 +547,7 @@ final class RestApi {
             return m("message", "申请已提交，请等待审核");
         });
         route("GET", "/community/{cid}/task/list", r -> {
-            int cid = i(communityOr404(r), "id");
+            int cid = cid(r);
             User u = r.needUser();
             List<Object> out = new ArrayList<Object>();
             for (JsonObject t : r.st.communityTasks) {
@@ -565,17 +557,17 @@ final class RestApi {
             return out;
         });
         route("GET", "/community/{cid}/ticket/list", r -> {
-            int cid = i(communityOr404(r), "id");
+            int cid = cid(r);
             List<Object> out = new ArrayList<Object>();
             for (Store.Ticket t : r.needUser().tickets) {
-                if (t.cid == cid && t.expireAt > Store.now()) out.add(m("name", t.name, "expireDate", t.expireAt));
+                if (t.live(cid)) out.add(m("name", t.name, "expireDate", t.expireAt));
             }
             return out;
         });
         route("POST", "/community/{cid}/coupon/use", r -> {
             JsonObject c = communityOr404(r);
             User u = r.needUser();
-            String code = str(r.obj(), "code") == null ? "" : str(r.obj(), "code").trim().toUpperCase();
+            String code = trimmed(r.obj(), "code").toUpperCase();
             if (code.isEmpty()) throw bad("请输入兑换码");
             JsonObject coupon = null;
             for (JsonElement e : c.getAsJsonArray("coupons")) {
@@ -621,9 +613,7 @@ final class RestApi {
         route("GET", "/discovery/community/list" + PAGED, r -> {
             List<Object> out = new ArrayList<Object>();
             for (JsonObject c : r.st.communities) {
-                out.add(m("id", i(c, "id"), "name", s(c, "name"), "subtitle", s(c, "subtitle"),
-                        "iconImage", r.abs(s(c, "iconImage")), "joinedNum", r.st.memberCount(c),
-                        "requireLogin", b(c, "requireLogin"), "requireRealname", b(c, "requireRealname")));
+                out.add(communitySummary(r, c, "joinedNum", r.st.memberCount(c)));
             }
             return paged(r, out);
         });
@@ -663,7 +653,7 @@ final class RestApi {
         });
         route("POST", "/feedback/record", r -> {
             JsonObject b = r.obj();
-            String content = str(b, "content") != null ? str(b, "content") : str(b, "feedback");
+            String content = str(b, "feedback");
             if (content == null || content.trim().isEmpty()) throw bad("反馈信息为空，请您重新输入");
             if (content.length() > 1000) throw bad("反馈内容不能超过1000字");
             String phone = str(b, "mobilePhone");

@@ -32,32 +32,29 @@ final class RpcApi {
     }
 
     static Map<String, Object> handle(Store st, HttpExchange ex, String body) {
-        JsonObject req;
         try {
-            req = new JsonParser().parse(body).getAsJsonObject();
-        } catch (RuntimeException e) {
-            return reply(FAIL, "请求格式不正确", null);
-        }
-        String code = str(req, "transCode") == null ? "" : str(req, "transCode");
-        JsonElement content = req.get("content");
-        JsonObject c = content != null && content.isJsonObject() ? content.getAsJsonObject() : new JsonObject();
-        String token = ex.getRequestHeaders().getFirst("tokenKey");
-        if (token == null) {
-            String cookie = ex.getRequestHeaders().getFirst("Cookie");
-            if (cookie != null && cookie.contains("sid=")) {
-                token = cookie.substring(cookie.indexOf("sid=") + 4).split(";")[0].trim();
+            JsonObject req = new JsonParser().parse(body).getAsJsonObject();
+            String code = str(req, "transCode") == null ? "" : str(req, "transCode");
+            JsonElement content = req.get("content");
+            JsonObject c = content != null && content.isJsonObject() ? content.getAsJsonObject() : new JsonObject();
+            String token = ex.getRequestHeaders().getFirst("tokenKey");
+            if (token == null) {
+                String cookie = ex.getRequestHeaders().getFirst("Cookie");
+                if (cookie != null && cookie.contains("sid=")) {
+                    token = cookie.substring(cookie.indexOf("sid=") + 4).split(";")[0].trim();
+                }
             }
-        }
-        User user = token == null ? null : st.tokens.get(token.trim());
-        boolean anonymous = token == null || token.trim().isEmpty() || "anonymous".equals(str(req, "loginName"));
-        try {
+            User user = token == null ? null : st.tokens.get(token.trim());
+            boolean anonymous = token == null || token.trim().isEmpty() || "anonymous".equals(str(req, "loginName"));
             String host = ex.getRequestHeaders().getFirst("Host");
-            Object out = call(st, code, c, content, user, anonymous, host == null ? "127.0.0.1" : host);
-            return reply(OK, "操作成功", out);
+            return reply(OK, "操作成功", call(st, code, c, user, anonymous, host == null ? "127.0.0.1" : host));
         } catch (RpcFail f) {
             return reply(f.status, f.getMessage(), null);
         } catch (StubServer.ApiError e) {
             return reply(FAIL, e.getMessage(), null);
+        } catch (RuntimeException e) {   // a body that isn't JSON, or content of the wrong shape
+            StubServer.log("RPC request not understood: " + e);
+            return reply(FAIL, "请求格式不正确", null);
         }
     }
 
@@ -79,24 +76,13 @@ final class RpcApi {
                 "mobilePhone", u.phone, "loginName", u.phone, "dataCode", u.self.id, "isFamily", 0);
     }
 
-    /** The password-step code: "1"/"2"/"3" or the enum names the app's StatusCode.PasswordType may send. */
-    private static int passwordStep(String t) {
-        if (t == null) return 0;
-        String v = t.trim().toUpperCase();
-        if (v.equals("1") || v.contains("PHONE")) return 1;
-        if (v.equals("2") || v.contains("IDCARD")) return 2;
-        if (v.equals("3") || v.contains("MODIFY") || v.contains("PWD")) return 3;
-        return 0;
-    }
-
     private static String purpose(JsonObject c) {
         if ("true".equals(str(c, "reg"))) return "reg";
         String a = str(c, "applyAreas");
         return a == null || a.trim().isEmpty() ? "USER_AUTH" : a.trim().toUpperCase();
     }
 
-    private static Object call(Store st, String code, JsonObject c, JsonElement raw, User user, boolean anonymous,
-            String host) {
+    private static Object call(Store st, String code, JsonObject c, User user, boolean anonymous, String host) {
         switch (code) {
             case "CACH000001": {
                 String phone = str(c, "mobilePhone");
@@ -114,39 +100,30 @@ final class RpcApi {
             case "USER000006": {
                 User u = need(user, anonymous);
                 String msg = st.realName(u, str(c, "customerName"), str(c, "idcard"));
-                Map<String, Object> out = flag(msg == null, msg == null ? "实名认证成功" : msg);
-                out.put("customer", customer(u));
-                return out;
+                return pwdFlag(msg == null, msg == null ? "实名认证成功" : msg, u);
             }
             case "USER000001": {
                 User u = need(user, anonymous);
-                Map<String, Object> out;
                 if (str(c, "captcha") != null) {
-                    String phone = str(c, "mobilePhone");
-                    String msg = st.useCaptcha(String.valueOf(phone), purpose(c), str(c, "captcha"));
-                    out = flag(msg == null, msg == null ? "手机号验证成功" : msg);
-                } else if (!Store.validIdCard(str(c, "idcard"))) {
-                    out = flag(false, "请输入有效的身份证号");
-                } else if (!u.self.idCard.isEmpty() && !u.self.idCard.equalsIgnoreCase(str(c, "idcard"))) {
-                    out = flag(false, "身份信息与账户不符");
-                } else {
-                    out = flag(true, "身份信息校验通过");
+                    String msg = st.useCaptcha(String.valueOf(str(c, "mobilePhone")), purpose(c), str(c, "captcha"));
+                    return pwdFlag(msg == null, msg == null ? "手机号验证成功" : msg, u);
                 }
-                out.put("customer", customer(u));
-                return out;
+                if (!Store.validIdCard(str(c, "idcard"))) return pwdFlag(false, "请输入有效的身份证号", u);
+                if (!u.self.idCard.isEmpty() && !u.self.idCard.equalsIgnoreCase(str(c, "idcard"))) {
+                    return pwdFlag(false, "身份信息与账户不符", u);
+                }
+                return pwdFlag(true, "身份信息校验通过", u);
             }
             case "USER000002": {
                 User u = need(user, anonymous);
                 String phone = str(c, "mobilePhone");
                 if (phone != null && !phone.equals(u.phone)) {
-                    if (!Store.isPhone(phone) || st.users.containsKey(phone)) return m("status", 1, "msg", "该手机号不可用");
-                    if (!st.recentlyVerified(st.verified, phone + "|USER_AUTH")) {
-                        return m("status", 1, "msg", "请先验证新手机号");
-                    }
+                    if (!Store.isPhone(phone) || st.users.containsKey(phone)) return notUpdated("该手机号不可用");
+                    if (!st.recentlyVerified(st.verified, phone + "|USER_AUTH")) return notUpdated("请先验证新手机号");
                 }
                 if (str(c, "idcard") != null && !str(c, "idcard").isEmpty()) {
                     String msg = st.realName(u, str(c, "customerName"), str(c, "idcard"));
-                    if (msg != null) return m("status", 1, "msg", msg);
+                    if (msg != null) return notUpdated(msg);
                 }
                 if (phone != null && !phone.equals(u.phone)) {
                     st.users.remove(u.phone);
@@ -165,8 +142,7 @@ final class RpcApi {
                 JsonObject ins = st.insuranceByCode(vault);
                 if (ins == null) {
                     for (JsonObject x : st.insurances) {   // a category code: its first insurance with shares left
-                        if (s(x, "category").equals(vault) && st.sharesLeft(u, x) > 0
-                                && st.insuranceExpireAt(x) >= Store.now()) {
+                        if (s(x, "category").equals(vault) && st.sharesLeft(u, x) > 0 && !st.expired(x)) {
                             ins = x;
                             break;
                         }
@@ -206,7 +182,7 @@ final class RpcApi {
                 List<Object> out = new ArrayList<Object>();
                 for (String ic : codes) {
                     JsonObject ins = st.insuranceByCode(ic);
-                    if (ins != null && st.insuranceExpireAt(ins) >= Store.now()) out.add(RestApi.insuranceJson(st, host, ins));
+                    if (ins != null && !st.expired(ins)) out.add(RestApi.insuranceJson(st, host, ins));
                 }
                 return out;
             }
@@ -225,11 +201,6 @@ final class RpcApi {
                 return m("records", records, "page",
                         m("currentPage", cur, "numPerPage", per, "pageNumShown", Math.max(1, (total + per - 1) / per)));
             }
-            case "SYS0000002":
-                return m("appVersion", s(st.config, "appVersion"), "isForce", i(st.config, "isForce"));
-            case "SYS0000003":
-                st.behaviorLogs += raw != null && raw.isJsonArray() ? raw.getAsJsonArray().size() : 1;
-                return flag(true, "已记录");
             default:
                 throw new RpcFail(FAIL, "不支持的交易码：" + code);
         }
@@ -247,12 +218,12 @@ final class RpcApi {
         } else if (u == null) {
             return pwdFlag(false, "该手机号未注册", null);
         }
-        int step = passwordStep(str(c, "passwordType"));
-        if (step == 1) {   // the captcha step that follows says the code has been sent
+        String step = String.valueOf(str(c, "passwordType")).trim();   // StatusCode.PasswordType: "1"/"2"/"3"
+        if (step.equals("1")) {   // the captcha step that follows says the code has been sent
             st.sendCaptcha(u.phone, area);
             return pwdFlag(true, "手机号校验通过", u);
         }
-        if (step == 2) {
+        if (step.equals("2")) {
             String id = str(c, "idcard");
             String name = str(c, "customerName");
             if (u.self.idCard.isEmpty()) return pwdFlag(false, "该账户未实名认证，无法通过身份证校验", u);
@@ -263,7 +234,7 @@ final class RpcApi {
             st.idChecked.put(u.phone + "|" + area, Store.now());
             return pwdFlag(true, "身份校验通过", u);
         }
-        if (step == 3) {
+        if (step.equals("3")) {
             if (!st.recentlyVerified(st.verified, u.phone + "|" + area)) return pwdFlag(false, "请先完成短信验证", u);
             if (!st.recentlyVerified(st.idChecked, u.phone + "|" + area)) return pwdFlag(false, "请先完成身份校验", u);
             String pwd = str(c, "password");
@@ -276,6 +247,9 @@ final class RpcApi {
         }
         return pwdFlag(false, "请求类型不正确", u);
     }
+
+    /** The USER000002 refusal. */
+    private static Map<String, Object> notUpdated(String msg) { return m("status", 1, "msg", msg); }
 
     private static Map<String, Object> pwdFlag(boolean ok, String msg, User u) {
         Map<String, Object> out = flag(ok, msg);

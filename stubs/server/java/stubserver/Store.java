@@ -37,7 +37,6 @@ final class Store {
 
     final Map<String, User> users = new LinkedHashMap<String, User>();      // phone -> user
     final Map<String, User> tokens = new HashMap<String, User>();
-    final Map<String, Person> persons = new HashMap<String, Person>();      // id -> user self or family member
     final List<Membership> memberships = new ArrayList<Membership>();
     final List<Policy> policies = new ArrayList<Policy>();
     final Map<String, Captcha> captchas = new HashMap<String, Captcha>();   // phone|purpose
@@ -48,7 +47,6 @@ final class Store {
     final Map<String, User> mallTickets = new HashMap<String, User>();
     final List<Map<String, Object>> feedback = new ArrayList<Map<String, Object>>();
     final List<Claim> claims = new ArrayList<Claim>();
-    int behaviorLogs;
     private int nextPerson = 1001;
     private int nextPolicy = 5001;
 
@@ -108,6 +106,8 @@ final class Store {
         int cid;
         String name;
         long expireAt;
+
+        boolean live(int community) { return cid == community && expireAt > now(); }
     }
 
     static final class Claim {
@@ -156,6 +156,9 @@ final class Store {
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
+    /** A request field trimmed, or "" when absent. */
+    static String trimmed(JsonObject o, String k) { return str(o, k) == null ? "" : str(o, k).trim(); }
+
     static Map<String, Object> m(Object... kv) {
         Map<String, Object> map = new LinkedHashMap<String, Object>();
         for (int k = 0; k < kv.length; k += 2) map.put((String) kv[k], kv[k + 1]);
@@ -197,8 +200,6 @@ final class Store {
 
     static long addDays(long dayStart, int days) { return millis(day(dayStart).plusDays(days)); }
 
-    static int daysBetween(long from, long to) { return (int) ChronoUnit.DAYS.between(day(from), day(to)); }
-
     /** yyyy-MM-dd, or a number of epoch millis (also as a string); null when neither. */
     static Long parseDate(String v) {
         if (v == null || v.trim().isEmpty()) return null;
@@ -213,9 +214,9 @@ final class Store {
 
     long insuranceExpireAt(JsonObject ins) { return addDays(loadDay, i(ins, "expireDays") + 1) - 1; }
 
-    // ---------------------------------------------------------------- users, ids, tokens
+    boolean expired(JsonObject ins) { return insuranceExpireAt(ins) < now(); }
 
-    String newId() { return String.valueOf(nextPerson++); }
+    // ---------------------------------------------------------------- users, ids, tokens
 
     private static String hex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
@@ -263,12 +264,11 @@ final class Store {
 
     Person addPerson(User owner, String relation, String realName, String idCard) {
         Person p = new Person();
-        p.id = newId();
+        p.id = String.valueOf(nextPerson++);
         p.ownerId = owner == null ? p.id : owner.self.id;
         p.relation = relation;
         p.realName = realName;
         p.idCard = idCard;
-        persons.put(p.id, p);
         if (owner != null) owner.family.add(p);
         return p;
     }
@@ -302,16 +302,11 @@ final class Store {
         return CHECKS.charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 
-    static int ageAt(String idCard, long when) {
-        LocalDate birth = LocalDate.parse(idCard.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
-        return (int) ChronoUnit.YEARS.between(birth, day(when));
-    }
-
     /** Null when the name looks like a person's name, else the message for the user. */
     static String checkName(String name) {
         if (name == null || name.trim().isEmpty()) return "请输入真实姓名";
         String n = name.trim();
-        if (n.length() < 2 || n.length() > 30 || n.matches(".*[\\d<>\"&].*") || n.toLowerCase().contains("error")) {
+        if (n.length() < 2 || n.length() > 30 || n.matches("(?si).*([\\d<>\"&]|error|refused).*")) {
             return "请输入正确的姓名";
         }
         return null;
@@ -346,8 +341,6 @@ final class Store {
     String newPolicyNo() {
         return "BD" + day(now()).toString().replace("-", "") + (100000 + RND.nextInt(900000));
     }
-
-    int nextPolicyId() { return nextPolicy++; }
 
     // ---------------------------------------------------------------- captchas ("SMS")
 
@@ -427,7 +420,7 @@ final class Store {
     int waitDays(Membership ms) {
         if (ms == null) return 0;
         int period = i(community(ms.cid), "waitPeriod");
-        return Math.max(0, period - daysBetween(ms.joinedAt, now()));
+        return Math.max(0, period - (int) ChronoUnit.DAYS.between(day(ms.joinedAt), day(now())));
     }
 
     String memberStatus(Membership ms) { return ms == null ? "EXIT" : waitDays(ms) > 0 ? "WAITING" : "APPROVED"; }
@@ -440,6 +433,12 @@ final class Store {
         long weekAgo = now() - 7 * DAY;
         return i(c, "baseWeekly")
                 + memberships.stream().filter(ms -> ms.active && ms.cid == i(c, "id") && ms.joinedAt >= weekAgo).count();
+    }
+
+    /** The user's claim still in review in the community, or null. */
+    Claim pendingClaim(int cid, User u) {
+        return claims.stream().filter(cl -> cl.cid == cid && cl.userId.equals(u.self.id))
+                .filter(cl -> cl.status.equals("PENDING")).findFirst().orElse(null);
     }
 
     List<User> invitees(User u) {
@@ -474,7 +473,7 @@ final class Store {
      * Returns the credits granted as first-activation reward (0 when already rewarded).
      */
     int activate(User u, JsonObject ins, List<String> ids, Map<String, String> values) {
-        if (insuranceExpireAt(ins) < now()) throw StubServer.bad("该保险已过期，无法激活");
+        if (expired(ins)) throw StubServer.bad("该保险已过期，无法激活");
         List<Person> people = new ArrayList<Person>();
         for (String id : ids) {
             Person p = ownPerson(u, id);
@@ -513,7 +512,8 @@ final class Store {
                 if (old.person == p && old.ins == ins) throw StubServer.bad(label(p) + "已领取过该保险，每人限领一份");
             }
             if (!p.idCard.isEmpty()) {
-                int age = ageAt(p.idCard, start);
+                int age = (int) ChronoUnit.YEARS.between(LocalDate.parse(p.idCard.substring(6, 14),
+                        java.time.format.DateTimeFormatter.BASIC_ISO_DATE), day(start));
                 if (age < i(ins, "minAge") || age > i(ins, "maxAge")) {
                     throw StubServer.bad(label(p) + "的年龄不符合投保要求（" + s(ins, "crowd") + "）");
                 }
@@ -521,7 +521,7 @@ final class Store {
         }
         for (Person p : people) {
             Policy pol = new Policy();
-            pol.id = nextPolicyId();
+            pol.id = nextPolicy++;
             pol.ins = ins;
             pol.person = p;
             pol.ownerId = u.self.id;
@@ -531,7 +531,7 @@ final class Store {
             pol.policyNo = p.idCard.isEmpty() ? "" : newPolicyNo();
             policies.add(pol);
         }
-        u.sharesUsed.put(i(ins, "id"), i(ins, "shares") - left + people.size());
+        u.sharesUsed.merge(i(ins, "id"), people.size(), Integer::sum);
         int reward = 0;
         if (u.rewarded.add("ins:" + i(ins, "id")) && i(ins, "rewardCredits") > 0) {
             reward = i(ins, "rewardCredits");

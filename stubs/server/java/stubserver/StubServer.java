@@ -12,12 +12,14 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -26,10 +28,11 @@ import javax.imageio.ImageIO;
 
 public final class StubServer {
 
+    static final int PORT = Integer.getInteger("stub.port", 18080);
     private static HttpServer server;
     static volatile Store store;
     private static final List<Route> ROUTES = new ArrayList<Route>();
-    private static final Map<String, byte[]> IMAGES = new HashMap<String, byte[]>();
+    private static final Map<String, byte[]> IMAGES = new ConcurrentHashMap<String, byte[]>();
 
     static { RestApi.register(); }
 
@@ -38,9 +41,8 @@ public final class StubServer {
     public static synchronized void start() {
         if (server != null) return;
         if (store == null) store = new Store();
-        int port = Integer.getInteger("stub.port", 18080);
         try {
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
             s.createContext("/", StubServer::handle);
             s.setExecutor(Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "stub-server");
@@ -49,9 +51,9 @@ public final class StubServer {
             }));
             s.start();
             server = s;
-            log("started on 127.0.0.1:" + port);
+            log("started on 127.0.0.1:" + PORT);
         } catch (IOException e) {
-            throw new IllegalStateException("stub server can't listen on port " + port, e);
+            throw new IllegalStateException("stub server can't listen on port " + PORT, e);
         }
     }
 
@@ -103,8 +105,6 @@ public final class StubServer {
 
     static ApiError bad(String msg) { return new ApiError(400, msg, "BAD_REQUEST"); }
 
-    static ApiError forbidden(String msg) { return new ApiError(403, msg, "FORBIDDEN"); }
-
     static ApiError notFound(String msg) { return new ApiError(404, msg, "NOT_FOUND"); }
 
     static ApiError unauthorized() { return new ApiError(401, "用户未登录或登录已失效", "UNAUTHORIZED"); }
@@ -138,7 +138,7 @@ public final class StubServer {
         Req(Store st, HttpExchange ex, String body, Map<String, String> query) {
             this.st = st;
             String h = ex.getRequestHeaders().getFirst("Host");
-            this.host = h == null || h.isEmpty() ? "127.0.0.1:" + Integer.getInteger("stub.port", 18080) : h;
+            this.host = h == null || h.isEmpty() ? "127.0.0.1:" + PORT : h;
             this.body = body;
             this.query = query;
             String tok = null;
@@ -220,9 +220,9 @@ public final class StubServer {
                 synchronized (StubServer.class) {
                     reply = Store.GSON.toJson(RpcApi.handle(store, ex, body));
                 }
-                if (reply.contains("refused") || reply.contains("error")) {
+                if (reply.contains("refused")) {
                     // the app reads "refused" as a network failure: a bug here, so fail loudly
-                    log("BUG: RPC reply holds a word the app misreads: " + reply);
+                    log("BUG: RPC reply holds the word the app misreads: " + reply);
                     reply = "{\"status\":\"0x1001\",\"message\":\"服务器内部异常\",\"content\":null}";
                 }
                 send(ex, 200, "application/json;charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
@@ -251,40 +251,38 @@ public final class StubServer {
 
     private static void rest(HttpExchange ex, String path, String body, Map<String, String> query) throws IOException {
         String json;
-        synchronized (StubServer.class) {
-            Route found = null;
-            Matcher match = null;
-            boolean pathKnown = false;
-            for (Route r : ROUTES) {
-                Matcher m = r.pattern.matcher(path);
-                if (m.matches()) {
-                    pathKnown = true;
-                    if (r.method.equals(ex.getRequestMethod())) {
-                        found = r;
-                        match = m;
-                        break;
+        try {
+            synchronized (StubServer.class) {   // a refusal thrown here is sent below, after the lock is released
+                Route found = null;
+                Matcher match = null;
+                boolean pathKnown = false;
+                for (Route r : ROUTES) {
+                    Matcher m = r.pattern.matcher(path);
+                    if (m.matches()) {
+                        pathKnown = true;
+                        if (r.method.equals(ex.getRequestMethod())) {
+                            found = r;
+                            match = m;
+                            break;
+                        }
                     }
                 }
-            }
-            if (found == null) {
-                sendError(ex, pathKnown ? new ApiError(405, "请求方式不正确", "METHOD_NOT_ALLOWED")
-                        : notFound("请求的地址不存在"));
-                return;
-            }
-            Req req = new Req(store, ex, body, query);
-            for (int i = 1; i <= match.groupCount(); i++) req.params.add(decode(match.group(i)));
-            try {
+                if (found == null) {
+                    throw pathKnown ? new ApiError(405, "请求方式不正确", "METHOD_NOT_ALLOWED")
+                            : notFound("请求的地址不存在");
+                }
+                Req req = new Req(store, ex, body, query);
+                for (int i = 1; i <= match.groupCount(); i++) req.params.add(decode(match.group(i)));
                 Object result = found.handler.handle(req);
                 json = result == null ? "{\"message\":\"操作成功\"}" : Store.GSON.toJson(result);
-            } catch (ApiError e) {
-                sendError(ex, e);
-                return;
             }
-        }
-        if (json.contains("error")) {
-            // the app reads any reply holding this word as a failure: a bug here, so fail loudly
-            log("BUG: success reply to " + path + " holds the word the app treats as failure: " + json);
-            sendError(ex, new ApiError(500, "服务器内部异常", "SERVERERROR"));
+            if (json.contains("error")) {
+                // the app reads any reply holding this word as a failure: a bug here, so fail loudly
+                log("BUG: success reply to " + path + " holds the word the app treats as failure: " + json);
+                throw new ApiError(500, "服务器内部异常", "SERVERERROR");
+            }
+        } catch (ApiError e) {
+            sendError(ex, e);
             return;
         }
         send(ex, 200, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
@@ -406,21 +404,21 @@ public final class StubServer {
     }
 
     /** A solid square whose colour follows from the name, generated once per name. */
-    private static synchronized byte[] image(String name) throws IOException {
-        byte[] png = IMAGES.get(name);
-        if (png == null) {
+    private static byte[] image(String name) {
+        return IMAGES.computeIfAbsent(name, n -> {
             if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true");
-            int h = name.hashCode();
-            Color c = Color.getHSBColor(((h & 0x7fffffff) % 360) / 360f, 0.45f, 0.85f);
+            Color c = Color.getHSBColor(((n.hashCode() & 0x7fffffff) % 360) / 360f, 0.45f, 0.85f);
             BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < 120; x++) {
                 for (int y = 0; y < 120; y++) img.setRGB(x, y, c.getRGB());
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            png = out.toByteArray();
-            IMAGES.put(name, png);
-        }
-        return png;
+            try {
+                ImageIO.write(img, "png", out);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return out.toByteArray();
+        });
     }
 }
