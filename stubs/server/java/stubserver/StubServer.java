@@ -228,8 +228,9 @@ public final class StubServer {
                 send(ex, 200, "application/json;charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/activity/")) {
                 rest(ex, path, body, query);
-            } else if (path.startsWith("/qmbb/images/") && path.endsWith(".png")) {
-                String name = path.substring("/qmbb/images/".length(), path.length() - 4);
+            } else if ((path.startsWith("/qmbb/images/") || path.startsWith("/image/")) && path.endsWith(".png")) {
+                // "/image/..." is the outside image host the intro screen names, sent here by the run's HTTP proxy setting
+                String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 4);
                 if (!name.matches("[A-Za-z0-9_-]{1,64}")) {
                     send(ex, 404, "text/plain;charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
                     return;

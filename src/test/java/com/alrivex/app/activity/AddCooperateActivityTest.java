@@ -80,6 +80,8 @@ public class AddCooperateActivityTest extends AppTestCase {
         Dialog choose = latestDialog(R.id.dlg_list);
         ListView members = (ListView) choose.findViewById(R.id.dlg_list);
         assertEquals(2, members.getAdapter().getCount());
+        assertEquals("本人", texts(members.getAdapter().getView(0, null, members)).get(0));   // no real name yet
+        assertEquals("张小明", texts(members.getAdapter().getView(1, null, members)).get(0));
         members.performItemClick(null, 1, 1);
         choose.findViewById(R.id.dlg_positive).performClick();
 

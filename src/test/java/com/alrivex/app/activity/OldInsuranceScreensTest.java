@@ -19,7 +19,6 @@ import com.alrivex.app.AppTestCase;
 import com.alrivex.app.entity.javabean.InsuranceAppVo;
 import com.alrivex.app.entity.javabean.MyTreasury;
 import com.alrivex.app.entity.javabean.RealNameBean;
-import com.alrivex.app.entity.table.NotificationInfo;
 import com.alrivex.app.server.http.finals.Urls;
 import com.alrivex.app.server.response.SystemLoginRespContent;
 import com.alrivex.app.task.HttpService;
@@ -135,14 +134,7 @@ public class OldInsuranceScreensTest extends AppTestCase {
     }
 
     @Test
-    public void notificationDetailShowsTheMessage() {
-        NotificationInfo info = new NotificationInfo();
-        info.setTitle("理赔公示");
-        info.setMessage("本周互助结果已公示");
-        NotificationDetailActivity a = Robolectric.buildActivity(NotificationDetailActivity.class,
-                new Intent(context(), NotificationDetailActivity.class).putExtra("obj_notificationInfo", info)).setup().get();
-        assertEquals(Arrays.asList("理赔公示", "理赔公示", "本周互助结果已公示"), texts(a.getWindow().getDecorView()));
-
+    public void notificationDetailWithoutItsMessageSaysSo() {
         Robolectric.buildActivity(NotificationDetailActivity.class).setup();
         assertEquals("暂无详情内容", ShadowToast.getTextOfLatestToast());
     }

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.alrivex.app.activity.NotificationDetailActivity;
 import com.alrivex.app.activity.QWebPageActivity;
 import com.alrivex.app.activity.R;
 import com.alrivex.app.adapter.NotificationInfoListAdapter;
@@ -150,6 +151,10 @@ public class FragNotification extends BaseFragment implements QDataModule.OnPush
 					Bundle bundle=new Bundle();
 					bundle.putString("url", bean.getUrl());
 					intent.putExtra("bundle_obj", bundle);
+					startActivity(intent);
+				}else{
+					Intent intent = new Intent(mActivity, NotificationDetailActivity.class);
+					intent.putExtra("obj_notificationInfo", bean);
 					startActivity(intent);
 				}
 			}

@@ -52,9 +52,9 @@ public class FamilyBean implements Serializable {
 		this.waitDays = waitDays;
 	}
 
-	// 选择对话框中显示的名称
+	// 选择对话框中显示的名称：本人未实名时显示“本人”
 	@Override
 	public String toString() {
-		return realName;
+		return "SELF".equalsIgnoreCase(relation) && (realName == null || realName.isEmpty()) ? "本人" : realName;
 	}
 }

@@ -26,8 +26,6 @@ public class NotificationInfo implements Serializable {
 	@DatabaseField
 	private String content;
 	@DatabaseField
-	private String message;
-	@DatabaseField
 	private String url;
 	@DatabaseField
 	private String thumbnail; // 缩略图地址
@@ -88,12 +86,9 @@ public class NotificationInfo implements Serializable {
 		this.content = content;
 	}
 
+	// 消息正文：推送消息的 content
 	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
+		return content;
 	}
 
 	public String getUrl() {

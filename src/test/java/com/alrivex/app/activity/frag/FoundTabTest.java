@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alrivex.app.AppTestCase;
@@ -29,6 +32,7 @@ import com.alrivex.app.util.SharedPrefsUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -103,9 +107,17 @@ public class FoundTabTest extends AppTestCase {
         banner(banners, at + 1).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
         banner(banners, at - 1).performClick();
-        IntroductionCommunityActivity intro = Robolectric.buildActivity(IntroductionCommunityActivity.class,
+        final IntroductionCommunityActivity intro = Robolectric.buildActivity(IntroductionCommunityActivity.class,
                 waitForStarted(main, IntroductionCommunityActivity.class)).setup().get();
         assertEquals("一张图读懂互助", intro.getTitleBarText());
+        for (final int id : new int[] {R.id.iv_cooperate, R.id.iv_left, R.id.iv_right}) {
+            waitFor("intro picture", new Callable<Boolean>() {   // served from the image host's URL
+                public Boolean call() {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));   // Picasso batches on a delay
+                    return ((ImageView) intro.findViewById(id)).getDrawable() instanceof BitmapDrawable;
+                }
+            });
+        }
         intro.findViewById(R.id.iv_right).performClick();
         waitForStarted(intro, CommonQuesActivity.class);
         intro.findViewById(R.id.iv_left).performClick();

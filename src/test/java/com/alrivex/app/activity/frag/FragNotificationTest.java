@@ -2,9 +2,7 @@ package com.alrivex.app.activity.frag;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +12,7 @@ import android.widget.TextView;
 import com.alrivex.app.AppTestCase;
 import com.alrivex.app.PushStandIn;
 import com.alrivex.app.activity.MainActivity;
+import com.alrivex.app.activity.NotificationDetailActivity;
 import com.alrivex.app.activity.QWebPageActivity;
 import com.alrivex.app.activity.R;
 import com.alrivex.app.util.SharedPrefsUtil;
@@ -82,7 +81,7 @@ public class FragNotificationTest extends AppTestCase {
     }
 
     @Test
-    public void tappingAMessageWithALinkOpensIt() throws Exception {
+    public void tappingAMessageOpensItsLinkOrItsDetail() throws Exception {
         MainActivity main = start().get();
         push("{\"message\":{\"title\":\"有链接\",\"content\":\"点开看看\",\"url\":\"" + LINK + "\"}}");
         push("{\"message\":{\"title\":\"无链接\",\"content\":\"只是文字\"}}");
@@ -90,8 +89,9 @@ public class FragNotificationTest extends AppTestCase {
         idle();
         ListView list = list(main);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-        idle();
-        assertNull(shadowOf(main).getNextStartedActivity());
+        NotificationDetailActivity detail = Robolectric.buildActivity(NotificationDetailActivity.class,
+                waitForStarted(main, NotificationDetailActivity.class)).setup().get();
+        assertEquals(Arrays.asList("无链接", "无链接", "只是文字"), texts(detail.getWindow().getDecorView()));
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
         Intent page = waitForStarted(main, QWebPageActivity.class);
         assertEquals(LINK, page.getBundleExtra("bundle_obj").getString("url"));
