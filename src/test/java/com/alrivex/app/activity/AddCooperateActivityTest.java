@@ -21,7 +21,6 @@ import com.alrivex.app.util.SharedPrefsUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -53,20 +52,6 @@ public class AddCooperateActivityTest extends AppTestCase {
         return page;
     }
 
-    /** The latest showing dialog holding the view id (the loading HUD is a dialog too). */
-    private static Dialog latestDialog(final int id) throws Exception {
-        final Dialog[] found = new Dialog[1];
-        waitFor("dialog", new Callable<Boolean>() {
-            public Boolean call() {
-                for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    if (d.isShowing() && d.findViewById(id) != null) found[0] = d;
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
-    }
-
     @Test
     public void joinWithFamilyWhereNoRealNameIsNeeded() throws Exception {
         signIn("13800000001");
@@ -77,7 +62,7 @@ public class AddCooperateActivityTest extends AppTestCase {
         assertEquals("不超过1元", texts(page.findViewById(R.id.tv_onecooperate)).get(0));
 
         page.findViewById(R.id.add_btn).performClick();
-        Dialog choose = latestDialog(R.id.dlg_list);
+        Dialog choose = dialog(R.id.dlg_list);
         ListView members = (ListView) choose.findViewById(R.id.dlg_list);
         assertEquals(2, members.getAdapter().getCount());
         assertEquals("本人", texts(members.getAdapter().getView(0, null, members)).get(0));   // no real name yet
@@ -103,7 +88,7 @@ public class AddCooperateActivityTest extends AppTestCase {
 
         signIn("13800000002");
         page.findViewById(R.id.iv_left).performClick();
-        Dialog dialog = latestDialog(R.id.dlg_idcard);
+        Dialog dialog = dialog(R.id.dlg_idcard);
         ((EditText) dialog.findViewById(R.id.dlg_name)).setText("李四");
         ((EditText) dialog.findViewById(R.id.dlg_idcard)).setText("110101199001011238");
         dialog.findViewById(R.id.dlg_positive).performClick();

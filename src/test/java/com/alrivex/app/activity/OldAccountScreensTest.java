@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alrivex.app.AppTestCase;
-import com.alrivex.app.entity.javabean.RealNameBean;
 import com.alrivex.app.entity.table.Customer;
 import com.alrivex.app.server.http.finals.Urls;
 import com.alrivex.app.server.request.SystemLoginReqContent;
@@ -184,11 +183,7 @@ public class OldAccountScreensTest extends AppTestCase {
     }
 
     private static void realName() {
-        RealNameBean body = new RealNameBean();
-        body.setRealName("张大明");
-        body.setIdCard(ID);
-        String reply = HttpService.executeNewApi(Urls.REALNAME_URL, GsonUtils.toJson(body));
-        assertTrue(reply, !reply.contains("error"));
+        InsuranceTest.realName("张大明", ID);
     }
 
     private static String login(String password) {

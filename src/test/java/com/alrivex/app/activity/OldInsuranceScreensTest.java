@@ -18,12 +18,10 @@ import android.widget.TextView;
 import com.alrivex.app.AppTestCase;
 import com.alrivex.app.entity.javabean.InsuranceAppVo;
 import com.alrivex.app.entity.javabean.MyTreasury;
-import com.alrivex.app.entity.javabean.RealNameBean;
 import com.alrivex.app.server.http.finals.Urls;
 import com.alrivex.app.server.response.SystemLoginRespContent;
 import com.alrivex.app.task.HttpService;
 import com.alrivex.app.util.DateUtils;
-import com.alrivex.app.util.GsonUtils;
 import com.alrivex.app.util.SharedPrefsUtil;
 import com.alrivex.app.view.datetimepicker.date.DatePickerDialog;
 import com.google.gson.JsonObject;
@@ -240,11 +238,7 @@ public class OldInsuranceScreensTest extends AppTestCase {
     }
 
     private static void realName() {
-        RealNameBean body = new RealNameBean();
-        body.setRealName("张大明");
-        body.setIdCard(ID);
-        String reply = HttpService.executeNewApi(Urls.REALNAME_URL, GsonUtils.toJson(body));
-        assertTrue(reply, !reply.contains("error"));
+        InsuranceTest.realName("张大明", ID);
         // as the real-name screens do: the session keeps the ID card
         SystemLoginRespContent session = SharedPrefsUtil.getLocalUserInfo(context());
         session.getAccountInfo().getUserInfo().setIdCard(ID);

@@ -38,7 +38,6 @@ import com.alrivex.app.util.SharedPrefsUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,20 +83,6 @@ public class CommunityTest extends AppTestCase {
             }
         });
         return home;
-    }
-
-    /** The latest showing dialog holding the view id (the loading HUD is a dialog too). */
-    private static Dialog dialog(final int id) throws Exception {
-        final Dialog[] found = new Dialog[1];
-        waitFor("dialog", new Callable<Boolean>() {
-            public Boolean call() {
-                for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    if (d.isShowing() && d.findViewById(id) != null) found[0] = d;
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
     }
 
     /** Shares through the latest popup (the stand-in copies the text) and returns what was copied. */
