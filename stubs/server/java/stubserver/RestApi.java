@@ -143,7 +143,6 @@ final class RestApi {
             String nick = str(r.obj(), "nickname");
             if (nick == null || nick.trim().isEmpty()) throw bad("用户昵称不能为空");
             if (nick.trim().length() > 20) throw bad("昵称不能超过20个字");
-            if (nick.toLowerCase().contains("error")) throw bad("昵称包含不允许使用的内容");
             u.nickname = nick.trim();
             return m("nickname", u.nickname);
         });

@@ -277,11 +277,6 @@ public final class StubServer {
                 Object result = found.handler.handle(req);
                 json = result == null ? "{\"message\":\"操作成功\"}" : Store.GSON.toJson(result);
             }
-            if (json.contains("error")) {
-                // the app reads any reply holding this word as a failure: a bug here, so fail loudly
-                log("BUG: success reply to " + path + " holds the word the app treats as failure: " + json);
-                throw new ApiError(500, "服务器内部异常", "SERVERERROR");
-            }
         } catch (ApiError e) {
             sendError(ex, e);
             return;

@@ -549,7 +549,7 @@ public class AddCooperateActivity extends TitleBarBaseActivity implements View.O
         protected void onPostExecute(String s) {
             SVProgressHUD.dismiss(mActivity);
             if (StringUtils.isNotEmpty(s)) {
-                if (s.trim().indexOf("error") != -1) {
+                if (s.trim().indexOf("\"error\"") != -1) {
                     HttpService.showError(s, mActivity);
                 } else {
                     // The stored login info is updated with the new real name and ID so that the
@@ -589,9 +589,9 @@ public class AddCooperateActivity extends TitleBarBaseActivity implements View.O
         protected void onPostExecute(String s) {
             SVProgressHUD.dismiss(mActivity);
             if (StringUtils.isNotEmpty(s)) {
-                // A reply containing "error" anywhere is treated as a server error and shown
+                // A reply holding an "error" field is treated as a server error and shown
                 // instead of being parsed.
-                if (s.trim().indexOf("error") != -1) {
+                if (s.trim().indexOf("\"error\"") != -1) {
                     HttpService.showError(s, mActivity);
                 } else {
                     try {
@@ -685,13 +685,13 @@ public class AddCooperateActivity extends TitleBarBaseActivity implements View.O
                 return;
             }
             if (option == MYCOOPERATE_DETAIL) {
-                if (s.trim().indexOf("error") != -1) {
+                if (s.trim().indexOf("\"error\"") != -1) {
                     HttpService.showError(s, mActivity);
                 } else {
                     initData(s);
                 }
             } else if (option == ADD_COOPERATE) {
-                if (s.trim().indexOf("error") != -1) {
+                if (s.trim().indexOf("\"error\"") != -1) {
                     HttpService.showError(s, mActivity);
                 } else {
                     // On success the id and reward infos from the reply are handed to the

@@ -107,9 +107,9 @@ public class CommonQuesActivity extends TitleBarBaseActivity implements View.OnC
         protected void onPostExecute(String result) {
             dismissProgressDialog();
             if (StringUtils.isNotEmpty(result)) {
-                // Any response containing "error" anywhere is passed to HttpService.showError
+                // Any response holding an "error" field is passed to HttpService.showError
                 // instead of being parsed.
-                if (result.trim().indexOf("error") != -1) {
+                if (result.trim().indexOf("\"error\"") != -1) {
                     HttpService.showError(result, mActivity);
                 } else {
                     try {

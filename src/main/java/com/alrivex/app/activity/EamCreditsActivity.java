@@ -192,9 +192,9 @@ public class EamCreditsActivity extends TitleBarBaseActivity implements XListVie
 
             if (option == DUIBA) {
                 if (StringUtils.isNotEmpty(result)) {
-                    // Any reply containing the text "error" is treated as a server error and
+                    // Any reply holding an "error" field is treated as a server error and
                     // passed to showError instead of being parsed.
-                    if (result.trim().indexOf("error") != -1) {
+                    if (result.trim().indexOf("\"error\"") != -1) {
                         HttpService.showError(result, mActivity);
                     } else {
                         try {
@@ -217,7 +217,7 @@ public class EamCreditsActivity extends TitleBarBaseActivity implements XListVie
                 }
             } else if (option == TASK_LIST) {
                 if (StringUtils.isNotEmpty(result)) {
-                    if (result.trim().indexOf("error") != -1) {
+                    if (result.trim().indexOf("\"error\"") != -1) {
                         HttpService.showError(result, mActivity);
                     } else {
                         try {
@@ -235,7 +235,7 @@ public class EamCreditsActivity extends TitleBarBaseActivity implements XListVie
                 }
             } else if (option == MYCREDIT_ACTION) {
                 if (StringUtils.isNotEmpty(result)) {
-                    if (result.trim().indexOf("error") != -1) {
+                    if (result.trim().indexOf("\"error\"") != -1) {
                         HttpService.showError(result, mActivity);
                     } else {
                         // Unlike the other branches, this parse has no try/catch.

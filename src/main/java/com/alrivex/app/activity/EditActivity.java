@@ -319,9 +319,8 @@ public class EditActivity extends TitleBarBaseActivity {
 			SVProgressHUD.dismiss(mActivity);
 			if (editSourceOption == EDIT_NICKNAME) {
 				if (StringUtils.isNotEmpty(result)) {
-					// Any response containing "error" counts as a failure, whatever the
-					// surrounding JSON says.
-					if (result.trim().indexOf("error") != -1) {
+					// Any response holding an "error" field counts as a failure.
+					if (result.trim().indexOf("\"error\"") != -1) {
 						HttpService.showError(result, mActivity);
 					} else {
 						SharedPrefsUtil.putString(mActivity,
@@ -340,7 +339,7 @@ public class EditActivity extends TitleBarBaseActivity {
 				}
 			} else if (editSourceOption == EDIT_AUTH_IDCARD) {
 				if (StringUtils.isNotEmpty(result)) {
-					if (result.trim().indexOf("error") != -1) {
+					if (result.trim().indexOf("\"error\"") != -1) {
 						HttpService.showError(result, mActivity);
 					} else {
 						// Assumes a cached login and account info still exist. If either is null

@@ -580,10 +580,10 @@ public class EnsureActivateActivity extends TitleBarBaseActivity implements
 			if (option == ENSUREDETAIL_ACTION) {
 
 				if (StringUtils.isNotEmpty(result)) {
-					// Any response whose text contains "error" is passed to showError instead of
+					// Any response holding an "error" field is passed to showError instead of
 					// being parsed. An empty response on the detail request shows a query-failed
 					// toast; the other actions ignore it.
-					if (result == null || result.trim().indexOf("error") != -1)
+					if (result == null || result.trim().indexOf("\"error\"") != -1)
 						HttpService.showError(result, mActivity);
 					else {
 						insurance = GsonUtils.toObject(result,
@@ -598,7 +598,7 @@ public class EnsureActivateActivity extends TitleBarBaseActivity implements
 			} else if (option == FAMILY_LIST_ACTION) {
 
 				if (StringUtils.isNotEmpty(result)) {
-					if (result == null || result.trim().indexOf("error") != -1)
+					if (result == null || result.trim().indexOf("\"error\"") != -1)
 						HttpService.showError(result, mActivity);
 					else {
 						UserInfoRespContent content = GsonUtils.toObject(result,
@@ -620,7 +620,7 @@ public class EnsureActivateActivity extends TitleBarBaseActivity implements
 
 			} else if (option == ENSUREACTIVE_ACTIN) {
 				if (StringUtils.isNotEmpty(result)) {
-					if (result == null || result.trim().indexOf("error") != -1)
+					if (result == null || result.trim().indexOf("\"error\"") != -1)
 						HttpService.showError(result, mActivity);
 					else {
 						CooperateSuccessBean bean = GsonUtils.toObject(result,
@@ -658,7 +658,7 @@ public class EnsureActivateActivity extends TitleBarBaseActivity implements
 				}
 			} else if (option == SHARE_ACTION) {
 				if (StringUtils.isNotEmpty(result)) {
-					if (result == null || result.trim().indexOf("error") != -1)
+					if (result == null || result.trim().indexOf("\"error\"") != -1)
 						HttpService.showError(result, mActivity);
 					else {
 						shareBeanContent = GsonUtils.toObject(result,

@@ -221,9 +221,9 @@ public class FamilyAddActivity extends TitleBarBaseActivity{
 		protected void onPostExecute(String result) {
 			SVProgressHUD.dismiss(mActivity);
 			if (StringUtils.isNotEmpty(result) ) {
-				// Any response containing "error" anywhere is treated as a failure and passed to
+				// Any response holding an "error" field is treated as a failure and passed to
 				// HttpService.showError.
-				if(result.trim().indexOf("error")!=-1){
+				if(result.trim().indexOf("\"error\"")!=-1){
 					HttpService.showError(result, mActivity);
 				}else{
 					DialogUI.showToastShort(mActivity, "提交成功");

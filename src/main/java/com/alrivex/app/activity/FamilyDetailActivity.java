@@ -172,7 +172,7 @@ public class FamilyDetailActivity extends TitleBarBaseActivity {
 		protected void onPostExecute(String result) {
 			SVProgressHUD.dismiss(mActivity);
 			if (StringUtils.isNotEmpty(result)) {
-				if(result.trim().indexOf("error")!=-1){
+				if(result.trim().indexOf("\"error\"")!=-1){
 					HttpService.showError(result, mActivity);
 				}else{
 					DialogUI.showToastShort(mActivity, "解除成功");

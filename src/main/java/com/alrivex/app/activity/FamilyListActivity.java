@@ -171,7 +171,7 @@ public class FamilyListActivity extends TitleBarBaseActivity implements
 		protected void onPostExecute(String result) {
 			SVProgressHUD.dismiss(mActivity);
 			if (StringUtils.isNotEmpty(result)) {
-				if (result.trim().indexOf("error") != -1) {
+				if (result.trim().indexOf("\"error\"") != -1) {
 					HttpService.showError(result, mActivity);
 					updateEmptyView();
 				} else {

@@ -134,7 +134,7 @@ public class FeedBackActivity extends TitleBarBaseActivity implements View.OnCli
 		protected void onPostExecute(String result) {
 			SVProgressHUD.dismiss(mActivity);
 			if (StringUtils.isNotEmpty(result)) {
-				if (result.trim().indexOf("error") != -1) {
+				if (result.trim().indexOf("\"error\"") != -1) {
 					HttpService.showError(result,mActivity);
 				} else {
 					DialogUI.showToastShort(mActivity,"提交成功");

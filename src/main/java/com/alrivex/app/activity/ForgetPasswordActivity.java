@@ -229,7 +229,7 @@ public class ForgetPasswordActivity extends TitleBarBaseActivity implements
 			SVProgressHUD.dismiss(mActivity);
 			if (option == CAPTCHA_SEND) {
 				if (StringUtils.isNotEmpty(result)) {
-					if (result.trim().indexOf("error") != -1) {
+					if (result.trim().indexOf("\"error\"") != -1) {
 						HttpService.showError(result,mActivity);
 					} else {
 						phoneView.setVisibility(View.INVISIBLE);
@@ -242,7 +242,7 @@ public class ForgetPasswordActivity extends TitleBarBaseActivity implements
 				}
 			} else if (option == MODIFY_PWD) {
 				if (StringUtils.isNotEmpty(result)) {
-					if (result.trim().indexOf("error") != -1) {
+					if (result.trim().indexOf("\"error\"") != -1) {
 						HttpService.showError(result,mActivity);
 					} else {
 						ViewUtils.closeKeyBoard(mActivity);

@@ -254,7 +254,7 @@ public class LoginActivity extends Activity {
         protected void onPostExecute(String result) {
             SVProgressHUD.dismiss(mActivity);
             if (StringUtils.isNotEmpty(result)) {
-                if(result.trim().indexOf("error")!=-1){
+                if(result.trim().indexOf("\"error\"")!=-1){
                     HttpService.showError(result, mActivity);
                 }else{
                     SharedPrefsUtil.saveUserInfo(mActivity, GsonUtils.toObject(result, SystemLoginRespContent.class), loginName,

@@ -247,7 +247,7 @@ public class ModifyPasswordActivity extends TitleBarBaseActivity implements View
 			super.onPostExecute(result);
 			SVProgressHUD.dismiss(mActivity);
 			if (StringUtils.isNotEmpty(result)) {
-				if (result.trim().indexOf("error") != -1) {
+				if (result.trim().indexOf("\"error\"") != -1) {
 					HttpService.showError(result, mActivity);
 				} else {
 					DialogUI.showToastShort(mActivity, "修改成功");

@@ -161,7 +161,7 @@ public class MyCreditsActivity extends TitleBarBaseActivity implements XListView
 			}
 			if (option == MYCREDIT_ACTION) {
 				if (StringUtils.isNotEmpty(result)) {
-					if (result.trim().indexOf("error") != -1) {
+					if (result.trim().indexOf("\"error\"") != -1) {
 						HttpService.showError(result, mActivity);
 					} else {
 						CreditsRespContent content = GsonUtils.toObject(result, CreditsRespContent.class);
@@ -179,7 +179,7 @@ public class MyCreditsActivity extends TitleBarBaseActivity implements XListView
 
 			} else if (option == DUIBA_ACTION) {
 				if (StringUtils.isNotEmpty(result)) {
-					if (result.trim().indexOf("error") != -1) {
+					if (result.trim().indexOf("\"error\"") != -1) {
 						HttpService.showError(result, mActivity);
 					} else {
 						try {
@@ -204,7 +204,7 @@ public class MyCreditsActivity extends TitleBarBaseActivity implements XListView
 
 			} else if (option == MYCREDIT_LIST_ACTION) {
 				if (StringUtils.isNotEmpty(result)) {
-					if (result.trim().indexOf("error") != -1) {
+					if (result.trim().indexOf("\"error\"") != -1) {
 						HttpService.showError(result, mActivity);
 					} else {
 						UserCreditRespContent content = GsonUtils.toObject(result, UserCreditRespContent.class);

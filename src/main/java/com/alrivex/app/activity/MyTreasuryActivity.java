@@ -212,9 +212,9 @@ public class MyTreasuryActivity extends TitleBarBaseActivity implements
 		protected void onPostExecute(String result) {
 			SVProgressHUD.dismiss(mActivity);
 			if (StringUtils.isNotEmpty(result)) {
-				// Any reply containing the text "error" anywhere is treated as a failure before it
+				// Any reply holding an "error" field is treated as a failure before it
 				// is parsed.
-				if (result.trim().indexOf("error") != -1) {
+				if (result.trim().indexOf("\"error\"") != -1) {
 					HttpService.showError(result, mActivity);
 				} else {
 					MyTreasuryRespContent response = GsonUtils.toObject(result, MyTreasuryRespContent.class);

@@ -156,7 +156,7 @@ public class MyWalletActivity extends TitleBarBaseActivity{
 		protected void onPostExecute(String result) {
 			SVProgressHUD.dismiss(mActivity);
 			if (StringUtils.isNotEmpty(result)) {
-				if (result.trim().indexOf("error") != -1) {
+				if (result.trim().indexOf("\"error\"") != -1) {
 					HttpService.showError(result, mActivity);
 				} else {
 					CreditsRespContent myCreditsResponse = GsonUtils.toObject(result, CreditsRespContent.class);

@@ -290,9 +290,9 @@ public class PolicyDetailActivity extends TitleBarBaseActivity {
         protected void onPostExecute(String result) {
             SVProgressHUD.dismiss(mActivity);
             if (StringUtils.isNotEmpty(result)) {
-                // Any non-empty response that contains "error" anywhere is passed to showError.
+                // Any non-empty response that holds an "error" field is passed to showError.
                 // Otherwise it is parsed into content, which the click handlers also read.
-                if (result.trim().indexOf("error") != -1) {
+                if (result.trim().indexOf("\"error\"") != -1) {
                     HttpService.showError(result, mActivity);
                 } else {
                     content = GsonUtils.toObject(result, PolicyDetailRespContent.class);

@@ -426,7 +426,7 @@ public class ProfileActivity extends TitleBarBaseActivity {
         protected void onPostExecute(String result) {
             SVProgressHUD.dismiss(mActivity);
             if (StringUtils.isNotEmpty(result)) {
-                if (result.trim().indexOf("error") != -1) {
+                if (result.trim().indexOf("\"error\"") != -1) {
                     HttpService.showError(result, mActivity);
                 } else {
                     // Only a non-error response leaves the screen, clears the stored user info and

@@ -294,7 +294,7 @@ public class RegisterActivity extends TitleBarBaseActivity implements View.OnCli
 			SVProgressHUD.dismiss(mActivity);
 			if(option == CAPTCHA_SEND){
 				if(StringUtils.isNotEmpty(result)){
-					if(result.trim().indexOf("error") != -1){
+					if(result.trim().indexOf("\"error\"") != -1){
 						HttpService.showError(result, mActivity);
 					}
 				}else {
@@ -303,7 +303,7 @@ public class RegisterActivity extends TitleBarBaseActivity implements View.OnCli
 
 			}else if(option == REGISTER_ACTION){
 				if(StringUtils.isNotEmpty(result)){
-					if(result.trim().indexOf("error") != -1){
+					if(result.trim().indexOf("\"error\"") != -1){
 						HttpService.showError(result, mActivity);
 				   } else{
                        SharedPrefsUtil.saveUserInfo(mActivity, GsonUtils.toObject(result,SystemLoginRespContent.class),phoneNum,

@@ -155,7 +155,7 @@ public class SingInActivity extends TitleBarBaseActivity {
             SVProgressHUD.dismiss(mActivity);
             if (StringUtils.isEmpty(result)) {
                 DialogUI.showToastShort(mActivity, option == CHECKIN_ACTION ? "签到失败" : "加载失败");
-            } else if (result.trim().indexOf("error") != -1) {
+            } else if (result.trim().indexOf("\"error\"") != -1) {
                 HttpService.showError(result, mActivity);
             } else if (option == CHECKIN_ACTION) {
                 DialogUI.showToastShort(mActivity, "签到成功");

@@ -114,9 +114,8 @@ public class FragChildActivityAdapter extends BaseListAdapter<Activity> {
             // closed.
             SVProgressHUD.dismiss(context);
             if (StringUtils.isNotEmpty(param)) {
-                // Any response containing the text "error" anywhere is handled as an error, even
-                // if it is otherwise a valid payload.
-                if (param.trim().indexOf("error") != -1) {
+                // Any response holding an "error" field is handled as an error.
+                if (param.trim().indexOf("\"error\"") != -1) {
                     HttpService.showError(param, context);
                 } else {
                     ParticipateActivityRespContent respContent = GsonUtils.toObject(param, ParticipateActivityRespContent.class);

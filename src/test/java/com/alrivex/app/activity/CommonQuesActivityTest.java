@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -53,5 +55,19 @@ public class CommonQuesActivityTest extends MeTabTestCase {
         search.setText("");
         assertEquals(6, questions(faq).size());
         assertEquals(View.VISIBLE, faq.findViewById(R.id.search_tv).getVisibility());
+    }
+
+    @Test
+    public void anAnswerHoldingTheWordErrorIsShownNotTakenForAFailure() throws Exception {
+        List<JsonObject> answers = serverList("faq");
+        answers.get(0).addProperty("answer", "页面提示 network error 时，请检查网络后重试。");
+        AboutActivity about = openFromMeTab(ABOUT, AboutActivity.class);
+        about.findViewById(R.id.rl_commonproblem).performClick();
+        final CommonQuesActivity faq = follow(about, CommonQuesActivity.class);
+        waitFor("faq", new Callable<Boolean>() {
+            public Boolean call() {
+                return questions(faq).size() == 6;
+            }
+        });
     }
 }

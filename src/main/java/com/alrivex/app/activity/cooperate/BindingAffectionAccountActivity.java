@@ -390,9 +390,8 @@ public class BindingAffectionAccountActivity extends TitleBarBaseActivity {
             }
             isShow=false;
             if (StringUtils.isNotEmpty(result)) {
-                // Any reply containing the text "error" counts as a failure, whatever its
-                // structure.
-                if (result.trim().indexOf("error") != -1) {//有异常
+                // Any reply holding an "error" field counts as a failure.
+                if (result.trim().indexOf("\"error\"") != -1) {//有异常
                     showEmpty();
                     HttpService.showError(result, mActivity);
                 } else {
@@ -482,7 +481,7 @@ public class BindingAffectionAccountActivity extends TitleBarBaseActivity {
             // message; otherwise reload. An empty reply does nothing.
             if (option == EXIT_COOPERATE) {
                 if (StringUtils.isNotEmpty(result)) {
-                    if (result.trim().indexOf("error") != -1) {//有异常
+                    if (result.trim().indexOf("\"error\"") != -1) {//有异常
                         showEmpty();
                         HttpService.showError(result, mActivity);
                     } else {
@@ -491,7 +490,7 @@ public class BindingAffectionAccountActivity extends TitleBarBaseActivity {
                 }
             } else if (option == ADD_COOPERATE) {
                 if (StringUtils.isNotEmpty(result)) {
-                    if (result.trim().indexOf("error") != -1) {//有异常
+                    if (result.trim().indexOf("\"error\"") != -1) {//有异常
                         showEmpty();
                         HttpService.showError(result, mActivity);
                     } else {

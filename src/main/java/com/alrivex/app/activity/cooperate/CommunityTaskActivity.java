@@ -165,8 +165,8 @@ public class CommunityTaskActivity extends TitleBarBaseActivity {
             dismissProgressDialog();
             // An empty reply is treated the same as no tasks and shows the empty page.
             if (StringUtils.isNotEmpty(result)) {
-                // Any reply containing the text "error" is treated as a failure.
-                if (result.trim().indexOf("error") != -1) {//有异常
+                // Any reply holding an "error" field is treated as a failure.
+                if (result.trim().indexOf("\"error\"") != -1) {//有异常
                     showEmpty();
                     HttpService.showError(result, mActivity);
                 } else {

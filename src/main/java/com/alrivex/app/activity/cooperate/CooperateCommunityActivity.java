@@ -348,9 +348,8 @@ public class CooperateCommunityActivity extends TitleBarBaseActivity{
 			}
 			if (option == COOPERATE_DETAIL) {
 				if(StringUtils.isNotEmpty(result)){
-					// Any response containing "error" anywhere, including inside normal data, is
-					// shown as an error and not parsed.
-					if (result.trim().indexOf("error")!=-1) {
+					// Any response holding an "error" field is shown as an error and not parsed.
+					if (result.trim().indexOf("\"error\"")!=-1) {
 						HttpService.showError(result,mActivity);
 					}else{
 						initData(result);
@@ -358,7 +357,7 @@ public class CooperateCommunityActivity extends TitleBarBaseActivity{
 				}
 			}else if (option == SHARE_DETAIL) {
 				if(StringUtils.isNotEmpty(result)){
-					if (result.trim().indexOf("error")!=-1) {
+					if (result.trim().indexOf("\"error\"")!=-1) {
 						HttpService.showError(result,mActivity);
 					}else{
 						// The share JSON is cached in preferences under COOPERATE_SHAREBEAN plus the

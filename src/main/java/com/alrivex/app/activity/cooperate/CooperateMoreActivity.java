@@ -185,9 +185,8 @@ public class CooperateMoreActivity extends TitleBarBaseActivity {
 				// An empty or null reply is dropped silently: no error is shown and the screen
 				// stays open.
 				if (StringUtils.isNotEmpty(result)) {
-					// Any reply containing "error" anywhere counts as a failure, even a success
-					// body that happens to include that word.
-					if (result.trim().indexOf("error") != -1) {
+					// Any reply holding an "error" field counts as a failure.
+					if (result.trim().indexOf("\"error\"") != -1) {
 						HttpService.showError(result, mActivity);
 					} else {
 						// Result code 101 tells the caller the user left the community; the screen
@@ -198,7 +197,7 @@ public class CooperateMoreActivity extends TitleBarBaseActivity {
 				}
 			} else if (option == COOPERATE_APPLY_DETAIL) {
 				if (StringUtils.isNotEmpty(result)) {
-					if (result.trim().indexOf("error") != -1) {
+					if (result.trim().indexOf("\"error\"") != -1) {
 						HttpService.showError(result, mActivity);
 					} else {
 						IntroductionRespContent introductionRespContent = GsonUtils.toObject(result, IntroductionRespContent.class);
@@ -207,7 +206,7 @@ public class CooperateMoreActivity extends TitleBarBaseActivity {
 				}
 			} else if (option == COOPERATE_APPLY) {
 				if (StringUtils.isNotEmpty(result)) {
-					if (result.trim().indexOf("error") != -1) {
+					if (result.trim().indexOf("\"error\"") != -1) {
 						HttpService.showError(result, mActivity);
 					} else {
 						DialogUI.showToastShort(mActivity, "申请成功");

@@ -183,7 +183,7 @@ public class CooperateTicketActivity extends TitleBarBaseActivity {
 			SVProgressHUD.dismiss(mActivity);
 			if (option == TICKET_LIST) {
 				if (StringUtils.isNotEmpty(result)) {
-					if (result.trim().indexOf("error") != -1) {
+					if (result.trim().indexOf("\"error\"") != -1) {
 						HttpService.showError(result, mActivity);
 						showEmpty();
 					} else {
@@ -217,7 +217,7 @@ public class CooperateTicketActivity extends TitleBarBaseActivity {
 				}
 			} else if (option == COUPON_EXCHANGE) {
 				if (StringUtils.isNotEmpty(result)) {
-					if (result.trim().indexOf("error") != -1) {
+					if (result.trim().indexOf("\"error\"") != -1) {
 						HttpService.showError(result, mActivity);
 					} else {
 						// A successful redemption reloads the whole ticket list rather than

@@ -251,9 +251,8 @@ public class InviteFriendActivity extends TitleBarBaseActivity {
             dismissProgressDialog();
 
             if (StringUtils.isNotEmpty(result)) {
-                // Any response containing "error" anywhere is treated as a failure, even if it
-                // would otherwise parse as a list.
-                if (result.trim().indexOf("error") != -1) {
+                // Any response holding an "error" field is treated as a failure.
+                if (result.trim().indexOf("\"error\"") != -1) {
                     HttpService.showError(result, mActivity);
                     showEmpty();
                 } else {

@@ -343,15 +343,15 @@ public class MyCooperateDetailActivity extends TitleBarBaseActivity {
         protected void onPostExecute(String result) {
             SVProgressHUD.dismiss(mActivity);
             if (option == MYCOOPERATE_DETAIL) {
-                // Any response containing "error" anywhere is treated as a failure and handed to
-                // showError. Detail data is parsed only when that text is absent.
-                if (result.trim().indexOf("error") != -1) {
+                // Any response holding an "error" field is treated as a failure and handed to
+                // showError. Detail data is parsed only when that field is absent.
+                if (result.trim().indexOf("\"error\"") != -1) {
                     HttpService.showError(result, mActivity);
                 } else {
                     initData(result);
                 }
             } else if (option == ADD_COOPERATE) {
-                if (result.trim().indexOf("error") != -1) {
+                if (result.trim().indexOf("\"error\"") != -1) {
                     HttpService.showError(result, mActivity);
                 } else {
                     CooperateSuccessBean bean = GsonUtils.toObject(result, CooperateSuccessBean.class);
@@ -381,7 +381,7 @@ public class MyCooperateDetailActivity extends TitleBarBaseActivity {
         @Override
         protected void onPostExecute(String result) {
             if (StringUtils.isNotEmpty(result)) {
-                if (result.trim().indexOf("error") != -1) {
+                if (result.trim().indexOf("\"error\"") != -1) {
                     HttpService.showError(result, mActivity);
                 } else {
                     try {

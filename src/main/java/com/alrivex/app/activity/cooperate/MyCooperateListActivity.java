@@ -146,9 +146,8 @@ public class MyCooperateListActivity extends TitleBarBaseActivity {
 			// 停止刷新状态
 			dismissProgressDialog();
 			if (StringUtils.isNotEmpty(result)) {
-				// Any reply containing the text "error" anywhere is treated as a failure, even if
-				// the text appears only inside a valid list.
-				if (result.trim().indexOf("error") != -1) {
+				// Any reply holding an "error" field is treated as a failure.
+				if (result.trim().indexOf("\"error\"") != -1) {
 					showEmpty();
 					HttpService.showError(result, mActivity);
 				} else {

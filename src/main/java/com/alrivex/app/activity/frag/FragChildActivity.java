@@ -92,9 +92,9 @@ public class FragChildActivity extends BaseFragment {
 		@Override
 		protected void onPostExecute(String result) {
 			if (StringUtils.isNotEmpty(result)) {
-				// Any reply containing "error" is passed to showError, and the list is not
+				// Any reply holding an "error" field is passed to showError, and the list is not
 				// refreshed in that case.
-				if (result.trim().indexOf("error") != -1) {
+				if (result.trim().indexOf("\"error\"") != -1) {
 					HttpService.showError(result, getActivity());
 				} else {
 

@@ -366,9 +366,9 @@ public class FragChildRecommend extends BaseFragment {
 			if (option == RECOMMEND_LIST_ACTION) {
 				
 				if (StringUtils.isNotEmpty(result)) {
-					// Any response containing the text "error" anywhere is handled as a server
+					// Any response holding an "error" field is handled as a server
 					// error, not parsed.
-					if (result.trim().indexOf("error") != -1) {
+					if (result.trim().indexOf("\"error\"") != -1) {
 						HttpService.showError(result,getActivity());
 					} else {
 
@@ -395,7 +395,7 @@ public class FragChildRecommend extends BaseFragment {
 				}
 			} else if (option == ADVERTISEMENT_LIST_ACTION) {
 				if (StringUtils.isNotEmpty(result)) {
-					if (result.trim().indexOf("error") != -1) {
+					if (result.trim().indexOf("\"error\"") != -1) {
 						HttpService.showError(result,getActivity());
 					} else {
 						try {

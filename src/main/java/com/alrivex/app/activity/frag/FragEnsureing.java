@@ -194,9 +194,9 @@ private class MyEnsureAsyncTask extends AsyncTask<String, Void, String>{
 			SVProgressHUD.dismiss(context);
 			if (StringUtils.isNotEmpty(result)) {
 
-				// Any response containing "error" shows the server error and the empty state, and
+				// Any response holding an "error" field shows the server error and the empty state, and
 				// the list is redrawn.
-				if (result.trim().indexOf("error") != -1) {
+				if (result.trim().indexOf("\"error\"") != -1) {
 					HttpService.showError(result,context);
 					showEmptyView(context.getResources().getString(R.string.policy_empty_text), R.drawable.i_empty_policy);
 					setEmptyView(context.getResources().getString(R.string.policy_empty_text_2));

@@ -203,9 +203,9 @@ public class FragEnsureingFamily extends BaseFragment {
 		protected void onPostExecute(String result) {
 			SVProgressHUD.dismiss(context);
 			if (StringUtils.isNotEmpty(result)) {
-				// Any response containing the text "error" counts as a failure, and the empty
+				// Any response holding an "error" field counts as a failure, and the empty
 				// state is shown instead of parsing.
-				if (result.trim().indexOf("error") != -1) {
+				if (result.trim().indexOf("\"error\"") != -1) {
 					HttpService.showError(result, context);
 					//无数据
 					showEmptyView(context.getResources().getString(R.string.policy_empty_text), R.drawable.i_empty_policy);

@@ -566,9 +566,9 @@ public class FragMyCenter extends BaseFragment
 			SVProgressHUD.dismiss(FragMyCenter.this.getActivity());
 			// An empty or null result closes the HUD and does nothing else.
 			if (StringUtils.isNotEmpty(result)) {
-				// Any response containing "error" anywhere is sent to HttpService.showError and is
+				// Any response holding an "error" field is sent to HttpService.showError and is
 				// never parsed.
-				if (result.trim().indexOf("error") != -1) {
+				if (result.trim().indexOf("\"error\"") != -1) {
 					HttpService.showError(result, FragMyCenter.this.getActivity());
 				} else {
 					try {

@@ -134,9 +134,9 @@ public class FragMyCommunity extends BaseFragment implements View.OnClickListene
 		protected void onPostExecute(String result) {
 			dismissProgressDialog();
 			if (StringUtils.isNotEmpty(result)) {
-				// Any response containing the text "error" counts as a failure and shows the empty
+				// Any response holding an "error" field counts as a failure and shows the empty
 				// state before the error is displayed.
-				if (result.trim().indexOf("error") != -1) {
+				if (result.trim().indexOf("\"error\"") != -1) {
 					showEmpty();
 					HttpService.showError(result, mActivity);
 				} else {

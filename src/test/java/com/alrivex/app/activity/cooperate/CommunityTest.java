@@ -26,6 +26,7 @@ import com.alrivex.app.activity.MyCreditsActivity;
 import com.alrivex.app.activity.QWebPageActivity;
 import com.alrivex.app.activity.R;
 import com.alrivex.app.activity.RewardActivity;
+import com.alrivex.app.activity.frag.FragChildRecommend;
 import com.alrivex.app.activity.frag.FragFound;
 import com.alrivex.app.activity.frag.FragMyCommunity;
 import com.alrivex.app.entity.javabean.RewardBean;
@@ -34,6 +35,7 @@ import com.alrivex.app.server.response.SystemLoginRespContent;
 import com.alrivex.app.task.HttpService;
 import com.alrivex.app.util.GsonUtils;
 import com.alrivex.app.util.SharedPrefsUtil;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -358,5 +360,29 @@ public class CommunityTest extends AppTestCase {
         assertTrue(FragMyCommunity.indexDisplayedImages.isEmpty());
         assertEquals(Arrays.asList("b.png"), MyCooperateListActivity.indexDisplayedImages);
         MyCooperateListActivity.indexDisplayedImages.clear();
+    }
+
+    @Test
+    public void aCommunityWhoseTextHoldsTheWordErrorIsStillListed() throws Exception {
+        List<JsonObject> communities = serverList("communities");
+        communities.get(1).addProperty("subtitle", "意外身故伤残互助, zero error");
+        signIn("13800000011");
+        join("2");
+        SharedPrefsUtil.putInt(context(), "is_first_guide", 0);
+        MainActivity main = open(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        final List<ListView> lists = new ArrayList<ListView>();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragMyCommunity) lists.add((ListView) f.getView().findViewById(R.id.xlistveiw));
+            if (f instanceof FragChildRecommend) lists.add((ListView) f.getView().findViewById(R.id.listview));
+        }
+        lists.add((ListView) open(MyCooperateListActivity.class, new Intent()).findViewById(R.id.xlistveiw));
+        waitFor("my communities, the recommended ones and the list page", new Callable<Boolean>() {
+            public Boolean call() {
+                for (ListView list : lists) {
+                    if (list.getAdapter() == null || list.getAdapter().getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount()) return false;
+                }
+                return lists.size() == 3;
+            }
+        });
     }
 }
