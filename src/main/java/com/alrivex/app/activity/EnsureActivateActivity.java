@@ -223,6 +223,7 @@ public class EnsureActivateActivity extends TitleBarBaseActivity implements
 				valueTv.setText("请选择");
 			} else {
 				valueTv.setText(bean.getCandidateValues().get(0));
+				insureParamsValueBean.setValue(DateUtils.praseDateByString(bean.getCandidateValues().get(0)));
 			}
 			Drawable tmp = getResources().getDrawable(
 					R.drawable.arrow_right);
@@ -331,11 +332,11 @@ public class EnsureActivateActivity extends TitleBarBaseActivity implements
 			finish();
 			break;
 		case R.id.ibtn_right_menu:
-			// Sharing needs shareBeanContent from SHARE_ACTION, and it also reads insurance, which
-			// is set by the detail request.
+			// Sharing needs shareBeanContent from SHARE_ACTION; the event names the insurance by
+			// ensureId, so the detail need not have loaded.
 			if(shareBeanContent!=null){
 				SiteMapTask.shareInsuranceEvent(mActivity,
-						String.valueOf(insurance.getId()));
+						String.valueOf(ensureId));
 				ShareBean shareBean = new ShareBean();
 				shareBean.setWeiboHide(false);
 				shareBean.setQqZoneHide(false);
@@ -370,8 +371,9 @@ public class EnsureActivateActivity extends TitleBarBaseActivity implements
 				return;
 			}
 			// With several family members the user picks in a dialog. With exactly one, that
-			// member is submitted directly. With none, the tap does nothing.
-			if (userInfoBeanList != null) {
+			// member is submitted directly. With none, or before the detail has loaded, the tap
+			// does nothing.
+			if (userInfoBeanList != null && insurance != null) {
 				if (userInfoBeanList.size() > 1) {
 					showMultiChoiceDialog();
 				} else if (userInfoBeanList.size() == 1) {
@@ -452,7 +454,9 @@ public class EnsureActivateActivity extends TitleBarBaseActivity implements
 			// A date is accepted only when compareToDateForPattern returns a positive value.
 			// Otherwise the parameter value stays as it was and a toast explains the rule.
 			if (DateUtils.compareToDateForPattern(selectedDate, "yyyy-MM-dd") > 0) {
-				valuesTxt.get(0).setText(selectedDate);
+				if (valuesTxt.size() > 0) {
+					valuesTxt.get(0).setText(selectedDate);
+				}
 				insureParamsValueBean.setValue(DateUtils
 						.praseDateByString(selectedDate));
 			} else {
@@ -465,6 +469,7 @@ public class EnsureActivateActivity extends TitleBarBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		QDataModule.getInstance().removeRemainingNumberChangedListener(mActivity);
 		// Clearing the shared list means images fade in again the next time this screen is opened.
 		indexDisplayedImages.clear();
 	}

@@ -2,6 +2,7 @@ package com.alrivex.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,22 +30,31 @@ import com.alrivex.app.entity.javabean.JavaScriptObject;
 import com.alrivex.app.server.http.finals.Urls;
 import com.alrivex.app.server.response.SystemLoginRespContent;
 import com.alrivex.app.task.HttpService;
+import com.alrivex.app.task.QDataModule;
 import com.alrivex.app.util.DateUtils;
 import com.alrivex.app.util.GsonUtils;
 import com.dtr.lib.SettingView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+
+import stubserver.StubServer;
 
 public class InsuranceTest extends AppTestCase {
 
@@ -376,5 +386,127 @@ public class InsuranceTest extends AppTestCase {
         EnsureSuccessActivity success = Robolectric.buildActivity(EnsureSuccessActivity.class,
                 waitForStarted(web, EnsureSuccessActivity.class)).setup().get();
         assertTrue(texts(success.getWindow().getDecorView()).contains("\n投保成功"));
+    }
+
+    /** The activation screen of an insurance, opened with three shares left. */
+    static ActivityController<EnsureActivateActivity> activation(int id) {
+        Bundle bundle = new Bundle();
+        bundle.putInt(EnsureActivateActivity.ENSURE_SIZE, 3);
+        bundle.putInt(EnsureActivateActivity.ENSURE_ID, id);
+        return Robolectric.buildActivity(EnsureActivateActivity.class, new Intent(context(), EnsureActivateActivity.class)
+                .putExtra(EnsureActivateActivity.BUNDLE_OBJ, bundle)).setup();
+    }
+
+    /** The activation screen of 101 while its detail request (its first) is still on the way. */
+    static EnsureActivateActivity activationWithDetailPending() {
+        final boolean[] first = {true};
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            public void execute(Runnable command) {
+                if (first[0]) {   // held: never answered in this test
+                    first[0] = false;
+                    return;
+                }
+                Thread worker = new Thread(command);
+                worker.start();
+                try {
+                    worker.join();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        EnsureActivateActivity screen = activation(101).get();
+        idle();
+        assertEquals("", ((TextView) screen.findViewById(R.id.tv_ensurename)).getText().toString());
+        return screen;
+    }
+
+    /** Insurance 101 as the replacement server holds it; a test changes its data in place. */
+    @SuppressWarnings("unchecked")
+    static JsonObject serverInsurance101() throws Exception {
+        Field store = StubServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Object st = store.get(null);
+        Field list = st.getClass().getDeclaredField("insurances");
+        list.setAccessible(true);
+        for (JsonObject o : (List<JsonObject>) list.get(st)) {
+            if (o.get("id").getAsInt() == 101) return o;
+        }
+        return null;
+    }
+
+    static void waitForDetail(final EnsureActivateActivity screen) throws Exception {
+        waitFor("insurance detail", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) screen.findViewById(R.id.tv_ensurename)).getText().length() > 0;
+            }
+        });
+    }
+
+    /** With only the user to insure, submit waits for the detail instead of crashing. */
+    @Test
+    public void submitBeforeTheDetailHasLoadedDoesNothing() throws Exception {
+        signIn("13800000001");
+        EnsureActivateActivity screen = activationWithDetailPending();
+        screen.findViewById(R.id.button_submit).performClick();
+        idle();
+        assertFalse(screen.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void shareBeforeTheDetailHasLoaded() throws Exception {
+        signIn("13800000001");
+        EnsureActivateActivity screen = activationWithDetailPending();
+        screen.findViewById(R.id.ibtn_right_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dlg_share_wechat).performClick();
+        String copied = ((ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.startsWith("出行意外险\n"));
+    }
+
+    @Test
+    public void closedActivationScreenStopsListening() throws Exception {
+        signIn("13800000001");
+        ActivityController<EnsureActivateActivity> screen = activation(101);
+        screen.pause().stop().destroy();
+        Field listeners = QDataModule.class.getDeclaredField("onRemainingNumberChangedListener");
+        listeners.setAccessible(true);
+        assertFalse(((List<?>) listeners.get(QDataModule.getInstance())).contains(screen.get()));
+    }
+
+    /** An insurance without parameters takes a date from the effective date row. */
+    @Test
+    public void effectiveDateRowOfAnInsuranceWithoutParameters() throws Exception {
+        signIn("13800000001");
+        serverInsurance101().add("insureParams", new JsonArray());
+        EnsureActivateActivity screen = activation(101).get();
+        waitForDetail(screen);
+        screen.findViewById(R.id.tv_effectivedate).performClick();
+        idle();
+        DialogFragment picker = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("datepicker");
+        Calendar day = daysFromNow(3);
+        ((DatePicker) picker.getView().findViewById(R.id.dlg_date_picker)).updateDate(
+                day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getView().findViewById(R.id.dlg_positive).performClick();
+        idle();
+        assertFalse(screen.isFinishing());
+    }
+
+    /** A date parameter that comes with a date is sent with the date it shows. */
+    @Test
+    public void shownCandidateDateIsSubmitted() throws Exception {
+        signIn("13800000001");
+        String date = DateUtils.formatDate(daysFromNow(5).getTime());
+        JsonArray candidates = new JsonArray();
+        candidates.add(new JsonPrimitive(date));
+        serverInsurance101().getAsJsonArray("insureParams").get(0).getAsJsonObject().add("candidateValues", candidates);
+        EnsureActivateActivity screen = activation(101).get();
+        waitForDetail(screen);
+        assertEquals("[生效日期, " + date + "]", texts(screen.findViewById(R.id.ll_defined)).toString());
+        screen.findViewById(R.id.button_submit).performClick();
+        waitForStarted(screen, EnsureSuccessActivity.class);
+        assertTrue(HttpService.executeNewApi(Urls.MYENSURANCE_LIST_URL).contains("出行意外险"));
     }
 }
