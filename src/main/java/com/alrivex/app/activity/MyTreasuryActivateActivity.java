@@ -296,6 +296,7 @@ public class MyTreasuryActivateActivity extends TitleBarBaseActivity implements
 								.getContent();
 						if (flagRespContent.isFlag()) {
 							activateButton.setClickable(false);
+							return;
 						}
 						else {
 							errorMessage = StringUtils.isNotEmpty(flagRespContent.getMsg())

@@ -230,8 +230,9 @@ public class PacksActivity extends NormalActivity implements Callback{
 				startActivity(intent);
 				onBackPressed();
 			}
+			return true;
 		}
-		// Runs after the custom back handling, so the base handler also sees the back key.
+		// Other keys go to the base handler.
 		return super.onKeyUp(keyCode, event);
 	}
 	

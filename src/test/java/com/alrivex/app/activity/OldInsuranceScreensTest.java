@@ -1,6 +1,7 @@
 package com.alrivex.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -208,6 +209,19 @@ public class OldInsuranceScreensTest extends AppTestCase {
         assertEquals("", text(a, R.id.consult_tel_value));
         assertEquals("正在审核...", text(a, R.id.insured_no));
         assertNull(((ImageView) a.findViewById(R.id.iv_chapter)).getDrawable());
+    }
+
+    @Test
+    public void backKeyOnAnEmptyPackAsksAndStays() throws Exception {
+        PacksActivity packs = Robolectric.buildActivity(PacksActivity.class,
+                new Intent(context(), PacksActivity.class).putStringArrayListExtra("testingResultList", new ArrayList<String>()))
+                .setup().get();
+        final View empty = packs.findViewById(R.id.tv_empty_tip);
+        waitFor("empty view", () -> empty.getVisibility() == View.VISIBLE);
+        packs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        packs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您还没有领取保障，确定离开吗？"));
+        assertFalse(packs.isFinishing());
     }
 
     // ------------------------------------------------------------ helpers
