@@ -129,6 +129,10 @@ public class CommonQuesActivity extends TitleBarBaseActivity implements View.OnC
                         // new list to recoderList and leaves tempRecoderList as the full set.
                         tempRecoderList = recoderList;
                         refreshListView(recoderList);
+                        // A query still in the search box filters the reloaded list again.
+                        if (StringUtils.isNotEmpty(searchText)) {
+                            refreshListView(searchText);
+                        }
                     } else {
                         showEmptyView();
                     }

@@ -240,9 +240,7 @@ public class EamCreditsActivity extends TitleBarBaseActivity implements XListVie
                     } else {
                         // Unlike the other branches, this parse has no try/catch.
                         CreditsRespContent content = GsonUtils.toObject(result, CreditsRespContent.class);
-                        // A zero balance returns early and leaves the label unchanged, so the
-                        // "0.00元" branch below is never reached.
-                        if (content == null || 0f == content.getCredit()) return;
+                        if (content == null) return;
                         ((TextView) findViewById(R.id.credits_value))
                                 .setText(content.getCredit() == 0f ? "0.00元" : (content.getCredit() / 100f) + "元");
                     }

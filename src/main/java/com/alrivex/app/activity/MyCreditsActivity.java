@@ -166,9 +166,6 @@ public class MyCreditsActivity extends TitleBarBaseActivity implements XListView
 					} else {
 						CreditsRespContent content = GsonUtils.toObject(result, CreditsRespContent.class);
 						if (null != content) {
-							if (0.00f == content.getCredit()) {
-								return;
-							}
 							((TextView) findViewById(R.id.credits_value))
 									.setText(content.getCredit() != 0 ? (content.getCredit() / 100.00f) + "元" : "0.00元");
 						}

@@ -236,9 +236,9 @@ public class MyTreasuryActivity extends TitleBarBaseActivity implements
 						}
 						refreshListView();
 					}else {
-						// No refresh here, so rows from an earlier load stay in the adapter until
-						// the next load.
+						// The emptied list is redrawn, so no rows from an earlier load stay on screen.
 						myTreasuryList.clear();
+						refreshListView();
 						progressbar.setVisibility(View.VISIBLE);
 						showEmptyView(getResources().getString(R.string.empty_text), R.drawable.i_empty_mytreasury);
                     }

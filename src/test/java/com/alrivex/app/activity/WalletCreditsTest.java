@@ -25,11 +25,16 @@ import com.dtr.lib.SettingView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
 
 public class WalletCreditsTest extends AppTestCase {
 
@@ -154,6 +159,27 @@ public class WalletCreditsTest extends AppTestCase {
         waitFor("history", () -> list.getAdapter().getCount() > 2 && "0.5元".equals(balance.getText().toString()));
         assertEquals(3, list.getAdapter().getCount());   // header, one record, footer
         assertEquals(Arrays.asList("完成任务：添加亲情账户", DateUtils.formatDate(new Date()), "+0.5"), rowTexts(list, 1));
+    }
+
+    @Test
+    public void balanceSpentDownToZeroShowsOnReturn() throws Exception {
+        signIn(PHONE);
+        addFamily("110101201001010031");
+        ActivityController<MyCreditsActivity> credits = Robolectric.buildActivity(MyCreditsActivity.class).setup();
+        final TextView balance = (TextView) credits.get().findViewById(R.id.credits_value);
+        waitFor("0.5元", () -> "0.5元".equals(balance.getText().toString()));
+        // spent in the points mall, which the replacement server does not stand in for
+        Field store = StubServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Object st = store.get(null);
+        Field users = st.getClass().getDeclaredField("users");
+        users.setAccessible(true);
+        Object user = ((Map<?, ?>) users.get(st)).get(PHONE);
+        Field credit = user.getClass().getDeclaredField("credit");
+        credit.setAccessible(true);
+        credit.setInt(user, 0);
+        credits.pause().resume();
+        waitFor("0.00元", () -> "0.00元".equals(balance.getText().toString()));
     }
 
     // ------------------------------------------------------------ helpers
