@@ -407,6 +407,9 @@ public class BindingAffectionAccountActivity extends TitleBarBaseActivity {
                         DialogUI.showToastShort(mActivity, "json解析异常");
                     }
 
+                    if (list == null) {
+                        list = new ArrayList<FamilyBean>();
+                    }
                     if (list.size() == 0) {
                         showEmpty();
                     } else {
@@ -462,7 +465,8 @@ public class BindingAffectionAccountActivity extends TitleBarBaseActivity {
                 result = HttpService.executeNewApi(Urls.postExitCooperateFamilyUrl(params[0], params[1]), null);
             } else if (option == ADD_COOPERATE) {
                 // Each selected member becomes a join entry with join = true. All are sent in one
-                // request.
+                // request, built afresh on each submit.
+                joinBeans.clear();
                 for (int i = 0; i < notCommitBeans.size(); i++) {
                     FamilyJoinBean familyJoinBean = new FamilyJoinBean();
                     familyJoinBean.setId(notCommitBeans.get(i).getId());

@@ -192,9 +192,8 @@ public class CooperateTicketActivity extends TitleBarBaseActivity {
 							// tickets stay on screen after the toast.
 							Type type = new TypeToken<List<CooperateTicketBean>>() {
 							}.getType();
-							// The parser may return null; refreshListView replaces null with an
-							// empty list, but the size check just below runs before that
-							// replacement.
+							// The parser may return null; the size check below counts that as no
+							// tickets, and refreshListView replaces it with an empty list.
 							list = GsonUtils.toListByObject(result, type);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -203,7 +202,7 @@ public class CooperateTicketActivity extends TitleBarBaseActivity {
 
 						// With no tickets the empty view shows a link to the community task
 						// screen.
-						if (list.size() == 0) {
+						if (list == null || list.size() == 0) {
 							showEmpty();
 						} else {
 							progressbar.setVisibility(View.GONE);

@@ -260,8 +260,8 @@ public class InviteFriendActivity extends TitleBarBaseActivity {
                     try {
                         Type type = new TypeToken<List<InviteFriendBean>>() {
                         }.getType();
-                        // Whatever this call returns replaces the field; refreshListView recreates
-                        // the list if it comes back null, but the size check below runs first.
+                        // Whatever this call returns replaces the field; a null list counts as empty
+                        // below, and refreshListView recreates it.
                         list = GsonUtils.toListByObject(result, type);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -271,7 +271,7 @@ public class InviteFriendActivity extends TitleBarBaseActivity {
                     // An empty parsed list takes the same empty-state path as a blank or error
                     // response; a parse exception leaves the previous list in place, which starts
                     // out empty.
-                    if (list.size() == 0) {
+                    if (list == null || list.size() == 0) {
                         showEmpty();
                     } else {
                         refreshListView();

@@ -162,8 +162,10 @@ public class MyCooperateListActivity extends TitleBarBaseActivity {
 						e.printStackTrace();
 						DialogUI.showToastShort(mActivity, "json解析异常");
 					}
-					// This throws if the parser returned null for valid input, because
-					// refreshListView's null guard is not reached first.
+					// A null list from the parser counts as empty.
+					if (list == null) {
+						list = new ArrayList<CommunityBean>();
+					}
 					if (list.size()==0) {
 						showEmpty();
 					}else{

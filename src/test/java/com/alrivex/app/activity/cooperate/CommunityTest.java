@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -228,6 +229,24 @@ public class CommunityTest extends AppTestCase {
                 return HttpService.executeNewApi(Urls.getFamillyAccountUnIncludeUrl("2")).contains("\"hasJoined\":false");
             }
         });
+    }
+
+    @Test
+    public void doubleTapOnBindSendsEachMemberOnce() throws Exception {
+        signIn("13800000014");
+        HttpService.executeNewApi(Urls.ADD_FAMILY_URL, SON);
+        join("2");
+        BindingAffectionAccountActivity binding = open(BindingAffectionAccountActivity.class,
+                with(BindingAffectionAccountActivity.class, "2"));
+        View unjoined = binding.findViewById(R.id.ll_cooperate_unjoin);
+        waitForText(unjoined, "*小明");
+        unjoined.findViewById(R.id.chk_selectone).performClick();
+        binding.findViewById(R.id.button_submit).performClick();
+        binding.findViewById(R.id.button_submit).performClick();   // before the first reply is shown
+        Field sent = BindingAffectionAccountActivity.class.getDeclaredField("joinBeans");
+        sent.setAccessible(true);
+        assertEquals(1, ((List<?>) sent.get(binding)).size());
+        waitForText(binding.findViewById(R.id.ll_cooperate_join), "还需30天成为正式会员");
     }
 
     @Test
