@@ -80,7 +80,8 @@ public class EnsuredListAdapter extends BaseListAdapter<PolicyBean> {
 			holder.iv1.setImageResource(R.drawable.ic_empty_found_item);
 		holder.text1.setText(policyBean.getName());
 		
-		// An unknown status, or none, leaves iv2 with whatever image a recycled view last showed.
+		// An unknown status, or none, shows no stamp, also on a recycled view.
+		holder.iv2.setImageDrawable(null);
 		if(StringUtils.isNotEmpty(policyBean.getStatus())) {
 			switch(policyBean.getStatus()) {
 			case "IN_REVIEW":

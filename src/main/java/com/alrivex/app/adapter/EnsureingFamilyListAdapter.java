@@ -104,6 +104,8 @@ public class EnsureingFamilyListAdapter extends BaseExpandableListAdapter {
 			holder.iv1.setImageResource(R.drawable.ic_empty_found_item);
 		holder.text1.setText(policyBeans.get(childPosition).getName());
 		holder.text1.setText(policyBeans.get(childPosition).getName());
+		// An unknown status, or none, shows no stamp, also on a recycled view.
+		holder.iv2.setImageDrawable(null);
 		if(StringUtils.isNotEmpty(policyBeans.get(childPosition).getStatus())) {
 			switch(policyBeans.get(childPosition).getStatus()) {
 			case "IN_REVIEW":

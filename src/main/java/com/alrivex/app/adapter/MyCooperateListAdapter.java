@@ -69,11 +69,13 @@ public class MyCooperateListAdapter extends BaseListAdapter<CommunityBean> {
         // Only the status "WAITING", in any case, shows the waiting-period label. Every other
         // status shows as a full member.
         holder.text2.setText(communityBean.getMemberStatus().toUpperCase().equals("WAITING") ? "等待期会员" : "正式会员");
-        // When the feed list is empty, text3 is left unchanged, so a recycled row keeps the
-        // previous community's text.
+        // When the feed list is empty, text3 is cleared, so a recycled row drops the previous
+        // community's text.
         if (communityBean.getFeedList() != null && communityBean.getFeedList().size() > 0) {
             // The first feed item's content is appended after the fixed prefix "本周新增".
             holder.text3.setText("本周新增" + ((FeedBean) communityBean.getFeedList().get(0)).getContent());
+        } else {
+            holder.text3.setText("");
         }
         // Empty or failed URIs fall back to the placeholder set in the options.
         ImageLoader.getInstance().displayImage(communityBean.getIconImage(), holder.iv1, options, animateFirstListener);

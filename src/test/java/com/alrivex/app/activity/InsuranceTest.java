@@ -2,6 +2,7 @@ package com.alrivex.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +25,12 @@ import android.widget.TextView;
 
 import com.alrivex.app.AppTestCase;
 import com.alrivex.app.R;
+import com.alrivex.app.adapter.EnsureingFamilyListAdapter;
+import com.alrivex.app.adapter.EnsuredListAdapter;
 import com.alrivex.app.entity.javabean.ErrorResponse;
+import com.alrivex.app.entity.javabean.FamilyPolicyBean;
 import com.alrivex.app.entity.javabean.JavaScriptObject;
+import com.alrivex.app.entity.javabean.PolicyBean;
 import com.alrivex.app.server.http.finals.Urls;
 import com.alrivex.app.server.response.SystemLoginRespContent;
 import com.alrivex.app.task.HttpService;
@@ -361,6 +366,24 @@ public class InsuranceTest extends AppTestCase {
         realName("张伟", ID_SELF);
         screen.pause().resume();
         waitFor("insured", () -> stamp(ownPolicies(screen.get(), 1).get(0), R.id.chapter_img) == R.drawable.ic_chapter_2);
+    }
+
+    /** A recycled row bound to a policy of another status (the server's EXPIRED) shows no stamp. */
+    @Test
+    public void recycledPolicyRowsDropTheLastStamp() {
+        PolicyBean insured = new PolicyBean();
+        insured.setStatus("INSURED");
+        PolicyBean expired = new PolicyBean();
+        expired.setStatus("EXPIRED");
+        ListView lv = new ListView(context());
+        EnsuredListAdapter own = new EnsuredListAdapter(context(), Arrays.asList(insured, expired));
+        assertNull(((ImageView) own.getView(1, own.getView(0, null, lv), lv).findViewById(R.id.chapter_img)).getDrawable());
+        FamilyPolicyBean lover = new FamilyPolicyBean();
+        lover.setRelation("LOVER");
+        lover.setPolicyList(Arrays.asList(insured, expired));
+        EnsureingFamilyListAdapter family = new EnsureingFamilyListAdapter(context(), Arrays.asList(lover));
+        View row = family.getChildView(0, 1, true, family.getChildView(0, 0, false, null, lv), lv);
+        assertNull(((ImageView) row.findViewById(R.id.chapter_img)).getDrawable());
     }
 
     /** A web page's postSuccess opens the success screen, which reads bundle_obj. */

@@ -28,6 +28,9 @@ import com.alrivex.app.activity.R;
 import com.alrivex.app.activity.RewardActivity;
 import com.alrivex.app.activity.frag.FragFound;
 import com.alrivex.app.activity.frag.FragMyCommunity;
+import com.alrivex.app.adapter.MyCooperateListAdapter;
+import com.alrivex.app.entity.javabean.CommunityBean;
+import com.alrivex.app.entity.javabean.FeedBean;
 import com.alrivex.app.entity.javabean.RewardBean;
 import com.alrivex.app.server.http.finals.Urls;
 import com.alrivex.app.server.response.SystemLoginRespContent;
@@ -358,5 +361,23 @@ public class CommunityTest extends AppTestCase {
         assertTrue(FragMyCommunity.indexDisplayedImages.isEmpty());
         assertEquals(Arrays.asList("b.png"), MyCooperateListActivity.indexDisplayedImages);
         MyCooperateListActivity.indexDisplayedImages.clear();
+    }
+
+    /** A recycled row bound to a community with no feed items shows no weekly text. */
+    @Test
+    public void recycledCommunityRowDropsTheWeeklyText() {
+        FeedBean feed = new FeedBean();
+        feed.setContent("157人");
+        CommunityBean fed = new CommunityBean();
+        fed.setName("意外互助社区");
+        fed.setMemberStatus("WAITING");
+        fed.setFeedList(Arrays.asList(feed));
+        CommunityBean quiet = new CommunityBean();
+        quiet.setName("抗癌互助社区");
+        quiet.setMemberStatus("APPROVED");
+        quiet.setFeedList(new ArrayList<FeedBean>());
+        MyCooperateListAdapter adapter = new MyCooperateListAdapter(context(), Arrays.asList(fed, quiet));
+        ListView list = new ListView(context());
+        assertEquals(Arrays.asList("抗癌互助社区", "正式会员"), texts(adapter.getView(1, adapter.getView(0, null, list), list)));
     }
 }
