@@ -2,6 +2,7 @@ package com.alrivex.app.activity.frag;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,8 @@ import com.alrivex.app.activity.MainActivity;
 import com.alrivex.app.activity.NotificationDetailActivity;
 import com.alrivex.app.activity.QWebPageActivity;
 import com.alrivex.app.activity.R;
+import com.alrivex.app.entity.table.NotificationInfo;
+import com.alrivex.app.task.NotificationInfoTask;
 import com.alrivex.app.util.SharedPrefsUtil;
 import com.dtr.lib.SettingView;
 import com.dtr.lib.item.ImageItemView;
@@ -123,7 +126,36 @@ public class FragNotificationTest extends AppTestCase {
         assertEquals(Arrays.asList("第四条", "第三条", "第一条"), titles(again));
     }
 
+    /** The local store deletes one message by login name and id. */
+    @Test
+    public void localStoreDeletesAMessageByLoginNameAndId() {
+        store(2);
+        NotificationInfoTask.delete(context(), "13800000001", "N1");
+        assertNull(NotificationInfoTask.findNotificationInfoByNotificationId(context(), "N1", "13800000001"));
+        assertEquals(1, NotificationInfoTask.findNotificationInfosByLoginName(context(), "13800000001").size());
+    }
+
+    /** The local store's pages hold 20 messages each, newest first, with no repeats. */
+    @Test
+    public void localStorePagesDoNotOverlap() {
+        store(25);
+        List<NotificationInfo> first = NotificationInfoTask.findNotificationInfosByLoginName(context(), "13800000001", 0);
+        List<NotificationInfo> second = NotificationInfoTask.findNotificationInfosByLoginName(context(), "13800000001", 1);
+        assertEquals(Arrays.asList(20, "N25", 5, "N5"), Arrays.asList(first.size(), first.get(0).getNotificationId(),
+                second.size(), second.get(0).getNotificationId()));
+    }
+
     // ------------------------------------------------------------ helpers
+
+    /** Messages N1..Nn of one user in the local store. */
+    private static void store(int n) {
+        for (int i = 1; i <= n; i++) {
+            NotificationInfo info = new NotificationInfo();
+            info.setLoginName("13800000001");
+            info.setNotificationId("N" + i);
+            NotificationInfoTask.save(context(), info);
+        }
+    }
 
     private static void push(String json) {
         PushStandIn.deliver(context(), json);

@@ -128,10 +128,10 @@ public class NotificationInfoDaoImpl  implements NotificationInfoDao{
 			Where<NotificationInfo, Integer> where = queryBuilder.where();
 			where.eq("loginName", loginName);
 			queryBuilder.orderBy("id",false);
-			// Each page holds DbUtils.LIMIT_SIZE rows (20). The offset is passed as currentPage
-			// unchanged, so it counts rows, not pages: currentPage 1 skips one row, not 20.
+			// Each page holds DbUtils.LIMIT_SIZE rows (20), and pages count from 0: currentPage 1
+			// skips the first 20 rows.
 			queryBuilder.limit(DbUtils.LIMIT_SIZE);
-			queryBuilder.offset(currentPage);
+			queryBuilder.offset(currentPage * DbUtils.LIMIT_SIZE);
 			list = notificationInfoDao.query(queryBuilder.prepare());
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -142,10 +142,9 @@ public class NotificationInfoDaoImpl  implements NotificationInfoDao{
 	@Override
 	public void delete(String loginName,String notificationId) {
 		try {
-			// Builds "delete from customer where loginName=? and notificationId=?". The table
-			// comes from TABLE_CUSTOMER, not TABLE_NOTIFIICATION_INFO; values are bound as
-			// parameters.
-			String clearDataSql = DbUtils.DELETE_DATA + DbUtils.TABLE_CUSTOMER + DbUtils.WHERE
+			// Builds "delete from notification_info where loginName=? and notificationId=?";
+			// values are bound as parameters.
+			String clearDataSql = DbUtils.DELETE_DATA + DbUtils.TABLE_NOTIFIICATION_INFO + DbUtils.WHERE
 					+ "loginName=?"
 					+ DbUtils.AND + "notificationId=?";
 			notificationInfoDao.executeRaw (clearDataSql, loginName, notificationId);
