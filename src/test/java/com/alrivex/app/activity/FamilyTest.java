@@ -16,7 +16,10 @@ import android.widget.TextView;
 import com.alrivex.app.AppTestCase;
 import com.alrivex.app.R;
 import com.alrivex.app.entity.javabean.UserInfoBean;
+import com.alrivex.app.entity.table.Customer;
 import com.alrivex.app.server.http.finals.Urls;
+import com.alrivex.app.sqlite.dao.LocalDao;
+import com.alrivex.app.task.CustomerTask;
 import com.alrivex.app.task.HttpService;
 import com.alrivex.app.util.GsonUtils;
 import com.dtr.lib.SettingView;
@@ -166,5 +169,25 @@ public class FamilyTest extends AppTestCase {
                     new Intent(context(), FamilyDetailActivity.class).putExtra("obj_customer", bean)).setup().get();
             assertEquals(labels[i], ((TextView) detail.findViewById(R.id.tv_relation_value)).getText().toString());
         }
+    }
+
+    /** A sync of the user's customer list whose insert fails (here a full disk, as a trigger) keeps the stored list. */
+    @Test
+    public void failedCustomerSyncKeepsTheStoredList() throws Exception {
+        CustomerTask.syncCustomer(context(), "13800000001", java.util.Arrays.asList(customer("张三")));
+        LocalDao.getDao(context(), Customer.class).executeRaw("create trigger full before insert on customer"
+                + " when new.customerName = '李四' begin select raise(abort, 'database or disk is full'); end");
+        CustomerTask.syncCustomer(context(), "13800000001", java.util.Arrays.asList(customer("王芳"), customer("李四")));
+        StringBuilder kept = new StringBuilder();
+        for (Customer c : CustomerTask.findCustomersByFlag(context(), "13800000001")) {
+            kept.append(c.getCustomerName()).append(';');
+        }
+        assertEquals("张三;", kept.toString());
+    }
+
+    private static Customer customer(String name) {
+        Customer c = new Customer();
+        c.setCustomerName(name);
+        return c;
     }
 }

@@ -251,12 +251,14 @@ public class CustomerDaoImpl implements CustomerDao {
 	public void syncCustomer(final String loginName, final List<Customer> customerList ) {
 		try {
 			// Runs the delete and the re-insert in one transaction, so readers never see a
-			// half-replaced list.
+			// half-replaced list; a failed insert rolls it back and keeps the old list.
 			TransactionManager.callInTransaction(LocalDao.connectionSource,new Callable<Object>() {
 				@Override
 				public Object call() throws Exception {
 					delete(loginName);
-					save(customerList,loginName);
+					if (save(customerList,loginName) != customerList.size()) {
+						throw new SQLException("customer list not fully saved");
+					}
 					return null;
 				}
 			});
