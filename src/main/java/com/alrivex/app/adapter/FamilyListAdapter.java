@@ -57,8 +57,8 @@ public class FamilyListAdapter extends BaseListAdapter<UserInfoBean> {
         holder.text2.setText(StringUtils.isNotEmpty(idCard) ? idCard.substring(0, 6) + "********" + idCard.substring(idCard.length() - 4) : "");
 
         // relationVal is the suffix of the relation icon resource name. An unmatched relation
-        // keeps value 0, so it shows the same icon as "SON".
-        String relationStr = null;
+        // keeps value 0, so it shows the same icon as "SON", and no relation label.
+        String relationStr = "";
         int relationVal = 0;
         // The match ignores case, so "son" and "Son" both map to "SON".
         switch (infoBean.getRelation().toUpperCase()) {

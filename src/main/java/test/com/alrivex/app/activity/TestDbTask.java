@@ -51,6 +51,7 @@ public class TestDbTask  extends AndroidTestCase{
 	} catch (SQLException e) {
 	  Log.e("SQLException", e.getMessage());
 	  e.printStackTrace();
+	  fail(e.getMessage());
 	}
   }
   
@@ -89,6 +90,7 @@ public class TestDbTask  extends AndroidTestCase{
 	} catch (SQLException e) {
 	  Log.e("SQLException", e.getMessage());
 	  e.printStackTrace();
+	  fail(e.getMessage());
 	}
   }
   
@@ -144,6 +146,7 @@ public class TestDbTask  extends AndroidTestCase{
 	} catch (SQLException e) {
 	  Log.e("SQLException", e.getMessage());
 	  e.printStackTrace();
+	  fail(e.getMessage());
 	}
   }
   

@@ -28,6 +28,8 @@ public class TestNetwork extends AndroidTestCase {
 	  } catch (InterruptedException e) {
 		System.out.println("第 " + i + " 次");
 		e.printStackTrace();
+		Thread.currentThread().interrupt();
+		break;
 	  }
 	}
   }
