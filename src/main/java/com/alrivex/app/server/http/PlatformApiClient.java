@@ -132,7 +132,7 @@ public class PlatformApiClient {
             httpRequestFactory.setConnectTimeout(10000);
             httpRequestFactory.setReadTimeout(10000);
             restTemplate = new RestTemplate(true, httpRequestFactory);
-            restTemplate.getMessageConverters().add(new StringHttpMessageConverter(Charset.forName("UTF-8")));
+            restTemplate.getMessageConverters().add(0, new StringHttpMessageConverter(Charset.forName("UTF-8")));
             restTemplate.getMessageConverters().add(new MappingJacksonHttpMessageConverter());
         }
         return restTemplate;
@@ -154,8 +154,10 @@ public class PlatformApiClient {
                 resultString = UNAUTHORIZED_ERR_MESSAGE ;
             } else {
                 ErrorResponse response = GsonUtils.toObject(e.getResponseBodyAsString(), ErrorResponse.class);
-                response.setError(String.valueOf(code));
-                resultString = GsonUtils.toJson(response);
+                if (response != null) {
+                    response.setError(String.valueOf(code));
+                    resultString = GsonUtils.toJson(response);
+                }
             }
         }catch (Exception e) {
             resultString = SERVICE_ERR_MESSAGE ;
@@ -178,8 +180,10 @@ public class PlatformApiClient {
                 resultString = UNAUTHORIZED_ERR_MESSAGE ;
             } else {
                 ErrorResponse response = GsonUtils.toObject(e.getResponseBodyAsString(), ErrorResponse.class);
-                response.setError(String.valueOf(code));
-                resultString = GsonUtils.toJson(response);
+                if (response != null) {
+                    response.setError(String.valueOf(code));
+                    resultString = GsonUtils.toJson(response);
+                }
             }
         }catch (Exception e) {
             resultString = SERVICE_ERR_MESSAGE ;
@@ -203,8 +207,10 @@ public class PlatformApiClient {
                 resultString = UNAUTHORIZED_ERR_MESSAGE ;
             } else {
                 ErrorResponse response = GsonUtils.toObject(e.getResponseBodyAsString(), ErrorResponse.class);
-                response.setError(String.valueOf(code));
-                resultString = GsonUtils.toJson(response);
+                if (response != null) {
+                    response.setError(String.valueOf(code));
+                    resultString = GsonUtils.toJson(response);
+                }
             }
         }catch (Exception e) {
             resultString = SERVICE_ERR_MESSAGE ;
@@ -278,6 +284,7 @@ public class PlatformApiClient {
             TelnetClient client = new TelnetClient();
             client.setDefaultTimeout(getHttptimeout());
             client.connect(getIp().split(":")[0], getPort());  //连接IP
+            client.disconnect();
             flag = true;
         } catch (OutOfMemoryError err) {   //内存溢出不作处理
         } catch (Exception e) {

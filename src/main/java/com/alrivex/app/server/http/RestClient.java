@@ -165,7 +165,7 @@ public class RestClient {
             requestFactory.setConnectTimeout(10000);
             requestFactory.setReadTimeout(10000);
             restTemplate = new RestTemplate(true, requestFactory);
-            restTemplate.getMessageConverters().add(new StringHttpMessageConverter(Charset.forName("UTF-8")));
+            restTemplate.getMessageConverters().add(0, new StringHttpMessageConverter(Charset.forName("UTF-8")));
             restTemplate.getMessageConverters().add(new MappingJacksonHttpMessageConverter());
         }
 
@@ -349,7 +349,8 @@ public class RestClient {
      * @return
      */
     public static RestTemplate initSSLRestTemplate() {
-        RestTemplate restTemplate = initRestTemplate();
+        RestTemplate restTemplate = new RestTemplate();
+        restTemplate.setMessageConverters(initRestTemplate().getMessageConverters());
         // restTemplate: set the ssl-enabled ClientHttpRequestFactory
         HttpClient httpClient = getHttpClient();
         restTemplate.setRequestFactory(new HttpComponentsClientHttpRequestFactory(
@@ -418,6 +419,7 @@ public class RestClient {
             telnet = new TelnetClient();
             telnet.setDefaultTimeout(RestClient.getHttptimeout());
             telnet.connect(RestClient.getIp().split(":")[0], RestClient.getPort());
+            telnet.disconnect();
             isConnect = true;
             return isConnect;
         } catch (OutOfMemoryError e) {
