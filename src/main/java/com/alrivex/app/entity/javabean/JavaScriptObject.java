@@ -58,9 +58,14 @@ public class JavaScriptObject implements HttpAsyncTask.Callback {
     }
 
     @JavascriptInterface
-    public void doShareStatus(int status)
+    public void doShareStatus(final int status)
     {
-        webView.loadUrl("javascript:doShareStatus('" + status + "')");
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl("javascript:doShareStatus('" + status + "')");
+            }
+        });
     }
 
     private SelectDateClickListener selectDateClickListener = null;
@@ -161,9 +166,9 @@ public class JavaScriptObject implements HttpAsyncTask.Callback {
         String script_code = (String) hashMap.get("scriptCode");
         Object contentObj = hashMap.get("content");
         Content content;
-        if(Collection.class.isAssignableFrom(contentObj.getClass())) {
+        if(contentObj instanceof Collection) {
             content = new ListContent(Collection.class.cast(contentObj));
-        }else if(Map.class.isAssignableFrom(contentObj.getClass())){
+        }else if(contentObj instanceof Map){
             content = new MapContent(Map.class.cast(contentObj));
         }else{
             DialogUI.showToastShort(activity, "传人content数据类型错误.");

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,7 +34,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 public class FoundTabTest extends AppTestCase {
@@ -155,6 +158,49 @@ public class FoundTabTest extends AppTestCase {
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         bridge.closeSingle();
         assertTrue(page.isFinishing());
+    }
+
+    private static QWebPageActivity page() {
+        Bundle bundle = new Bundle();
+        bundle.putString(QWebPageActivity.BUNDLE_URL, "page/index.html");
+        return Robolectric.buildActivity(QWebPageActivity.class,
+                new Intent(context(), QWebPageActivity.class).putExtra(QWebPageActivity.BUNDLE_OBJ, bundle)).setup().get();
+    }
+
+    @Test
+    public void shareStatusFromThePageScriptIsLoadedOnTheMainThread() throws Exception {
+        QWebPageActivity page = page();
+        final List<Boolean> onMain = new ArrayList<Boolean>();
+        WebView view = new WebView(page) {
+            @Override
+            public void loadUrl(String url) {
+                onMain.add(Looper.myLooper() == Looper.getMainLooper());
+                super.loadUrl(url);
+            }
+        };
+        page.addContentView(view, new ViewGroup.LayoutParams(1, 1));
+        final JavaScriptObject bridge = new JavaScriptObject();
+        bridge.setWebView(view);
+        // the page's script calls the bridge on a thread of its own
+        Thread script = new Thread(new Runnable() {
+            public void run() {
+                bridge.doShareStatus(200);
+            }
+        });
+        script.start();
+        script.join();
+        idle();
+        assertEquals(Arrays.asList(true), onMain);
+        assertEquals("javascript:doShareStatus('200')", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void serviceRequestWithoutContentGetsTheTypeMessage() throws Exception {
+        QWebPageActivity page = page();
+        JavaScriptObject bridge = (JavaScriptObject) shadowOf((WebView) page.findViewById(R.id.webpage_view))
+                .getJavascriptInterface("JavaScriptObject");
+        bridge.getWebService("{\"transCode\":\"SYS0000002\",\"scriptCode\":\"version\"}");
+        waitForToast("传人content数据类型错误.");
     }
 
     @Test
