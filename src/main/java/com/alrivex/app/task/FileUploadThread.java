@@ -15,10 +15,7 @@ import com.alrivex.app.util.ViewUtils;
 public class FileUploadThread implements Runnable {
 
     //是否结束线程
-    private boolean quit;
-    /**
-     * quit is read by this thread and set by another, and it is not volatile.
-     */
+    private volatile boolean quit;
     private String folderPath;  //要上传的文件夹路径
     private String uploadType;  //上传标记,根据文件名开头标记确定
     private Context context;

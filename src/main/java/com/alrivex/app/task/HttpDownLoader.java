@@ -68,7 +68,7 @@ public class HttpDownLoader {
                 Message message = new Message();
                 message.what = res;
                 versionHandler.sendMessage(message);
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }.start();
     }
