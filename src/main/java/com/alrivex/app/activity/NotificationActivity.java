@@ -146,6 +146,12 @@ public class NotificationActivity extends TitleBarBaseActivity implements HttpAs
 		if (StringUtils.isNotEmpty(errorMessage)) {
 			DialogUI.showToastShort(activity, errorMessage);
 		}
+		// A failed request stops the pull indicators and gives back the page it asked for.
+		listView.stopRefresh();
+		listView.stopLoadMore();
+		if (currentPage > 1) {
+			currentPage--;
+		}
 	}
 
 	@Override
@@ -176,7 +182,7 @@ public class NotificationActivity extends TitleBarBaseActivity implements HttpAs
 				refreshList();
 			}
 			else if (response.getStatus().equals(StatusCode.ProcessCode.NETWORK_FAIL.getCode())) {
-				DialogUI.showToastShort(activity, "网络不稳定，请稍后再试");
+				onResponseError("网络不稳定，请稍后再试");
 				showEmptyView();
 			}
 			else {
@@ -188,6 +194,9 @@ public class NotificationActivity extends TitleBarBaseActivity implements HttpAs
 							errorMessage, true, false);
 				}
 				else {
+					if (currentPage > 1) {
+						currentPage--;
+					}
 					showEmptyView();
 					refreshList();
 				}
@@ -208,6 +217,7 @@ public class NotificationActivity extends TitleBarBaseActivity implements HttpAs
 		if (records.size() > 0) {
 			records.clear();
 		}
+		currentPage = 1;
 		new HttpAsyncTask(activity, this,
 				NotificationRespContent.class).setUrl(RestClient.URL)
 				.setProgressEnum(HttpAsyncTask.ProgressEnum.P_VIEW).setProgressView(progressbar).execute(

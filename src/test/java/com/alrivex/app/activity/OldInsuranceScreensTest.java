@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +134,30 @@ public class OldInsuranceScreensTest extends AppTestCase {
 
         a.onRefresh();   // pulled down: page 1 again
         waitFor("refreshed", () -> list.getAdapter().getCount() == 12);
+    }
+
+    @Test
+    public void messageCentreReturnsToItsFirstPageAndRetriesAFailedPage() throws Exception {
+        addNotifications(7);
+        ActivityController<NotificationActivity> c = Robolectric.buildActivity(NotificationActivity.class).setup();
+        final ListView list = (ListView) c.get().findViewById(R.id.listview);
+        waitFor("page 1", () -> list.getAdapter().getCount() == 12);
+        View more = list.getAdapter().getView(11, null, list);
+        more.performClick();
+        waitFor("page 2", () -> list.getAdapter().getCount() == 14);
+        c.pause().stop().restart().start().resume();   // back from another screen: page 1 again
+        waitFor("page 1 again", () -> list.getAdapter().getCount() == 12
+                && "欢迎加入互助大家庭".equals(rowTexts(list, 1).get(1)));
+
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        ShadowConnectivityManager net = shadowOf(cm);
+        net.setActiveNetworkInfo(null);
+        more.performClick();
+        waitForToast("网络不稳定，请稍后再试");
+        net.setActiveNetworkInfo(online);
+        more.performClick();   // the failed page is asked for again
+        waitFor("page 2 after the failure", () -> list.getAdapter().getCount() == 14);
     }
 
     @Test
