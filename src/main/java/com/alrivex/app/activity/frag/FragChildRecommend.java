@@ -2,6 +2,7 @@ package com.alrivex.app.activity.frag;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -64,6 +65,7 @@ public class FragChildRecommend extends BaseFragment {
 	private LinearLayout LinearLayout1;
 	private ImageView mImageView;
 	private boolean isFoucusRight;
+	private Handler mHandler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -112,6 +114,7 @@ public class FragChildRecommend extends BaseFragment {
 		super.onDestroy();
 		SiteMapTask.onPageEnd(getActivity(),"community-area");
 		indexDisplayedImages.clear();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	
 	private void initView(View view){
@@ -174,9 +177,9 @@ public class FragChildRecommend extends BaseFragment {
 	}
 
 	private void autoScroll() {
-		// Each run schedules itself again, so this loop runs every 3000 ms for as long as the
-		// pager's message queue holds it; calling autoScroll twice starts two loops.
-		mPager.postDelayed(new Runnable() {
+		// Each run schedules itself again, so this loop runs every 3000 ms until onDestroy removes
+		// it from mHandler; calling autoScroll twice starts two loops.
+		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -186,7 +189,7 @@ public class FragChildRecommend extends BaseFragment {
 					mPager.setCurrentItem(mPager.getCurrentItem() + 1);
 				}
 				isFoucusRight = !isFoucusRight;
-				mPager.postDelayed(this, 3000);
+				mHandler.postDelayed(this, 3000);
 			}
 		}, 3000);
 	}

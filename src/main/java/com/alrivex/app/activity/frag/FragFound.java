@@ -94,6 +94,12 @@ public class FragFound extends BaseFragment implements View.OnClickListener,QDat
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		QDataModule.getInstance().removeNotificationDeleteChangedListener(this);
+	}
+
+	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 	}

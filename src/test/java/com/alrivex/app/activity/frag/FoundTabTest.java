@@ -27,10 +27,12 @@ import com.alrivex.app.activity.R;
 import com.alrivex.app.activity.RealNameSystemActivity;
 import com.alrivex.app.activity.SingInActivity;
 import com.alrivex.app.entity.javabean.JavaScriptObject;
+import com.alrivex.app.task.QDataModule;
 import com.alrivex.app.util.SharedPrefsUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -122,6 +124,28 @@ public class FoundTabTest extends AppTestCase {
         waitForStarted(intro, CommonQuesActivity.class);
         intro.findViewById(R.id.iv_left).performClick();
         assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void aClosedMainScreenStopsItsBannersAndTakesNoTabChange() throws Exception {
+        SharedPrefsUtil.putInt(context(), "is_first_guide", 0);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        main = first.get();
+        final ViewPager banners = (ViewPager) frag(FragChildRecommend.class).getView().findViewById(R.id.pager_banner);
+        waitFor("banners", new Callable<Boolean>() {
+            public Boolean call() {
+                return banners.getAdapter() != null;
+            }
+        });
+        loaded(frag(FragChildRecommend.class), 3);
+        first.pause().stop().destroy();
+        int at = banners.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(at, banners.getCurrentItem());   // no more turns once the screen is gone
+
+        start();
+        QDataModule.getInstance().notifyFragTabChangeListener();   // as an empty recommended list does
+        assertEquals(1, ((ViewPager) frag(FragFound.class).getView().findViewById(R.id.vPager)).getCurrentItem());
     }
 
     private static View banner(ViewPager pager, int position) {
