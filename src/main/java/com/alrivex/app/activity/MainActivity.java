@@ -90,7 +90,7 @@ public class MainActivity extends FragmentActivity implements QDataModule.OnFrag
                 .add(R.id.fragment_container, fragMyCommunity)
                 .add(R.id.fragment_container, fragNotification).add(R.id.fragment_container, fragFound)
                 .add(R.id.fragment_container, fragMyCenter)
-                .hide(fragNotification).hide(fragFound).hide(fragMyCenter).hide(fragMyCommunity).commit();
+                .hide(fragNotification).hide(fragFound).hide(fragMyCenter).hide(fragMyCommunity);
 
         switch (index) {
             case 0:
@@ -111,6 +111,7 @@ public class MainActivity extends FragmentActivity implements QDataModule.OnFrag
                 actionBar.hide();
                 break;
         }
+        fragmentTransaction.commit();
         currentTabIndex = index;
 
         tvNewDotNotification = (TextView)findViewById(R.id.tv_new_dot_notification);
@@ -208,6 +209,7 @@ public class MainActivity extends FragmentActivity implements QDataModule.OnFrag
     @Override
     protected void onDestroy() {
         QDataModule.getInstance().removeFragmentChangeListener(this);
+        QDataModule.getInstance().removePushRemindMessageListener(this);
         super.onDestroy();
     }
 

@@ -133,6 +133,21 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
+    public void badgesReachOnlyTheLiveMainScreen() throws Exception {
+        SharedPrefsUtil.putInt(context(), "is_first_guide", 0);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        MainActivity old = first.get();
+        first.pause().stop().destroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+
+        HashMap<String, PushObject> badges = new HashMap<String, PushObject>();
+        badges.put("message", push("VALUE", "2"));
+        QDataModule.getInstance().notifyPushRemindNotificationListener(badges);
+        assertTrue(texts(main.findViewById(R.id.re_notification)).contains("2"));
+        assertEquals(View.GONE, old.findViewById(R.id.tv_new_notification).getVisibility());
+    }
+
+    @Test
     public void backTwiceWithinTwoSecondsIsNeededToLeave() throws Exception {
         SharedPrefsUtil.putInt(context(), "is_first_guide", 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
