@@ -68,8 +68,8 @@ public abstract class ActionBarBaseActivity extends FragmentActivity implements
 	public boolean checkNet() {
 		// 网络是否好用的问题
 		try {
-			// Once net_isOK has become true it is never reset by a later disconnected check; only
-			// an exception sets it back to false.
+			// Each check starts from false, so a later check without a connection reports false.
+			net_isOK = false;
 			ConnectivityManager mg = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (mg == null) {
 				return net_isOK;

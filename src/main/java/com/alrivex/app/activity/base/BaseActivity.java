@@ -56,6 +56,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public boolean checkNet() {
 		// 网络是否好用的问题
 		try {
+			net_isOK = false;
 			ConnectivityManager mg = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (mg == null) {
 				return net_isOK;

@@ -27,8 +27,8 @@ public abstract class BaseSlidingMenuActivity extends SlidingFragmentActivity {
 
 	BaseSlidingMenuActivity baseAct;
 	/**
-	 * Holds the most recently created instance for getInstance; it is not cleared when that
-	 * activity is destroyed.
+	 * Holds the most recently created instance for getInstance; it is cleared when that activity
+	 * is destroyed.
 	 */
 	private static BaseSlidingMenuActivity baseSlidingMenuActivity;
 	private static final long serialVersionUID = 9000000;
@@ -177,6 +177,14 @@ public abstract class BaseSlidingMenuActivity extends SlidingFragmentActivity {
 		// Back key in the close-page branch is consumed after finish.
 		return false;
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (baseSlidingMenuActivity == this) {
+			baseSlidingMenuActivity = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -75,7 +75,8 @@ public abstract class NormalActivity extends FragmentActivity implements
 	public boolean checkNet() {
 		// 网络是否好用的问题
 		try {
-			// net_isOK stays true after a later failed check; only an exception resets it.
+			// Each check starts from false, so a later check without a connection reports false.
+			net_isOK = false;
 			ConnectivityManager mg = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (mg == null) {
 				return net_isOK;

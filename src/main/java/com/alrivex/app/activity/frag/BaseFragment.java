@@ -121,11 +121,13 @@ public class BaseFragment extends Fragment implements AsyncActivity {
 	@Override
 	public void showProgressDialog(Context context, CharSequence message, int theme) {
 		progressbar.setVisibility(View.VISIBLE);
-		// The logo is switched back to ic_logo_qm here, so an earlier empty-state image does not
-		// stay on screen during loading.
+		// The logo is switched back to ic_logo_qm and shown, and the icon of the icon-plus-text form
+		// hidden, so an earlier empty-state image does not stay on screen during loading.
 		Animation animation = AnimationUtils.loadAnimation(context, R.anim.loading);
 		((ImageView) progressbar.findViewById(R.id.iv_logo))
 				.setImageResource(R.drawable.ic_logo_qm);
+		progressbar.findViewById(R.id.iv_logo).setVisibility(View.VISIBLE);
+		progressbar.findViewById(R.id.iv_icon).setVisibility(View.GONE);
 
 		ImageView iv_pb = (ImageView) progressbar.findViewById(R.id.pb);
 		iv_pb.setVisibility(View.VISIBLE);
