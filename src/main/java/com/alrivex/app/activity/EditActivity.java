@@ -265,6 +265,7 @@ public class EditActivity extends TitleBarBaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ViewUtils.closeKeyBoard(mActivity);
 			onBackPressed();
+			return true;
 		}
 
 		return super.onKeyUp(keyCode, event);

@@ -214,6 +214,7 @@ public class ModifyPasswordActivity extends TitleBarBaseActivity implements View
         		ViewUtils.closeKeyBoard(mActivity);
         		onBackPressed();
         	}
+			return true;
 		}
 		return super.onKeyUp(keyCode, event);
 	}

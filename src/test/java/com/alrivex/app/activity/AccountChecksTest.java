@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -85,6 +86,21 @@ public class AccountChecksTest extends AppTestCase {
             Thread.sleep(1100);
         }
         assertEquals(hash(PASSWORD), AccountTest.pref("password"));
+    }
+
+    @Test
+    public void backOnTheNewPasswordPageGoesBackToTheCheckAndKeepsTheScreen() throws Exception {
+        signIn(PHONE);
+        ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+        type(root(modify), R.id.originalloginpwd_edit, PASSWORD);
+        click(root(modify), R.id.button_next);
+        assertEquals("设置密码", modify.getTitleBarText());
+        modify.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        modify.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals("验证密码", modify.getTitleBarText());
+        assertEquals(View.VISIBLE, lastStep(modify, R.id.rel_param).getVisibility());
+        assertFalse(modify.isFinishing());
     }
 
     @Test
