@@ -103,6 +103,9 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
 
     // 更新帐号信息
     public void saveCustomerInfo() {
+        if (customer == null) {
+            customer = new Customer();
+        }
         customer.setMobilePhone(phoneText.getText().toString());
         customer.setCustomerName(nameEdit.getText().toString());
         customer.setIdcard(idCardEdit.getText().toString());
@@ -268,10 +271,9 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
         nameEdit = (EditText) accountUpdateView.findViewById(R.id.username_value);
         idCardEdit = (EditText) accountUpdateView.findViewById(R.id.cardno_value);
         updateButton = (Button) accountUpdateView.findViewById(R.id.button_update);
+        // The number verified on the phone step, which may differ from the stored one.
+        phoneText.setText(phoneNumber);
         if (customer != null) {
-            if (StringUtils.isNotEmpty(customer.getMobilePhone())) {
-                phoneText.setText(customer.getMobilePhone());
-            }
             if (StringUtils.isNotEmpty(customer.getCustomerName())) {
                 nameEdit.setText(customer.getCustomerName());
             }
@@ -346,7 +348,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
                 ViewUtils.closeKeyBoard(activity);
                 onBackPressed();
             } else if (step == 1) {
-                countDownTimer.start();
+                countDownTimer.cancel();
                 identityView.setAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_right_out));
                 contentLayout.removeView(identityView);
                 phoneView.setVisibility(View.VISIBLE);
@@ -563,9 +565,9 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
                         if (!respContent.isFlag()) {
                             DialogUI.showToastShort(activity, StringUtils.isNotEmpty(respContent.getMsg()) ? respContent.getMsg() : failText1);
                         } else {
-                            // Calling onFinish directly resets the send-code button to its
-                            // clickable "retry" state. The timer itself is not cancelled here, so
-                            // later ticks can still relabel it.
+                            // The timer is cancelled and onFinish resets the send-code button to
+                            // its clickable "retry" state.
+                            countDownTimer.cancel();
                             countDownTimer.onFinish();
                             // The phone view is hidden, not removed, so going back from step 1
                             // only has to make it visible again.

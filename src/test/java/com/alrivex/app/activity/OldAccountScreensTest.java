@@ -32,6 +32,7 @@ public class OldAccountScreensTest extends AppTestCase {
 
     private static final String PHONE = "13800000015";
     private static final String ID = "110101198505050024";
+    private static final String NEW_PHONE = "13800000016";
 
     // ------------------------------------------------------------ jobs
 
@@ -79,6 +80,43 @@ public class OldAccountScreensTest extends AppTestCase {
         assertEquals(ID, SharedPrefsUtil.getLocalUserInfo(context()).getAccountInfo().getUserInfo().getIdCard());
         String self = HttpService.executeNewApi(Urls.FAMILY_LISTWITHSELF_URL);
         assertTrue(self, self.contains("\"realName\":\"张大明\",\"idCard\":\"" + ID + "\""));
+    }
+
+    @Test
+    public void accountOpenedWithoutACustomerIsUpdatedAndReturned() throws Exception {
+        signIn(PHONE);
+        AuthAccountActivity a = start(AuthAccountActivity.class, new Intent());
+        ViewGroup steps = (ViewGroup) a.findViewById(R.id.rel_param);
+        type(steps, 0, R.id.phone_edit, PHONE);
+        sendCode(steps);
+        next(steps, 0, R.id.checkno_edit, StubServer.lastSmsCode(PHONE));
+        type(steps, 1, R.id.realname_edit, "张大明");
+        next(steps, 1, R.id.identity_edit, ID);
+        type(steps, 2, R.id.username_value, "张大明");
+        type(steps, 2, R.id.cardno_value, ID);
+        steps.getChildAt(2).findViewById(R.id.button_update).performClick();
+        waitFor("update", a::isFinishing);
+        assertEquals(2, shadowOf(a).getResultCode());
+        Customer back = (Customer) shadowOf(a).getResultIntent().getSerializableExtra("intent_customer");
+        assertEquals(Arrays.asList(PHONE, "张大明", ID), Arrays.asList(back.getMobilePhone(), back.getCustomerName(), back.getIdcard()));
+    }
+
+    @Test
+    public void accountUpdateCarriesTheNewlyVerifiedPhone() throws Exception {
+        signIn(PHONE);
+        Customer customer = new Customer();
+        customer.setMobilePhone(PHONE);
+        AuthAccountActivity a = start(AuthAccountActivity.class, new Intent().putExtra("intent_customer", customer));
+        ViewGroup steps = (ViewGroup) a.findViewById(R.id.rel_param);
+        type(steps, 0, R.id.phone_edit, NEW_PHONE);
+        sendCode(steps);
+        next(steps, 0, R.id.checkno_edit, StubServer.lastSmsCode(NEW_PHONE));
+        type(steps, 1, R.id.realname_edit, "张大明");
+        next(steps, 1, R.id.identity_edit, ID);
+        assertEquals(NEW_PHONE, text(steps, 2, R.id.phone_value));
+        steps.getChildAt(2).findViewById(R.id.button_update).performClick();
+        waitFor("update", a::isFinishing);
+        assertEquals(NEW_PHONE, ((Customer) shadowOf(a).getResultIntent().getSerializableExtra("intent_customer")).getMobilePhone());
     }
 
     // ------------------------------------------------------------ rules
