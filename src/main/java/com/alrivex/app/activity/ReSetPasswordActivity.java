@@ -180,9 +180,9 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
                             R.anim.slide_left_in));
                     currentStep = 1;
                 } else if (currentStep == 1) {
-                    // Restarts the 60-second resend countdown when going back from the captcha
-                    // step to the phone step.
-                    countDownTimer.start();
+                    // Stops the resend countdown when going back from the captcha step to the
+                    // phone step; the captcha step starts it again when it is shown.
+                    countDownTimer.cancel();
                     checkNoView.setAnimation(AnimationUtils.loadAnimation(activityContext,
                             R.anim.slide_right_out));
                     contentLayout.removeView(checkNoView);
@@ -570,7 +570,7 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
                 pwdReqContent.setApplyAreas(applyArea);
                 pwdReqContent.setIdcard(identityEdit.getText().toString());
                 pwdReqContent.setCustomerName(realNameEdit.getText().toString());
-                String password = newPasswordEdit.getText().toString();
+                String password = newPasswordEdit.getText().toString().trim();
                 // The plain password bytes are Base64-encoded and then hashed with MD5 before being
                 // placed in the request. The raw text is never set on the request content.
                 pwdReqContent.setPassword(AlgorithmUtil.md5crypt(AlgorithmUtil.encodeBASE64(password.getBytes())));
@@ -629,9 +629,11 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
                         if (!respContent.isFlag()) {
                             DialogUI.showToastShort(activityContext, respContent.getMsg());
                         } else {
-                            // The confirmed name and ID number are stored on the customer, so the
-                            // final modify request and the returned result carry them.
-                            customer.setCustomerName(realNameEdit.getText().toString());
+                            // The confirmed ID number, and the name when the user typed it (a stored
+                            // name is shown masked and locked), are stored on the customer, so the
+                            // returned result carries them.
+                            if (realNameEdit.isEnabled())
+                                customer.setCustomerName(realNameEdit.getText().toString());
                             customer.setIdcard(identityEdit.getText().toString());
                             identityView.setVisibility(View.INVISIBLE);
                             identityView.setAnimation(AnimationUtils.loadAnimation(activityContext,
@@ -764,8 +766,9 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
                         if (!flagRespContent.isFlag()) {
                             DialogUI.showToastShort(activityContext, flagRespContent.getMsg());
                         } else {
-                            // Calling onFinish directly puts the resend button back into its
-                            // clickable "重新获取" state as soon as the captcha is accepted.
+                            // The countdown is cancelled and onFinish puts the resend button back
+                            // into its clickable "重新获取" state as soon as the captcha is accepted.
+                            countDownTimer.cancel();
                             countDownTimer.onFinish();
                             checkNoView.setVisibility(View.INVISIBLE);
                             checkNoView.setAnimation(AnimationUtils.loadAnimation(activityContext,

@@ -57,6 +57,19 @@ public class OldAccountScreensTest extends AppTestCase {
     }
 
     @Test
+    public void newPasswordIsSetAsCheckedWithoutSurroundingSpaces() throws Exception {
+        signIn(PHONE);
+        realName();
+        ReSetPasswordActivity a = start(ReSetPasswordActivity.class, new Intent().putExtra("isForget", true));
+        ViewGroup steps = (ViewGroup) a.findViewById(R.id.rel_param);
+        next(steps, 0, R.id.phone_edit, PHONE);
+        next(steps, 1, R.id.checkno_edit, StubServer.lastSmsCode(PHONE));
+        next(steps, 2, R.id.identity_edit, ID);
+        next(steps, 3, R.id.password_edit, " newpass1 ");
+        assertFalse(login("newpass1").contains("error"));
+    }
+
+    @Test
     public void accountIsCheckedByPhoneAndIdCardThenUpdated() throws Exception {
         signIn(PHONE);
         Customer customer = new Customer();
