@@ -119,7 +119,6 @@ public class ForgetPasswordActivity extends TitleBarBaseActivity implements
 	private void initCheckNO() {
 		flag = 1;
 		setTitlebarText("验证手机");
-		rel_param.removeView(checkNoView);// 重新发送时换掉上一次的验证码视图
 		checkNoView = mInflater.inflate(R.layout.resetpwd_checkno, null);
 		checkNoView.setAnimation(AnimationUtils.loadAnimation(mActivity,
 				R.anim.slide_right_in));
@@ -216,7 +215,7 @@ public class ForgetPasswordActivity extends TitleBarBaseActivity implements
 				pwReqContent.setUsername(phoneNum);
 				pwReqContent.setCaptcha(checkno_edit.getText().toString());
 				pwReqContent.setNewPassword(AlgorithmUtil.md5crypt(AlgorithmUtil
-						.encodeBASE64(pwd_edit.getText().toString().getBytes())));
+						.encodeBASE64(pwd_edit.getText().toString().trim().getBytes())));
 				result = HttpService.executeNewApi(Urls.FORGET_PWD_URL,
 						GsonUtils.toJson(pwReqContent));
 			}
@@ -231,6 +230,8 @@ public class ForgetPasswordActivity extends TitleBarBaseActivity implements
 				if (StringUtils.isNotEmpty(result)) {
 					if (result.trim().indexOf("error") != -1) {
 						HttpService.showError(result,mActivity);
+					} else if (flag == 1) {
+						time.start();// 重新发送：保留当前的验证码视图和输入
 					} else {
 						phoneView.setVisibility(View.INVISIBLE);
 						phoneView.setAnimation(AnimationUtils.loadAnimation(
@@ -280,7 +281,7 @@ public class ForgetPasswordActivity extends TitleBarBaseActivity implements
 				ViewUtils.closeKeyBoard(mActivity);
 				onBackPressed();
 			} else if (flag == 1) {
-				time.start();
+				time.cancel();
 				checkNoView.setAnimation(AnimationUtils.loadAnimation(
 						mActivity, R.anim.slide_right_out));
 				rel_param.removeView(checkNoView);

@@ -113,7 +113,7 @@ public class RegisterActivity extends TitleBarBaseActivity implements View.OnCli
 			public void onClickEffective(View v) {
 				if(checkTextNO() && checkTextCaptcha() && checkTextPwd()){
 					captcha = captchaEdit.getText().toString();
-					password = passwordEdit.getText().toString();
+					password = passwordEdit.getText().toString().trim();
 					new RegistAsyncTask(REGISTER_ACTION).execute();
 				}
 			}

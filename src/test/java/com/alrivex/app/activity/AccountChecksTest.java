@@ -9,6 +9,7 @@ import static com.alrivex.app.activity.AccountTest.serverLogin;
 import static com.alrivex.app.activity.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alrivex.app.AppTestCase;
 
@@ -117,19 +119,46 @@ public class AccountChecksTest extends AppTestCase {
         waitFor("captcha step", () -> steps.getChildCount() == 2);
         assertFalse(texts(steps).contains("重新发送"));   // ReSetPassword's row stays hidden
 
-        // after the countdown, a resend replaces the form instead of stacking a second one
+        // after the countdown, a resend keeps the one form and what was typed, and counts down again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         final String first = StubServer.lastSmsCode(PHONE);
-        final View old = lastStep(forget, R.id.rel_param);
-        click(old, R.id.captcha_tv);
-        waitFor("new form", () -> lastStep(forget, R.id.rel_param) != old);
-        assertEquals(2, steps.getChildCount());
-        View step = lastStep(forget, R.id.rel_param);
-        type(step, R.id.register_captcha_et, first);
+        final View step = lastStep(forget, R.id.rel_param);
         type(step, R.id.reset_pwd_et, "newpass1");
+        final TextView resend = (TextView) step.findViewById(R.id.captcha_tv);
+        click(step, R.id.captcha_tv);
+        waitFor("countdown", () -> resend.getText().toString().endsWith("秒后重发"));
+        assertEquals(2, steps.getChildCount());
+        assertEquals(step, lastStep(forget, R.id.rel_param));
+        assertEquals("newpass1", ((TextView) step.findViewById(R.id.reset_pwd_et)).getText().toString());
+        type(step, R.id.register_captcha_et, first);
         click(step, R.id.button_next);
         waitForToast("验证码不正确");
         assertNull(serverLogin(PHONE, "newpass1"));
+    }
+
+    @Test
+    public void passwordsTypedWithSurroundingSpacesAreSetAsChecked() throws Exception {
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(root(reg), R.id.register_phone_et, PHONE);
+        click(root(reg), R.id.captcha_tv);
+        AccountTest.waitForSms(PHONE);
+        type(root(reg), R.id.register_captcha_et, StubServer.lastSmsCode(PHONE));
+        type(root(reg), R.id.register_pwd_et, " " + PASSWORD + " ");
+        click(root(reg), R.id.register_btn);
+        waitFor("success view", () -> texts(root(reg)).contains("注册成功"));
+        assertEquals(hash(PASSWORD), AccountTest.pref("password"));
+        assertNotNull(serverLogin(PHONE, PASSWORD));
+
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        type(root(forget), R.id.phone_edit, PHONE);
+        click(root(forget), R.id.button_next);
+        waitFor("captcha step", () -> forget.findViewById(R.id.reset_pwd_et) != null);
+        View step = lastStep(forget, R.id.rel_param);
+        type(step, R.id.register_captcha_et, StubServer.lastSmsCode(PHONE));
+        type(step, R.id.reset_pwd_et, " newpass1 ");
+        click(step, R.id.button_next);
+        waitForToast("密码修改成功");
+        assertNotNull(serverLogin(PHONE, "newpass1"));
     }
 
     @Test
