@@ -469,6 +469,7 @@ public class RealNameSystemActivity extends TitleBarBaseActivity implements
                             DialogUI.showToastLong(mActivity, flagRespContent.getMsg());
                         } else {
                             // 重置获取验证码按钮
+                            time.cancel();
                             time.onFinish();
                             // INVISIBLE keeps the binding view in the layout, and the back
                             // handlers make it visible again.
