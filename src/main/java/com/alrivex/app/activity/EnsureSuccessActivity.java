@@ -146,9 +146,9 @@ public class EnsureSuccessActivity extends TitleBarBaseActivity implements
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// onBackPressed runs here and then the base handling runs as well; this class does not
-			// stop the event from propagating.
+			// onBackPressed runs here, and the key is consumed so the base handling does not run it again.
 			onBackPressed();
+			return true;
 		}
 		return super.onKeyUp(keyCode, event);
 	}

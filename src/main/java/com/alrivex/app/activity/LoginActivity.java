@@ -223,6 +223,7 @@ public class LoginActivity extends Activity {
             ViewUtils.closeKeyBoard(mActivity);
             onBackPressed();
             finish();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -302,8 +302,8 @@ public class RealNameSystemActivity extends TitleBarBaseActivity implements
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Both branches still fall through to super.onKeyUp. At flag 1 without isBackMain, the
-        // inherited back handling applies.
+        // A step handled here consumes the key. At flag 1 without isBackMain, the inherited back
+        // handling applies.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (flag == 2) {
                 auth_ll.setAnimation(AnimationUtils.loadAnimation(mActivity,
@@ -313,9 +313,11 @@ public class RealNameSystemActivity extends TitleBarBaseActivity implements
                 bingding_ll.setAnimation(AnimationUtils.loadAnimation(
                         mActivity, R.anim.slide_left_in));
                 flag = 1;
+                return true;
             } else if (flag == 1) {
                 if (isBackMain) {
                     doFinish();
+                    return true;
                 }
             }
         }

@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -257,6 +258,18 @@ public class AccountTest extends AppTestCase {
         assertEquals(PHONE, ((EditText) real.findViewById(R.id.phone_edit)).getText().toString());
         click(root(real), R.id.checkno_btn);
         final TextView resend = (TextView) real.findViewById(R.id.checkno_btn);
+        waitFor("countdown", () -> resend.getText().toString().endsWith("秒后重新获取"));
+        type(root(real), R.id.checkno_edit, StubServer.lastSmsCode(PHONE));
+        click(root(real), R.id.button_next);
+        waitFor("identity step", () -> real.findViewById(R.id.identifycard_edit) != null);
+        // back steps back to the phone step and keeps the screen; a new code leads on again
+        real.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        real.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertNull(real.findViewById(R.id.identifycard_edit));
+        assertFalse(real.isFinishing());
+        Thread.sleep(1100);   // the send button takes one tap a second
+        click(root(real), R.id.checkno_btn);
         waitFor("countdown", () -> resend.getText().toString().endsWith("秒后重新获取"));
         type(root(real), R.id.checkno_edit, StubServer.lastSmsCode(PHONE));
         click(root(real), R.id.button_next);

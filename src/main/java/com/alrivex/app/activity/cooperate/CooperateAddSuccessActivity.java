@@ -163,6 +163,7 @@ public class CooperateAddSuccessActivity extends TitleBarBaseActivity implements
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 				this.onBackPressed();
+				return true;
 		}
 		return super.onKeyUp(keyCode, event);
 	}
