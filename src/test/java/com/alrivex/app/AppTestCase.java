@@ -164,15 +164,15 @@ public abstract class AppTestCase {
         return resp;
     }
 
-    /** A list the replacement server keeps, for a test to change its data. */
+    /** A list or map the replacement server keeps, for a test to read or change its data. */
     @SuppressWarnings("unchecked")
-    protected static <T> List<T> serverList(String name) throws Exception {
+    protected static <T> T serverData(String name) throws Exception {
         Field store = StubServer.class.getDeclaredField("store");
         store.setAccessible(true);
         Object st = store.get(null);
         Field field = st.getClass().getDeclaredField(name);
         field.setAccessible(true);
-        return (List<T>) field.get(st);
+        return (T) field.get(st);
     }
 
     /** Texts of the visible TextViews under a view, in layout order. */

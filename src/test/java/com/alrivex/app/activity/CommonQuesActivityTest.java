@@ -59,7 +59,7 @@ public class CommonQuesActivityTest extends MeTabTestCase {
 
     @Test
     public void anAnswerHoldingTheWordErrorIsShownNotTakenForAFailure() throws Exception {
-        List<JsonObject> answers = serverList("faq");
+        List<JsonObject> answers = serverData("faq");
         answers.get(0).addProperty("answer", "页面提示 network error 时，请检查网络后重试。");
         AboutActivity about = openFromMeTab(ABOUT, AboutActivity.class);
         about.findViewById(R.id.rl_commonproblem).performClick();

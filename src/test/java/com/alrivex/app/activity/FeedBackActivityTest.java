@@ -10,22 +10,15 @@ import android.widget.EditText;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.StubServer;
 
 public class FeedBackActivityTest extends MeTabTestCase {
 
     /** The feedback the replacement server has kept. */
     private static List<?> kept() throws Exception {
-        Field store = StubServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        Object st = store.get(null);
-        Field feedback = st.getClass().getDeclaredField("feedback");
-        feedback.setAccessible(true);
-        return (List<?>) feedback.get(st);
+        return serverData("feedback");
     }
 
     private static void submit(FeedBackActivity screen, String content, String phone) throws Exception {

@@ -58,7 +58,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
-import stubserver.StubServer;
 
 public class InsuranceTest extends AppTestCase {
 
@@ -444,14 +443,9 @@ public class InsuranceTest extends AppTestCase {
     }
 
     /** Insurance 101 as the replacement server holds it; a test changes its data in place. */
-    @SuppressWarnings("unchecked")
     static JsonObject serverInsurance101() throws Exception {
-        Field store = StubServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        Object st = store.get(null);
-        Field list = st.getClass().getDeclaredField("insurances");
-        list.setAccessible(true);
-        for (JsonObject o : (List<JsonObject>) list.get(st)) {
+        List<JsonObject> insurances = serverData("insurances");
+        for (JsonObject o : insurances) {
             if (o.get("id").getAsInt() == 101) return o;
         }
         return null;

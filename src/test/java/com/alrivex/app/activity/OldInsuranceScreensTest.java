@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +44,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import stubserver.StubServer;
 
 /** The older version's screens: guarantee test and packs, treasury activation, policy certificate, message centre. */
 public class OldInsuranceScreensTest extends AppTestCase {
@@ -329,14 +327,8 @@ public class OldInsuranceScreensTest extends AppTestCase {
     }
 
     /** More messages in the server's message centre (it seeds five). */
-    @SuppressWarnings("unchecked")
     private static void addNotifications(int n) throws Exception {
-        Field store = StubServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        Object st = store.get(null);
-        Field field = st.getClass().getDeclaredField("notifications");
-        field.setAccessible(true);
-        List<JsonObject> list = (List<JsonObject>) field.get(st);
+        List<JsonObject> list = serverData("notifications");
         for (int k = 0; k < n; k++) {
             JsonObject o = new JsonObject();
             o.addProperty("dataCode", "X" + k);

@@ -34,7 +34,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.StubServer;
 
 public class WalletCreditsTest extends AppTestCase {
 
@@ -169,12 +168,8 @@ public class WalletCreditsTest extends AppTestCase {
         final TextView balance = (TextView) credits.get().findViewById(R.id.credits_value);
         waitFor("0.5元", () -> "0.5元".equals(balance.getText().toString()));
         // spent in the points mall, which the replacement server does not stand in for
-        Field store = StubServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        Object st = store.get(null);
-        Field users = st.getClass().getDeclaredField("users");
-        users.setAccessible(true);
-        Object user = ((Map<?, ?>) users.get(st)).get(PHONE);
+        Map<?, ?> users = serverData("users");
+        Object user = users.get(PHONE);
         Field credit = user.getClass().getDeclaredField("credit");
         credit.setAccessible(true);
         credit.setInt(user, 0);

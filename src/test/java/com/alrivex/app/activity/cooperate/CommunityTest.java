@@ -386,7 +386,7 @@ public class CommunityTest extends AppTestCase {
 
     @Test
     public void aCommunityWhoseTextHoldsTheWordErrorIsStillListed() throws Exception {
-        List<JsonObject> communities = serverList("communities");
+        List<JsonObject> communities = serverData("communities");
         communities.get(1).addProperty("subtitle", "意外身故伤残互助, zero error");
         signIn("13800000011");
         join("2");
