@@ -9,7 +9,6 @@ import static com.alrivex.app.activity.AccountTest.serverLogin;
 import static com.alrivex.app.activity.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,31 +133,6 @@ public class AccountChecksTest extends AppTestCase {
         click(step, R.id.button_next);
         waitForToast("验证码不正确");
         assertNull(serverLogin(PHONE, "newpass1"));
-    }
-
-    @Test
-    public void passwordsTypedWithSurroundingSpacesAreSetAsChecked() throws Exception {
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(root(reg), R.id.register_phone_et, PHONE);
-        click(root(reg), R.id.captcha_tv);
-        AccountTest.waitForSms(PHONE);
-        type(root(reg), R.id.register_captcha_et, StubServer.lastSmsCode(PHONE));
-        type(root(reg), R.id.register_pwd_et, " " + PASSWORD + " ");
-        click(root(reg), R.id.register_btn);
-        waitFor("success view", () -> texts(root(reg)).contains("注册成功"));
-        assertEquals(hash(PASSWORD), AccountTest.pref("password"));
-        assertNotNull(serverLogin(PHONE, PASSWORD));
-
-        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
-        type(root(forget), R.id.phone_edit, PHONE);
-        click(root(forget), R.id.button_next);
-        waitFor("captcha step", () -> forget.findViewById(R.id.reset_pwd_et) != null);
-        View step = lastStep(forget, R.id.rel_param);
-        type(step, R.id.register_captcha_et, StubServer.lastSmsCode(PHONE));
-        type(step, R.id.reset_pwd_et, " newpass1 ");
-        click(step, R.id.button_next);
-        waitForToast("密码修改成功");
-        assertNotNull(serverLogin(PHONE, "newpass1"));
     }
 
     @Test

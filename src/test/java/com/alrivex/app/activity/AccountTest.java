@@ -153,7 +153,7 @@ public class AccountTest extends AppTestCase {
         click(root(reg), R.id.captcha_tv);
         waitForSms(PHONE);
         type(root(reg), R.id.register_captcha_et, StubServer.lastSmsCode(PHONE));
-        type(root(reg), R.id.register_pwd_et, PASSWORD);
+        type(root(reg), R.id.register_pwd_et, " " + PASSWORD + " ");   // set as checked, without the spaces
         click(root(reg), R.id.register_btn);
         waitFor("success view", () -> texts(root(reg)).contains("注册成功"));
         assertNotNull(waitForStarted(reg, MainActivity.class));
@@ -175,7 +175,7 @@ public class AccountTest extends AppTestCase {
         waitFor("captcha step", () -> forget.findViewById(R.id.reset_pwd_et) != null);
         View step = lastStep(forget, R.id.rel_param);
         type(step, R.id.register_captcha_et, StubServer.lastSmsCode(PHONE));
-        type(step, R.id.reset_pwd_et, "newpass1");
+        type(step, R.id.reset_pwd_et, " newpass1 ");
         click(step, R.id.button_next);
         waitForToast("密码修改成功");
         waitFinished(forget);

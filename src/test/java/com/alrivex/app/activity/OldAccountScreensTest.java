@@ -49,24 +49,11 @@ public class OldAccountScreensTest extends AppTestCase {
         next(steps, 1, R.id.checkno_edit, StubServer.lastSmsCode(PHONE));
         assertEquals("张****", text(steps, 2, R.id.realname_edit));
         next(steps, 2, R.id.identity_edit, ID);
-        next(steps, 3, R.id.password_edit, "newpass1");
+        next(steps, 3, R.id.password_edit, " newpass1 ");   // set as checked, without the spaces
         assertEquals(Arrays.asList("密码设置成功"), texts(steps.getChildAt(4)));
 
         assertFalse(login("newpass1").contains("error"));
         assertTrue(login(PASSWORD).contains("error"));
-    }
-
-    @Test
-    public void newPasswordIsSetAsCheckedWithoutSurroundingSpaces() throws Exception {
-        signIn(PHONE);
-        realName();
-        ReSetPasswordActivity a = start(ReSetPasswordActivity.class, new Intent().putExtra("isForget", true));
-        ViewGroup steps = (ViewGroup) a.findViewById(R.id.rel_param);
-        next(steps, 0, R.id.phone_edit, PHONE);
-        next(steps, 1, R.id.checkno_edit, StubServer.lastSmsCode(PHONE));
-        next(steps, 2, R.id.identity_edit, ID);
-        next(steps, 3, R.id.password_edit, " newpass1 ");
-        assertFalse(login("newpass1").contains("error"));
     }
 
     @Test

@@ -224,6 +224,10 @@ public class CommunityTest extends AppTestCase {
         waitForToast("请选择条款");
         binding.findViewById(R.id.check_1).performClick();
         binding.findViewById(R.id.button_submit).performClick();
+        binding.findViewById(R.id.button_submit).performClick();   // a double tap, before the first reply is shown
+        Field sent = BindingAffectionAccountActivity.class.getDeclaredField("joinBeans");
+        sent.setAccessible(true);
+        assertEquals(1, ((List<?>) sent.get(binding)).size());
         View joined = binding.findViewById(R.id.ll_cooperate_join);
         waitForText(joined, "还需30天成为正式会员");
         assertTrue(HttpService.executeNewApi(Urls.getFamillyAccountUnIncludeUrl("2")).contains("\"hasJoined\":true"));
@@ -234,24 +238,6 @@ public class CommunityTest extends AppTestCase {
                 return HttpService.executeNewApi(Urls.getFamillyAccountUnIncludeUrl("2")).contains("\"hasJoined\":false");
             }
         });
-    }
-
-    @Test
-    public void doubleTapOnBindSendsEachMemberOnce() throws Exception {
-        signIn("13800000014");
-        HttpService.executeNewApi(Urls.ADD_FAMILY_URL, SON);
-        join("2");
-        BindingAffectionAccountActivity binding = open(BindingAffectionAccountActivity.class,
-                with(BindingAffectionAccountActivity.class, "2"));
-        View unjoined = binding.findViewById(R.id.ll_cooperate_unjoin);
-        waitForText(unjoined, "*小明");
-        unjoined.findViewById(R.id.chk_selectone).performClick();
-        binding.findViewById(R.id.button_submit).performClick();
-        binding.findViewById(R.id.button_submit).performClick();   // before the first reply is shown
-        Field sent = BindingAffectionAccountActivity.class.getDeclaredField("joinBeans");
-        sent.setAccessible(true);
-        assertEquals(1, ((List<?>) sent.get(binding)).size());
-        waitForText(binding.findViewById(R.id.ll_cooperate_join), "还需30天成为正式会员");
     }
 
     @Test
