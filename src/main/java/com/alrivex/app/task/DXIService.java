@@ -32,8 +32,7 @@ public class DXIService {
             response.setStatus(StatusCode.ProcessCode.NETWORK_FAIL.getCode());
             return response;
         }
-        response = execute(url, request, clazz);
-        return response;
+        return execute(url, request, clazz);
     }
 
     /**

@@ -234,8 +234,7 @@ public class PlatformApiClient {
                     (SharedPrefsUtil.getString(App.getInstance().getApplicationContext(), "loginname") +
                             (StringUtils.isNotEmpty(sid) ? ":" + SharedPrefsUtil.getString(App.getInstance().getApplicationContext(), "tokenKey") : "")).getBytes()));
         }
-        HttpEntity<Object> requestEntity = new HttpEntity<Object>(null, requestHeaders);
-        return requestEntity;
+        return new HttpEntity<Object>(null, requestHeaders);
     }
 
     public static HttpEntity<Object> getHttpEntity(String jsonText) {
@@ -254,8 +253,7 @@ public class PlatformApiClient {
                     (SharedPrefsUtil.getString(App.getInstance().getApplicationContext(), "loginname") +
                             (StringUtils.isNotEmpty(sid) ? ":" + SharedPrefsUtil.getString(App.getInstance().getApplicationContext(), "tokenKey") : "")).getBytes()));
         }
-        HttpEntity<Object> requestEntity = new HttpEntity<Object>(jsonText, requestHeaders);
-        return requestEntity;
+        return new HttpEntity<Object>(jsonText, requestHeaders);
     }
 
     public static HttpEntity<Object> getHttpEntityForPost(MultiValueMap<String,Object> multiValueMap) {
@@ -274,8 +272,7 @@ public class PlatformApiClient {
                     (SharedPrefsUtil.getString(App.getInstance().getApplicationContext(), "loginname") +
                             (StringUtils.isNotEmpty(sid) ? ":" + SharedPrefsUtil.getString(App.getInstance().getApplicationContext(), "tokenKey") : "")).getBytes()));
         }
-        HttpEntity<Object> requestEntity = new HttpEntity<Object>(multiValueMap, requestHeaders);
-        return requestEntity;
+        return new HttpEntity<Object>(multiValueMap, requestHeaders);
     }
 
     public static boolean isConnect() {

@@ -306,8 +306,7 @@ public class RestClient {
 
         String json = "sample-body";
         // 数据和header
-        HttpEntity<Object> requestEntity = new HttpEntity<Object>(json, requestHeaders);
-        return requestEntity;
+        return new HttpEntity<Object>(json, requestHeaders);
     }
 
     public static HttpEntity<Object> getHttpEntity(Request request) {
@@ -323,8 +322,7 @@ public class RestClient {
             json = AlgorithmUtil.encrypt(json, key);
         }
         // 数据和 header
-        HttpEntity<Object> requestEntity = new HttpEntity<Object>(json, requestHeaders);
-        return requestEntity;
+        return new HttpEntity<Object>(json, requestHeaders);
     }
 
     /**
@@ -339,8 +337,7 @@ public class RestClient {
         requestHeaders.set("Content-Type", "application/json;charset=UTF-8");
         requestHeaders.setAcceptEncoding(ContentCodingType.GZIP);
         // 数据和header
-        HttpEntity<Object> requestEntity = new HttpEntity<Object>(requestHeaders);
-        return requestEntity;
+        return new HttpEntity<Object>(requestHeaders);
     }
 
     /**

@@ -127,8 +127,7 @@ public class RestDXIContext implements Serializable {
         restTemplate.getMessageConverters().add(new MappingJacksonHttpMessageConverter());
         ResponseEntity<T> responseEntity = restTemplate.exchange(url, HttpMethod.GET, requestEntity, clazz, uriVariables);
         
-        T bean = responseEntity.getBody();
-        return bean;
+        return responseEntity.getBody();
 	}
 
 
@@ -145,8 +144,7 @@ public class RestDXIContext implements Serializable {
         restTemplate.getMessageConverters().add(new MappingJacksonHttpMessageConverter());
         ResponseEntity<T> responseEntity = restTemplate.exchange(url, HttpMethod.POST, requestEntity, clazz);
         
-        T bean = responseEntity.getBody();
-        return bean;
+        return responseEntity.getBody();
 	}
 	
 	
