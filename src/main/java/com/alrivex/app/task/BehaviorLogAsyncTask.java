@@ -51,7 +51,7 @@ public class BehaviorLogAsyncTask extends AsyncTask<String, Void, Integer> {
         if (behaviorLogList != null && behaviorLogList.size() > 0) {
             BehaviorLogReqContent reqContent = new BehaviorLogReqContent();
             reqContent.addAll(behaviorLogList);
-            Request request = HttpUtils.getRequest(context, "SYS0000003", reqContent);
+            Request request = HttpUtils.getRequest(context, HttpUtils.TRANSCODE_BEHAVIOR_LOG, reqContent);
             response = DXIService.execute(context, RestClient.URL, request, FlagRespContent.class);
         }
         // Deletes exactly the list that was uploaded, so logs added while the request was running

@@ -68,10 +68,10 @@ public class DXIService {
 
             // Any text containing "refused" is read as a network failure. This also covers text
             // ending with "refused", so the PROCESS_FAIL branch below can never run.
-            if (resultJson.trim().indexOf("refused") != -1) {
+            if (resultJson.trim().indexOf(RestClient.REQUEST_REFUSED) != -1) {
                 response = new Response();
                 response.setStatus(StatusCode.ProcessCode.NETWORK_FAIL.getCode());
-            } else if (resultJson.trim().endsWith("refused")) {
+            } else if (resultJson.trim().endsWith(RestClient.REQUEST_REFUSED)) {
                 response = new Response();
                 response.setStatus(StatusCode.ProcessCode.PROCESS_FAIL.getCode());
             } else {

@@ -46,7 +46,7 @@ public class FileUploadThread implements Runnable {
     public void run() {
         // Looper.prepare and Looper.loop are only used for SDK 15 and lower. Looper.loop blocks
         // after the while loop ends, so the thread does not finish on those SDKs.
-        if (Build.VERSION.SDK_INT <= 15) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             Looper.prepare();
         }
         while (!isQuit()) {
@@ -76,7 +76,7 @@ public class FileUploadThread implements Runnable {
                 }
             }
         }
-        if (Build.VERSION.SDK_INT <= 15) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             Looper.loop();
         }
     }

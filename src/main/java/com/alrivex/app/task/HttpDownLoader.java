@@ -115,7 +115,7 @@ public class HttpDownLoader {
 
         // 获取当前版本信息
         String sysVerName = SharedPrefsUtil.getString(act, "sysversion_name");
-        String cmd = "SYS0000002";
+        String cmd = HttpUtils.TRANSCODE_CHECK_VERSION;
 
         Request request = HttpUtils.getRequest(act, cmd, new RequestEmptyContent());
         Response resp = DXIService.execute(act, RestClient.URL, request, VersionRespContent.class);

@@ -26,7 +26,7 @@ public class HttpService {
 	public static String executeNewApi(String partURL) {
 		String ss = null;
 		if (!PlatformApiClient.isConnect()) {
-			ss = "{\"message\":\"网络不稳定，请稍后再试\",\"error\":\"NETERROR\",\"status\":\"800\"}";
+			ss = PlatformApiClient.NET_ERR_MESSAGE;
 		} else {
 			try {
 				ss = PlatformApiClient.get(partURL);
@@ -45,7 +45,7 @@ public class HttpService {
 	public static String executeNewApi(String partURL, String json) {
 		String ss = null;
 		if (!PlatformApiClient.isConnect()) {
-			ss = "{\"message\":\"网络不稳定，请稍后再试\",\"error\":\"NETERROR\",\"status\":\"800\"}";
+			ss = PlatformApiClient.NET_ERR_MESSAGE;
 		} else {
 			try {
 				ss = PlatformApiClient.post(partURL, json);
@@ -62,7 +62,7 @@ public class HttpService {
 	public static String executePostApi(String partURL, MultiValueMap<String, Object> params) {
 		String s = null;
 		if (!PlatformApiClient.isConnect()) {
-			s = "{\"message\":\"网络不稳定，请稍后再试\",\"error\":\"NETERROR\",\"status\":\"800\"}";
+			s = PlatformApiClient.NET_ERR_MESSAGE;
 		} else {
 			try {
 				s = PlatformApiClient.postFile(partURL, params);
