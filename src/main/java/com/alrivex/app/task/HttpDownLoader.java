@@ -54,8 +54,8 @@ public class HttpDownLoader {
         this.className = className;
     }
 
-    public void isVersion(final boolean isStartup, boolean isDialog1) {
-        this.isDialog = isDialog1;
+    public void isVersion(final boolean isStartup, boolean isDialog) {
+        this.isDialog = isDialog;
         if (isDialog) {
             SVProgressHUD.showWithStatus(act, "检查中...");
         }

@@ -24,12 +24,12 @@ import org.springframework.util.MultiValueMap;
 public class HttpService {
 
 	public static String executeNewApi(String partURL) {
-		String ss = null;
+		String result = null;
 		if (!PlatformApiClient.isConnect()) {
-			ss = PlatformApiClient.NET_ERR_MESSAGE;
+			result = PlatformApiClient.NET_ERR_MESSAGE;
 		} else {
 			try {
-				ss = PlatformApiClient.get(partURL);
+				result = PlatformApiClient.get(partURL);
 			} catch (LoginRequiredException e) {
 				e.printStackTrace();
 			} catch (OperationFailedException e) {
@@ -39,16 +39,16 @@ public class HttpService {
 			}
 		}
 
-		return ss;
+		return result;
 	}
 
 	public static String executeNewApi(String partURL, String json) {
-		String ss = null;
+		String result = null;
 		if (!PlatformApiClient.isConnect()) {
-			ss = PlatformApiClient.NET_ERR_MESSAGE;
+			result = PlatformApiClient.NET_ERR_MESSAGE;
 		} else {
 			try {
-				ss = PlatformApiClient.post(partURL, json);
+				result = PlatformApiClient.post(partURL, json);
 			} catch (OperationFailedException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -56,30 +56,30 @@ public class HttpService {
 			}
 		}
 
-		return ss;
+		return result;
 	}
 
 	public static String executePostApi(String partURL, MultiValueMap<String, Object> params) {
-		String s = null;
+		String result = null;
 		if (!PlatformApiClient.isConnect()) {
-			s = PlatformApiClient.NET_ERR_MESSAGE;
+			result = PlatformApiClient.NET_ERR_MESSAGE;
 		} else {
 			try {
-				s = PlatformApiClient.postFile(partURL, params);
+				result = PlatformApiClient.postFile(partURL, params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return s;
+		return result;
 	}
 
-	public static void showError(String ss, Context context) {
-		ErrorResponse resp = GsonUtils.toObject(ss, ErrorResponse.class);
+	public static void showError(String json, Context context) {
+		ErrorResponse resp = GsonUtils.toObject(json, ErrorResponse.class);
 
 		if (resp.getStatus() == 401) {
-			Activity a = (Activity) context;
+			Activity activity = (Activity) context;
 			if (!(context instanceof MainActivity)) {
-				a.finish();
+				activity.finish();
 			}
 			context.startActivity(new Intent(context, LoginActivity.class));
 		} else if (resp.getStatus() == 403) {

@@ -28,26 +28,26 @@ public class UserTask {
 	}
 
 	/**
-	 * Updates the whole list in one DAO call. The list's parameter name is kept as it stands.
+	 * Updates the whole list in one DAO call.
 	 */
-	public static int update(Context context, List<User> myPropertyEntryList) {
+	public static int update(Context context, List<User> userList) {
 		UserDao userDao = new UserDaoImpl(context);
-		return userDao.update(myPropertyEntryList);
+		return userDao.update(userList);
 	}
 
 	public static List<User> getUserList(Context context) {
-		UserDao myPropertyDao = new UserDaoImpl(context);
-		return myPropertyDao.findUserList();
+		UserDao userDao = new UserDaoImpl(context);
+		return userDao.findUserList();
 	}
 
 	/**
 	 * The query is limited to the user id stored under "userid" in shared preferences. A missing
 	 * value gives whatever SharedPrefsUtil.getInt returns by default.
 	 */
-	public static List<User> getDataEntrysByFlag(Context context, int isFlag) {
-		UserDao myPropertyDao = new UserDaoImpl(context);
+	public static List<User> getUsersByFlag(Context context, int isFlag) {
+		UserDao userDao = new UserDaoImpl(context);
 		int userId = SharedPrefsUtil.getInt(context, "userid");
-		return myPropertyDao.findUsersByFlag(isFlag, userId);
+		return userDao.findUsersByFlag(isFlag, userId);
 
 	}
 }
