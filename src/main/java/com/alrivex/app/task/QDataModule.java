@@ -235,7 +235,7 @@ public class QDataModule {
         onFragHomeChild2ChangedListener.add(listener);
     }
 
-    public void removeMFragHomeChild2ChangedListener(OnFragHomeChild2ChangedListener listener) {
+    public void removeFragHomeChild2ChangedListener(OnFragHomeChild2ChangedListener listener) {
         onFragHomeChild2ChangedListener.remove(listener);
     }
 
@@ -263,7 +263,7 @@ public class QDataModule {
         onFragTabChangedListeners.add(listener);
     }
 
-    public void removeNotificationDeleteChangedListener(OnFragTabChangedListener listener) {
+    public void removeFragTabChangedListener(OnFragTabChangedListener listener) {
         onFragTabChangedListeners.remove(listener);
     }
 }

@@ -96,7 +96,7 @@ public class FragFound extends BaseFragment implements View.OnClickListener,QDat
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		QDataModule.getInstance().removeNotificationDeleteChangedListener(this);
+		QDataModule.getInstance().removeFragTabChangedListener(this);
 	}
 
 	@Override
