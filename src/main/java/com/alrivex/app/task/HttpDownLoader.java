@@ -227,7 +227,7 @@ public class HttpDownLoader {
     }
 
     public float getFileSize(int length) {
-        float size = (float) (length * 1f / (1024 * 1024 * 100));
+        float size = length * 1f / (1024 * 1024 * 100);
         size = (float) Math.ceil(size * 10000) / 100;
         return size;
     }
