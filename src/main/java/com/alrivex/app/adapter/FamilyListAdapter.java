@@ -99,9 +99,8 @@ public class FamilyListAdapter extends BaseListAdapter<UserInfoBean> {
         } else {
             lp.setMargins(ViewUtils.dip2px(context, 88), 0, 0, 0);
         }
-        // Rule 12 is RelativeLayout.ALIGN_PARENT_BOTTOM, which pins the divider to the bottom of
-        // the row.
-        lp.addRule(12, RelativeLayout.TRUE);
+        // Pins the divider to the bottom of the row.
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         holder.v1.setLayoutParams(lp);
         convertView.setOnClickListener(new OnClickEffectiveListener() {
             @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ public class SelectBottomPopupWindow extends PopupWindow {
     public SelectBottomPopupWindow(final Activity activity, final ShareBean shareBean, final JavaScriptObject jsObject) {
         super(LayoutInflater.from(activity).inflate(R.layout.popup_select_bottom, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         View view = getContentView();
         View.OnClickListener shareListener = new View.OnClickListener() {

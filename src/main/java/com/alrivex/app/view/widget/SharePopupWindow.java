@@ -27,7 +27,7 @@ public class SharePopupWindow extends PopupWindow {
                             final ShareBean shareBean) {
         super(LayoutInflater.from(activity).inflate(R.layout.popup_share, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         View view = getContentView();
         GridView grid = (GridView) view.findViewById(R.id.dlg_grid);

@@ -1,6 +1,7 @@
 package com.alrivex.app.view.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +27,7 @@ public class TitlePopup extends PopupWindow {
     public TitlePopup(Context context, int width, int height) {
         super(LayoutInflater.from(context).inflate(R.layout.popup_title, null), width, height, true);
         this.context = context;
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
     }
 
