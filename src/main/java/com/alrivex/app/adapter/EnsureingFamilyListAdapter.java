@@ -88,7 +88,7 @@ public class EnsureingFamilyListAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.failedtimevalue_tv);
 			holder.iv2 = (ImageView) convertView
 					.findViewById(R.id.chapter_img);
-			holder.v1 = (View) convertView.findViewById(R.id.divider_line_3);
+			holder.v1 = convertView.findViewById(R.id.divider_line_3);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -22,7 +22,6 @@ import com.alrivex.app.activity.frag.FragMyCommunity;
 import com.alrivex.app.adapter.base.BaseListAdapter;
 import com.alrivex.app.adapter.base.ViewHolder;
 import com.alrivex.app.entity.javabean.CommunityBean;
-import com.alrivex.app.entity.javabean.FeedBean;
 
 import java.util.List;
 
@@ -73,7 +72,7 @@ public class MyCooperateListAdapter extends BaseListAdapter<CommunityBean> {
         // community's text.
         if (communityBean.getFeedList() != null && communityBean.getFeedList().size() > 0) {
             // The first feed item's content is appended after the fixed prefix "本周新增".
-            holder.text3.setText("本周新增" + ((FeedBean) communityBean.getFeedList().get(0)).getContent());
+            holder.text3.setText("本周新增" + communityBean.getFeedList().get(0).getContent());
         } else {
             holder.text3.setText("");
         }

@@ -74,7 +74,7 @@ public class NotificationInfoListAdapter extends BaseListAdapter<NotificationInf
      * Rows are recycled, so every field of the holder is set on each call; a branch that set a
      * visibility without its opposite would leak state from the previous row.
      */
-    public  View getView(final  int position, View convertView, android.view.ViewGroup parent)
+    public  View getView(final  int position, View convertView, ViewGroup parent)
     {
         View view = convertView;
         final ViewHolder viewHolder;

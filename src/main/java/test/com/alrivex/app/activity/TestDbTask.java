@@ -59,10 +59,10 @@ public class TestDbTask  extends AndroidTestCase{
 	GsonBuilder builder = new GsonBuilder();
 	builder.excludeFieldsWithoutExposeAnnotation();
 	Gson gson = builder.create();
-	List<test.com.alrivex.app.activity.Bb> bbList = new ArrayList<test.com.alrivex.app.activity.Bb>();
-	bbList.add(new test.com.alrivex.app.activity.Bb(1, "tester"));
-	bbList.add(new test.com.alrivex.app.activity.Bb(2, "sampleuser"));
-	Type listType = new TypeToken<List<test.com.alrivex.app.activity.Bb>>() {
+	List<Bb> bbList = new ArrayList<Bb>();
+	bbList.add(new Bb(1, "tester"));
+	bbList.add(new Bb(2, "sampleuser"));
+	Type listType = new TypeToken<List<Bb>>() {
 	}.getType();
 	String exposeJson = gson.toJson(bbList, listType);
 	System.out.println("testObjectAnnotations.exposeJson = " + exposeJson);
