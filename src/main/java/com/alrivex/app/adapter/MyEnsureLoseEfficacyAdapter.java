@@ -95,8 +95,6 @@ public class MyEnsureLoseEfficacyAdapter extends BaseExpandableListAdapter {
 
         final List<InsuranceSafeVo> mobileInsuranceSafeVo = dataList.get(groupPosition).getInsuranceList();
         final InsuranceSafeVo insuranceSafeVo = mobileInsuranceSafeVo.get(childPosition);
-        mobileInsuranceSafeVo.get(childPosition).getAmount();
-        mobileInsuranceSafeVo.get(childPosition).getAmount();
         if (insuranceSafeVo != null) {
             if (StringUtils.isNotEmpty(insuranceSafeVo.getIcon())) {
                 ImageLoader.getInstance().displayImage(insuranceSafeVo.getIcon(), viewHolder.iv1, options, animateFirstListener);

@@ -2,7 +2,6 @@ package test.com.alrivex.app.activity;
 
 import android.test.AndroidTestCase;
 
-import com.google.gson.reflect.TypeToken;
 import com.alrivex.app.util.GsonUtils;
 
 import java.util.List;
@@ -13,9 +12,6 @@ public class TestGson extends AndroidTestCase {
 		"\"date\":1384940269596},{\"deviceName\":\"A00002\",\"test\":\"testing2\",\"deviceNo\":\"123123123122\", " +
 		"\"date\":1384940269596},{\"deviceName\":\"A00001\",\"test\":\"testing\",\"deviceNo\":\"123123123123\", " +
 		"\"date\":1384940269596}]";
-	new TypeToken<List<Gb>>() {
-	}.getType();
-	
 	List<Gb> ddList= GsonUtils.toListByObject(json,Gb.class);
 	for(Gb dd : ddList){
 	  System.out.println("dd = " + dd);
