@@ -5,7 +5,7 @@ import com.alrivex.app.entity.table.NotificationInfo;
 import java.util.List;
 
 /**
- * Local notification store, filtered by login name and, optionally, by creation date or read
+ * Local notification store, filtered by login name and, optionally, by page or read
  * state.
  */
 public interface NotificationInfoDao {
@@ -16,9 +16,9 @@ public interface NotificationInfoDao {
 	
 	public List<NotificationInfo> findNotificationInfosByLoginName(String loginName);
 	
-	public List<NotificationInfo> findNotificationInfosByLoginName(String loginName,long creationDate);
+	public List<NotificationInfo> findNotificationInfosByLoginName(String loginName,long currentPage);
 	
-	public NotificationInfo findNotificationInfoByNotificationId(String loginName,String notificationId);
+	public NotificationInfo findNotificationInfoByNotificationId(String notificationId,String loginName);
 	
 	public NotificationInfo findNotificationInfoByLoginName(String loginName,int isRead);
 	

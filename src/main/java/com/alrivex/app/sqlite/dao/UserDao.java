@@ -17,6 +17,6 @@ public interface UserDao {
 
 	public List<User> findUserList();
 	
-	public List<User> findUsersByFlag(int flag,int status);
+	public List<User> findUsersByFlag(int isFlag,int userId);
 	
 }
