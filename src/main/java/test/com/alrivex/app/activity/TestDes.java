@@ -22,9 +22,9 @@ public class TestDes extends AndroidTestCase {
         String key = "YOUR_DES_KEY";
         System.err.println("密钥:\t" + key);
 
-        String ss = "dvDGKBTjeJ91M1+u9WT7pVL/5N4wqo5wSzQThkOPuwXZUwYpIE229d/vc42hSBgq87umUfiyCmBzXe4/7RgeOhMq/m2/k4sdUPrdSGV4uTc1hg/INndhYNCcbs4Hr4WWNLkcxpiHqrha3JwF8fRrUY942KWmgWmz/qmkuz/emNs+liiwqmXz6rB9mJ7Yv+EKK4zbkT117a8zOIxQa62jNdzKx5/L3m2eIIqhMhSChCfX0s8EcSHOeKu/4mJoOu3GEPeSw++pZRMzzz6gYAmVkCD1pHHu8bqiDGg+ShH0IU5TPWSMSWbcTk5TVhCyeEe941F6oH8MQ6z1BxKISEke5sIGWft6ByxfEh7u2ElBTEg5x2WLO6AYKCBUE84/pP2bfXwp15OuLks/8WWLMcerK8WPasBqyJ9ZGnj7awXef0A=";
+        String cipherText = "dvDGKBTjeJ91M1+u9WT7pVL/5N4wqo5wSzQThkOPuwXZUwYpIE229d/vc42hSBgq87umUfiyCmBzXe4/7RgeOhMq/m2/k4sdUPrdSGV4uTc1hg/INndhYNCcbs4Hr4WWNLkcxpiHqrha3JwF8fRrUY942KWmgWmz/qmkuz/emNs+liiwqmXz6rB9mJ7Yv+EKK4zbkT117a8zOIxQa62jNdzKx5/L3m2eIIqhMhSChCfX0s8EcSHOeKu/4mJoOu3GEPeSw++pZRMzzz6gYAmVkCD1pHHu8bqiDGg+ShH0IU5TPWSMSWbcTk5TVhCyeEe941F6oH8MQ6z1BxKISEke5sIGWft6ByxfEh7u2ElBTEg5x2WLO6AYKCBUE84/pP2bfXwp15OuLks/8WWLMcerK8WPasBqyJ9ZGnj7awXef0A=";
 
-        byte[] outputData = AlgorithmUtil.decrypt(AlgorithmUtil.decryptBASE64(ss), key);
+        byte[] outputData = AlgorithmUtil.decrypt(AlgorithmUtil.decryptBASE64(cipherText), key);
 
         String outputStr = new String(outputData);
         System.err.println("解密后:\t" + outputStr);
