@@ -60,7 +60,7 @@ public class QWebPageActivity extends TitleBarBaseActivity {
 		bundle = getIntent().getBundleExtra(BUNDLE_OBJ);
 		eventId = bundle.getInt(BUNDLE_EVENT_ID);
 		webView = (MyWebView) findViewById(R.id.webpage_view);
-		progressbar = (View) findViewById(R.id.id_progressbar);
+		progressbar = findViewById(R.id.id_progressbar);
 		webView.setTitleBarText(getTitleBarText());
 		webView.setProgressbarView(progressbar);
 

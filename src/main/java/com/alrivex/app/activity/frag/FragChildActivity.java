@@ -165,7 +165,7 @@ public class FragChildActivity extends BaseFragment {
 			activityList = new ArrayList<Activity>();
 		}
 		showEmptyView(view, activityList.size() == 0);
-		((FragChildActivityAdapter) activityListAdapter).dataList = activityList;
+		activityListAdapter.dataList = activityList;
 
 		activityListAdapter = new FragChildActivityAdapter(getActivity(),
 				activityList);

@@ -99,7 +99,7 @@ public class FragMyCommunity extends BaseFragment implements View.OnClickListene
 		if(list == null){
 			list = new ArrayList<CommunityBean>();
 		}
-		adapter = new MyCooperateListAdapter(mActivity, (List<CommunityBean>) list);
+		adapter = new MyCooperateListAdapter(mActivity, list);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
@@ -144,7 +144,7 @@ public class FragMyCommunity extends BaseFragment implements View.OnClickListene
 		    			Type type = new TypeToken<List<CommunityBean>>() {}.getType();
 		    			// If parsing throws, list keeps its earlier contents, and the size check
 		    			// below uses those.
-		    			list = (List<CommunityBean>) GsonUtils.toListByObject(result, type);
+		    			list = GsonUtils.toListByObject(result, type);
 		    		}catch (Exception e) {
 						e.printStackTrace();
 						DialogUI.showToastShort(mActivity, "json解析异常");
