@@ -126,8 +126,7 @@ public class FeedBackActivity extends TitleBarBaseActivity implements View.OnCli
 			FeedBackReqContent request = new FeedBackReqContent();
 			request.setFeedback(feedContent);
 			request.setMobilePhone(phoneNum);
-			String result = HttpService.executeNewApi(Urls.FEEDBACK_URL, GsonUtils.toJson(request));
-			return result;
+			return HttpService.executeNewApi(Urls.FEEDBACK_URL, GsonUtils.toJson(request));
 		}
 		
 		@Override

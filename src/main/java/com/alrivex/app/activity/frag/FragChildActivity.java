@@ -84,9 +84,8 @@ public class FragChildActivity extends BaseFragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = HttpService
+			return HttpService
 					.executeNewApi(Urls.ACTIVITYLIST_URL);
-			return result;
 		}
 
 		@Override

@@ -184,9 +184,7 @@ private class MyEnsureAsyncTask extends AsyncTask<String, Void, String>{
 		@Override
 		protected String doInBackground(String... params) {
 			
-			String result = null;
-			result = HttpService.executeNewApi(Urls.MYENSURANCE_LIST_URL);
-			return result;
+			return HttpService.executeNewApi(Urls.MYENSURANCE_LIST_URL);
 		}
 
 		@Override

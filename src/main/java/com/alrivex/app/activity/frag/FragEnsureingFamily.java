@@ -194,9 +194,8 @@ public class FragEnsureingFamily extends BaseFragment {
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			String result = HttpService
+			return HttpService
 					.executeNewApi(Urls.FAMILYENSURANCE_LIST_URL);
-			return result;
 		}
 
 		@Override

@@ -557,8 +557,7 @@ public class FragMyCenter extends BaseFragment
 		@Override
 		protected String doInBackground(String... params) {
 
-			String result = HttpService.executeNewApi(Urls.DUIBA_URL);
-			return result;
+			return HttpService.executeNewApi(Urls.DUIBA_URL);
 		}
 
 		@Override

@@ -125,9 +125,8 @@ public class FragMyCommunity extends BaseFragment implements View.OnClickListene
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			String result = HttpService
+			return HttpService
 					.executeNewApi(Urls.MYCOOPERATE_URL);
-			return result;
 		}
 
 		@Override
