@@ -121,7 +121,7 @@ public class ContactUsActivity extends TitleBarBaseActivity {
                 try {
                     // The CALL action dials at once rather than opening the dialer. If the launch
                     // fails, the exception is only printed and the user sees no message.
-                    Intent phoneIntent = new Intent("android.intent.action.CALL",
+                    Intent phoneIntent = new Intent(Intent.ACTION_CALL,
                             Uri.parse("tel:4000000000"));
                     startActivity(phoneIntent);
                 } catch (Exception e) {

@@ -69,7 +69,7 @@ public class MainActivity extends FragmentActivity implements QDataModule.OnFrag
         textviews[1] = (TextView) findViewById(R.id.tv_found);
         textviews[2] = (TextView) findViewById(R.id.tv_notification);
         textviews[3] = (TextView) findViewById(R.id.tv_me);
-        textviews[index].setTextColor(0xff21a4ff);
+        textviews[index].setTextColor(getResources().getColor(R.color.tab_selected));
 
         imagebuttons = new ImageView[4];
         imagebuttons[0] = (ImageView) findViewById(R.id.iv_community);
@@ -169,8 +169,8 @@ public class MainActivity extends FragmentActivity implements QDataModule.OnFrag
         }
         imagebuttons[currentTabIndex].setSelected(false);
         imagebuttons[index].setSelected(true);
-        textviews[currentTabIndex].setTextColor(0xff929292);
-        textviews[index].setTextColor(0xff21a4ff);
+        textviews[currentTabIndex].setTextColor(getResources().getColor(R.color.tab_normal));
+        textviews[index].setTextColor(getResources().getColor(R.color.tab_selected));
         currentTabIndex = index;
     }
 
