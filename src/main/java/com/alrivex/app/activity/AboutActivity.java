@@ -130,11 +130,11 @@ public class AboutActivity extends TitleBarBaseActivity {
             case R.id.tv_service_clause://服务协议
                 // QWebPageActivity receives the address inside a Bundle stored under the
                 // "bundle_obj" extra, keyed as "url".
-                Intent intent2 = new Intent(mActivity, QWebPageActivity.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("url", Urls.APP_SERVICE_URL);
-                intent2.putExtra("bundle_obj", bundle2);
-                startActivity(intent2);
+                Intent intent = new Intent(mActivity, QWebPageActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("url", Urls.APP_SERVICE_URL);
+                intent.putExtra("bundle_obj", bundle);
+                startActivity(intent);
                 break;
 
             case R.id.tv_weibo://新浪微博

@@ -97,11 +97,11 @@ public class FragChildActivity extends BaseFragment {
 					HttpService.showError(result, getActivity());
 				} else {
 
-					ActivityRespContent webDomainRespContent = GsonUtils
+					ActivityRespContent respContent = GsonUtils
 							.toObject(result, ActivityRespContent.class);
 
 					// getDataList may return null; refreshListView turns null into an empty list.
-					activityList = webDomainRespContent.getDataList();
+					activityList = respContent.getDataList();
 					
 					refreshListView();
 				}
@@ -184,11 +184,11 @@ public class FragChildActivity extends BaseFragment {
 	/**
 	 * 
 	 * @param view
-	 * @param b
-	 *            b == true 为空的话
+	 * @param isEmpty
+	 *            isEmpty == true 为空的话
 	 */
-	private void showEmptyView(View view, boolean b) {
-		if (b) {
+	private void showEmptyView(View view, boolean isEmpty) {
+		if (isEmpty) {
 			view.findViewById(R.id.ll_emptyview).setVisibility(View.VISIBLE);
 		} else {
 			view.findViewById(R.id.ll_emptyview).setVisibility(View.GONE);

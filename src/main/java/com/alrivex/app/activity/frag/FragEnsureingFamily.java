@@ -254,8 +254,8 @@ public class FragEnsureingFamily extends BaseFragment {
 
 	private class MyOnClickEffectiveListener extends OnClickEffectiveListener{
 		@Override
-		public void onClickEffective(View viewResID) {
-			clickEffective(viewResID);
+		public void onClickEffective(View view) {
+			clickEffective(view);
 		}
 	}
 

@@ -154,13 +154,13 @@ public class FragMyCenter extends BaseFragment
 		});
 
 		scrollView = (PullToZoomScrollViewEx) view.findViewById(R.id.scroll_view);
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		int mScreenHeight = localDisplayMetrics.heightPixels;
-		int mScreenWidth = localDisplayMetrics.widthPixels;
-		LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth,
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		int mScreenHeight = displayMetrics.heightPixels;
+		int mScreenWidth = displayMetrics.widthPixels;
+		LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(mScreenWidth,
 				(int) (9.0F * (mScreenWidth / 16.0F)));
-		scrollView.setHeaderLayoutParams(localObject);
+		scrollView.setHeaderLayoutParams(headerParams);
 
 		mSettingView1 = (SettingView) view.findViewById(R.id.qq_style_setting_view_01);
 		mSettingView2 = (SettingView) view.findViewById(R.id.qq_style_setting_view_02);

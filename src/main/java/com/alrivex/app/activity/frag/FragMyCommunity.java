@@ -193,8 +193,8 @@ public class FragMyCommunity extends BaseFragment implements View.OnClickListene
 	
 	private class MyOnClickEffectiveListener extends OnClickEffectiveListener{
 		@Override
-		public void onClickEffective(View viewResID) {
-			clickEffective(viewResID);
+		public void onClickEffective(View view) {
+			clickEffective(view);
 		}
 	}
 	
