@@ -99,7 +99,7 @@ public class FragMyCommunity extends BaseFragment implements View.OnClickListene
 		if(list == null){
 			list = new ArrayList<CommunityBean>();
 		}
-		adapter = new MyCooperateListAdapter(mActivity, (List<CommunityBean>) list);
+		adapter = new MyCooperateListAdapter(mActivity, list);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
@@ -125,9 +125,8 @@ public class FragMyCommunity extends BaseFragment implements View.OnClickListene
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			String result = HttpService
+			return HttpService
 					.executeNewApi(Urls.MYCOOPERATE_URL);
-			return result;
 		}
 
 		@Override
@@ -144,7 +143,7 @@ public class FragMyCommunity extends BaseFragment implements View.OnClickListene
 		    			Type type = new TypeToken<List<CommunityBean>>() {}.getType();
 		    			// If parsing throws, list keeps its earlier contents, and the size check
 		    			// below uses those.
-		    			list = (List<CommunityBean>) GsonUtils.toListByObject(result, type);
+		    			list = GsonUtils.toListByObject(result, type);
 		    		}catch (Exception e) {
 						e.printStackTrace();
 						DialogUI.showToastShort(mActivity, "json解析异常");
@@ -194,8 +193,8 @@ public class FragMyCommunity extends BaseFragment implements View.OnClickListene
 	
 	private class MyOnClickEffectiveListener extends OnClickEffectiveListener{
 		@Override
-		public void onClickEffective(View viewResID) {
-			clickEffective(viewResID);
+		public void onClickEffective(View view) {
+			clickEffective(view);
 		}
 	}
 	
