@@ -413,8 +413,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
 
         @Override
         protected Response doInBackground(String... params) {
-            Response ret = sendRequest(params);
-            return ret;
+            return sendRequest(params);
         }
 
         @Override
@@ -501,8 +500,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
 
         @Override
         protected Response doInBackground(String... params) {
-            Response ret = sendRequest(params);
-            return ret;
+            return sendRequest(params);
         }
 
         @Override

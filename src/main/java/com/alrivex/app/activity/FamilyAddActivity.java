@@ -213,8 +213,7 @@ public class FamilyAddActivity extends TitleBarBaseActivity{
 			// to be filled, which only the chooser does here.
 			userInfoBean.setRelation(relationStr.toUpperCase());
 			
-			String content = HttpService.executeNewApi(Urls.ADD_FAMILY_URL, GsonUtils.toJson(userInfoBean));
-			return content;
+			return HttpService.executeNewApi(Urls.ADD_FAMILY_URL, GsonUtils.toJson(userInfoBean));
 		}
 
 		@Override

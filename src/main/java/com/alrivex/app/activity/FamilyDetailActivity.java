@@ -164,8 +164,7 @@ public class FamilyDetailActivity extends TitleBarBaseActivity {
 			// Only the id is sent, so the removal request body carries the account's id and no
 			// other fields.
 			customer.setId(userInfoBean.getId());
-			String content = HttpService.executeNewApi(Urls.REMOVE_FAMILY_URL, GsonUtils.toJson(customer));
-			return content;
+			return HttpService.executeNewApi(Urls.REMOVE_FAMILY_URL, GsonUtils.toJson(customer));
 		}
 
 		@Override

@@ -163,8 +163,7 @@ public class FamilyListActivity extends TitleBarBaseActivity implements
 
 		@Override
 		protected String doInBackground(String... params) {
-			String content = HttpService.executeNewApi(Urls.FAMILY_LIST_URL);
-			return content;
+			return HttpService.executeNewApi(Urls.FAMILY_LIST_URL);
 		}
 
 		@Override

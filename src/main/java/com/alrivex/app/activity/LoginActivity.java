@@ -246,9 +246,7 @@ public class LoginActivity extends Activity {
             SystemLoginReqContent bean = new SystemLoginReqContent();
             bean.setUsername(loginName);
             bean.setPassword(AlgorithmUtil.md5crypt(AlgorithmUtil.encodeBASE64(password.getBytes())));
-            String result = HttpService.executeNewApi(Urls.LOGIN_URL, GsonUtils.toJson(bean));
-
-            return result;
+            return HttpService.executeNewApi(Urls.LOGIN_URL, GsonUtils.toJson(bean));
         }
 
         @Override

@@ -239,8 +239,7 @@ public class ModifyPasswordActivity extends TitleBarBaseActivity implements View
 			content.setNewPassword(AlgorithmUtil.md5crypt(AlgorithmUtil.encodeBASE64(
 					password_edit.getText().toString().trim().getBytes())));
 
-			String result = HttpService.executeNewApi(Urls.MODIFY_PWD_URL, GsonUtils.toJson(content));
-			return result;
+			return HttpService.executeNewApi(Urls.MODIFY_PWD_URL, GsonUtils.toJson(content));
 		}
 
 		@Override

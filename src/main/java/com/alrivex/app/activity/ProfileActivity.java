@@ -418,8 +418,7 @@ public class ProfileActivity extends TitleBarBaseActivity {
         @Override
         protected String doInBackground(String... strings) {
             // The logout request passes null as its second argument.
-            String result = HttpService.executeNewApi(Urls.LOGOUT_URL, null);
-            return result;
+            return HttpService.executeNewApi(Urls.LOGOUT_URL, null);
         }
 
         @Override
