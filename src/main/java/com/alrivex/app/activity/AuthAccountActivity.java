@@ -241,7 +241,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
         idCardNumberEdit.requestFocus();
         // The keyboard is shown only if it is not already up. The 500 ms delay gives the newly
         // added view time to attach before the keyboard is requested.
-        if (!ViewUtils.isOpenKeyBoard((Context) activity)) {
+        if (!ViewUtils.isOpenKeyBoard(activity)) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -301,7 +301,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
 
         contentLayout.addView(accountUpdateView);
         phoneText.requestFocus();
-        if (!ViewUtils.isOpenKeyBoard((Context) activity)) {
+        if (!ViewUtils.isOpenKeyBoard(activity)) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -69,7 +69,7 @@ public class FamilyListActivity extends TitleBarBaseActivity implements
 		if (userInfoBeanList == null) {
 			userInfoBeanList = new ArrayList<UserInfoBean>();
 		}
-		((FamilyListAdapter) familyListAdapter).dataList = userInfoBeanList;
+		familyListAdapter.dataList = userInfoBeanList;
 		familyListAdapter.notifyDataSetChanged();
 	}
 

@@ -367,7 +367,7 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
         countDownTimer.start();
         contentLayout.addView(checkNoView);
         checkNoEdit.requestFocus();
-        if (!ViewUtils.isOpenKeyBoard((Context) activityContext))
+        if (!ViewUtils.isOpenKeyBoard(activityContext))
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -417,7 +417,7 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
         });
         contentLayout.addView(identityView);
         identityEdit.requestFocus();
-        if (!ViewUtils.isOpenKeyBoard((Context) activityContext)) {
+        if (!ViewUtils.isOpenKeyBoard(activityContext)) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -473,7 +473,7 @@ public class ReSetPasswordActivity extends TitleBarBaseActivity implements View.
         });
         contentLayout.addView(newPasswordView);
         newPasswordEdit.requestFocus();
-        if (!ViewUtils.isOpenKeyBoard((Context) activityContext))
+        if (!ViewUtils.isOpenKeyBoard(activityContext))
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
