@@ -308,7 +308,7 @@ public class ForgetPasswordActivity extends TitleBarBaseActivity implements
 						R.anim.slide_right_out));
 				rel_param.removeView(checkNoView);
 				setTitlebarText("忘记密码");
-				phoneView.setVisibility(0);
+				phoneView.setVisibility(View.VISIBLE);
 				phoneView.setAnimation(AnimationUtils.loadAnimation(mActivity,
 						R.anim.slide_left_in));
 				flag = 0;
