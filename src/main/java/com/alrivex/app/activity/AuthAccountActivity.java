@@ -551,7 +551,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
             String failText = getResources().getString(R.string.update_failed);
             String loginInvalid = getResources().getString(R.string.login_invalid_error);
             if (requestCode == phoneAuthRequestCode) {
-                String failText1 = getString(R.string.phone_verify_error_hint);
+                String phoneFailText = getString(R.string.phone_verify_error_hint);
 
                 if (response != null) {
                     // Any status other than success is treated as an expired session here, with
@@ -561,7 +561,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
                     if (response.getStatus().equals(StatusCode.ProcessCode.PROCESS_SUCCESS.getCode())) {
                         FlagRespContent respContent = (FlagRespContent) response.getContent();
                         if (!respContent.isFlag()) {
-                            DialogUI.showToastShort(activity, StringUtils.isNotEmpty(respContent.getMsg()) ? respContent.getMsg() : failText1);
+                            DialogUI.showToastShort(activity, StringUtils.isNotEmpty(respContent.getMsg()) ? respContent.getMsg() : phoneFailText);
                         } else {
                             // The timer is cancelled and onFinish resets the send-code button to
                             // its clickable "retry" state.
@@ -577,16 +577,16 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
                         DialogUI.reLoginDialog(activity, AuthAccountActivity.class.getName(), StringUtils.isNotEmpty(response.getMessage()) ? response.getMessage() : loginInvalid, true, false);
                     }
                 } else {
-                    DialogUI.showToastShort(activity, failText1);
+                    DialogUI.showToastShort(activity, phoneFailText);
                 }
             } else if (requestCode == idCardAuthRequestCode) {
-                String failText2 = getString(R.string.idcard_verify_error_hint);
+                String idCardFailText = getString(R.string.idcard_verify_error_hint);
 
                 if (response != null) {
                     if (response.getStatus().equals(StatusCode.ProcessCode.PROCESS_SUCCESS.getCode())) {
                         FlagRespContent respContent = (FlagRespContent) response.getContent();
                         if (!respContent.isFlag()) {
-                            DialogUI.showToastShort(activity, StringUtils.isNotEmpty(respContent.getMsg()) ? respContent.getMsg() : failText2);
+                            DialogUI.showToastShort(activity, StringUtils.isNotEmpty(respContent.getMsg()) ? respContent.getMsg() : idCardFailText);
                         } else {
                             // The identity view stays in the layout while hidden, because going
                             // back from step 2 makes it visible again instead of inflating a new
@@ -613,7 +613,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
                         DialogUI.reLoginDialog(activity, AuthAccountActivity.class.getName(), StringUtils.isNotEmpty(response.getMessage()) ? response.getMessage() : loginInvalid, true, false);
                     }
                 } else {
-                    DialogUI.showToastShort(activity, failText2);
+                    DialogUI.showToastShort(activity, idCardFailText);
                 }
 
             } else if (requestCode == accountUpdateRequestCode) {
