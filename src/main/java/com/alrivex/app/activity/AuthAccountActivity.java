@@ -70,7 +70,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
      * Each task compares its code against these fields to pick the request to send and the
      * response handler. The four values must stay distinct: 1002, 1003, 1004 and 1005.
      */
-    private int captchaRequestCode = 1001 + 1, phoneAuthRequestCode = 1001 + 2, idCardAuthRequestCode = 1001 + 3, accountUpdateRequestCode = 1001 + 4;
+    private int captchaRequestCode = 1002, phoneAuthRequestCode = 1003, idCardAuthRequestCode = 1004, accountUpdateRequestCode = 1005;
     private Button updateButton;
     private TextView phoneText, sendCodeButton;
     private EditText nameEdit, idCardEdit;
