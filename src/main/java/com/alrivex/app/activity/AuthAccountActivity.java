@@ -70,7 +70,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
      * Each task compares its code against these fields to pick the request to send and the
      * response handler. The four values must stay distinct: 1002, 1003, 1004 and 1005.
      */
-    private int captchaRequestCode = 1001 + 1, phoneAuthRequestCode = 1001 + 2, idCardAuthRequestCode = 1001 + 3, accountUpdateRequestCode = 1001 + 4;
+    private int captchaRequestCode = 1002, phoneAuthRequestCode = 1003, idCardAuthRequestCode = 1004, accountUpdateRequestCode = 1005;
     private Button updateButton;
     private TextView phoneText, sendCodeButton;
     private EditText nameEdit, idCardEdit;
@@ -241,7 +241,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
         idCardNumberEdit.requestFocus();
         // The keyboard is shown only if it is not already up. The 500 ms delay gives the newly
         // added view time to attach before the keyboard is requested.
-        if (!ViewUtils.isOpenKeyBoard((Context) activity)) {
+        if (!ViewUtils.isOpenKeyBoard(activity)) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -301,7 +301,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
 
         contentLayout.addView(accountUpdateView);
         phoneText.requestFocus();
-        if (!ViewUtils.isOpenKeyBoard((Context) activity)) {
+        if (!ViewUtils.isOpenKeyBoard(activity)) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -413,8 +413,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
 
         @Override
         protected Response doInBackground(String... params) {
-            Response ret = sendRequest(params);
-            return ret;
+            return sendRequest(params);
         }
 
         @Override
@@ -501,8 +500,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
 
         @Override
         protected Response doInBackground(String... params) {
-            Response ret = sendRequest(params);
-            return ret;
+            return sendRequest(params);
         }
 
         @Override
@@ -553,7 +551,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
             String failText = getResources().getString(R.string.update_failed);
             String loginInvalid = getResources().getString(R.string.login_invalid_error);
             if (requestCode == phoneAuthRequestCode) {
-                String failText1 = getString(R.string.phone_verify_error_hint);
+                String phoneFailText = getString(R.string.phone_verify_error_hint);
 
                 if (response != null) {
                     // Any status other than success is treated as an expired session here, with
@@ -563,7 +561,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
                     if (response.getStatus().equals(StatusCode.ProcessCode.PROCESS_SUCCESS.getCode())) {
                         FlagRespContent respContent = (FlagRespContent) response.getContent();
                         if (!respContent.isFlag()) {
-                            DialogUI.showToastShort(activity, StringUtils.isNotEmpty(respContent.getMsg()) ? respContent.getMsg() : failText1);
+                            DialogUI.showToastShort(activity, StringUtils.isNotEmpty(respContent.getMsg()) ? respContent.getMsg() : phoneFailText);
                         } else {
                             // The timer is cancelled and onFinish resets the send-code button to
                             // its clickable "retry" state.
@@ -579,16 +577,16 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
                         DialogUI.reLoginDialog(activity, AuthAccountActivity.class.getName(), StringUtils.isNotEmpty(response.getMessage()) ? response.getMessage() : loginInvalid, true, false);
                     }
                 } else {
-                    DialogUI.showToastShort(activity, failText1);
+                    DialogUI.showToastShort(activity, phoneFailText);
                 }
             } else if (requestCode == idCardAuthRequestCode) {
-                String failText2 = getString(R.string.idcard_verify_error_hint);
+                String idCardFailText = getString(R.string.idcard_verify_error_hint);
 
                 if (response != null) {
                     if (response.getStatus().equals(StatusCode.ProcessCode.PROCESS_SUCCESS.getCode())) {
                         FlagRespContent respContent = (FlagRespContent) response.getContent();
                         if (!respContent.isFlag()) {
-                            DialogUI.showToastShort(activity, StringUtils.isNotEmpty(respContent.getMsg()) ? respContent.getMsg() : failText2);
+                            DialogUI.showToastShort(activity, StringUtils.isNotEmpty(respContent.getMsg()) ? respContent.getMsg() : idCardFailText);
                         } else {
                             // The identity view stays in the layout while hidden, because going
                             // back from step 2 makes it visible again instead of inflating a new
@@ -615,7 +613,7 @@ public class AuthAccountActivity extends TitleBarBaseActivity implements OnClick
                         DialogUI.reLoginDialog(activity, AuthAccountActivity.class.getName(), StringUtils.isNotEmpty(response.getMessage()) ? response.getMessage() : loginInvalid, true, false);
                     }
                 } else {
-                    DialogUI.showToastShort(activity, failText2);
+                    DialogUI.showToastShort(activity, idCardFailText);
                 }
 
             } else if (requestCode == accountUpdateRequestCode) {
