@@ -79,7 +79,7 @@ public class EamCreditsActivity extends TitleBarBaseActivity implements XListVie
         if (dataList == null) {
             dataList = new ArrayList<CreditTaskBean>();
         }
-        ((EamCreditsListAdapter) eamCreditsListAdapter).dataList = dataList;
+        eamCreditsListAdapter.dataList = dataList;
         eamCreditsListAdapter.notifyDataSetChanged();
     }
 

@@ -33,7 +33,6 @@ import com.alrivex.app.entity.javabean.CooperateSuccessBean;
 import com.alrivex.app.entity.javabean.Insurance;
 import com.alrivex.app.entity.javabean.InsureParamsBean;
 import com.alrivex.app.entity.javabean.InsureParamsValueBean;
-import com.alrivex.app.entity.javabean.RewardBean;
 import com.alrivex.app.entity.javabean.ShareBean;
 import com.alrivex.app.entity.javabean.UserInfoBean;
 import com.alrivex.app.server.http.RestClient;
@@ -636,7 +635,7 @@ public class EnsureActivateActivity extends TitleBarBaseActivity implements
 						int rewardNum = 0;
 						if(bean.getRewardInfos()!=null && bean.getRewardInfos().size()>0){
 							for (int i = 0; i < bean.getRewardInfos().size(); i++) {
-								rewardNum += ((RewardBean) bean.getRewardInfos().get(i)).getAmount();
+								rewardNum += bean.getRewardInfos().get(i).getAmount();
 							}
 							Intent intent = new Intent(mActivity,
 									EnsureSuccessActivity.class);

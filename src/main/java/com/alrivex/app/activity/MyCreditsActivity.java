@@ -67,7 +67,7 @@ public class MyCreditsActivity extends TitleBarBaseActivity implements XListView
 		if (dataList == null) {
 			dataList = new ArrayList<UserCreditRecord>();
 		}
-		((CreditsListAdapter) creditsListAdapter).dataList = dataList;
+		creditsListAdapter.dataList = dataList;
 		creditsListAdapter.notifyDataSetChanged();
 
 		// 停止下拉刷新事件

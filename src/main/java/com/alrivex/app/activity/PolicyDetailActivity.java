@@ -113,7 +113,7 @@ public class PolicyDetailActivity extends TitleBarBaseActivity {
         setTitlebarText(R.string.titlebar_ensureactivatesuccess_text_2);
 
         //保险详情布局
-        View v = (View)findViewById(R.id.rl_insured_detail);
+        View v = findViewById(R.id.rl_insured_detail);
         v.setOnClickListener(new MyOnClickEffectiveListener());
 
         //查找控件对象
