@@ -99,8 +99,7 @@ public class CommonQuesActivity extends TitleBarBaseActivity implements View.OnC
 
         @Override
         protected String doInBackground(String... params) {
-            String result = HttpService.executeNewApi(Urls.FAQ_URL);
-            return result;
+            return HttpService.executeNewApi(Urls.FAQ_URL);
         }
 
         @Override

@@ -205,8 +205,7 @@ public class MyCreditsActivity extends TitleBarBaseActivity implements XListView
 						HttpService.showError(result, mActivity);
 					} else {
 						UserCreditRespContent content = GsonUtils.toObject(result, UserCreditRespContent.class);
-						List<UserCreditRecord> infoTempList = content.getDataList();
-						dataList = infoTempList;
+						dataList = content.getDataList();
 						refreshListView();
 					}
 				} else {

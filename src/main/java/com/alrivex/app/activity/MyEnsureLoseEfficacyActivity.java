@@ -163,9 +163,8 @@ public class MyEnsureLoseEfficacyActivity extends TitleBarBaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String ret = HttpService
+			return HttpService
 					.executeNewApi(Urls.MY_TREASURY_LOSE_URL);
-			return ret;
 		}
 
 		@Override

@@ -203,9 +203,8 @@ public class MyTreasuryActivity extends TitleBarBaseActivity implements
 
 		@Override
 		protected String doInBackground(String... params) {
-			String ret = HttpService
+			return HttpService
 					.executeNewApi(Urls.MY_TREASURY_URL);
-			return ret;
 		}
 
 		@Override

@@ -120,8 +120,7 @@ public class MyWalletActivity extends TitleBarBaseActivity{
 		mItemData.setSubTitle("暂未开通");
 		mItemData.setDrawable(getResources().getDrawable(R.drawable.i_my_money));
 		mItemViewData.setData(mItemData);
-		BasicItemViewH basicItemViewHArrow = new BasicItemViewH(this);
-		mItemViewData.setItemView(basicItemViewHArrow);
+		mItemViewData.setItemView(new BasicItemViewH(this));
 
 		mListData.add(mItemViewData);
 
@@ -147,9 +146,8 @@ public class MyWalletActivity extends TitleBarBaseActivity{
 
 		@Override
 		protected String doInBackground(String... params) {
-			String ret = HttpService
+			return HttpService
 					.executeNewApi(Urls.GET_CREDIT_URL);
-			return ret;
 		}
 
 		@Override

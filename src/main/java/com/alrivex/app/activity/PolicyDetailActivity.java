@@ -141,8 +141,7 @@ public class PolicyDetailActivity extends TitleBarBaseActivity {
             // The stored sum is divided by 100 and the unit "元" is appended before
             // StringUtils.split3Number formats it; a sum of 150000 becomes "1500元" before
             // formatting.
-            String temp = content.getSumInsured()/100 + "元";
-            ((TextView)findViewById(R.id.ensure_period_value)).setText(StringUtils.split3Number(temp));
+            ((TextView)findViewById(R.id.ensure_period_value)).setText(StringUtils.split3Number(content.getSumInsured()/100 + "元"));
 
             companyLogo = (ImageView)findViewById(R.id.company_logo);
             if (StringUtils.isNotEmpty(content.getBanner())) {
@@ -282,8 +281,7 @@ public class PolicyDetailActivity extends TitleBarBaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String result = HttpService.executeNewApi(Urls.getPolicyDetailUrl(String.valueOf(insurancePolicyId)));
-            return result;
+            return HttpService.executeNewApi(Urls.getPolicyDetailUrl(String.valueOf(insurancePolicyId)));
         }
 
         @Override
