@@ -18,6 +18,7 @@ import com.alrivex.app.R;
 import com.alrivex.app.activity.base.TitleBarBaseActivity;
 import com.alrivex.app.entity.javabean.InsuranceAppVo;
 import com.alrivex.app.server.http.RestClient;
+import com.alrivex.app.sqlite.util.BehaviorUtil;
 import com.alrivex.app.util.DateUtils;
 import com.alrivex.app.util.TextUtils;
 import com.alrivex.app.util.StringUtils;
@@ -84,7 +85,7 @@ public class EnsureActivateSuccessActivity extends TitleBarBaseActivity
 			bundle_url.putString("titleBar", "");
 			bundle_url.putInt("rightShare", 1);
 			bundle_url.putString("url", RestClient.URL_NAME + "/" + insuranceApp.getProvisions());
-			bundle_url.putInt("eventId", 70000003);
+			bundle_url.putInt("eventId", BehaviorUtil.B_INSUREANCE_CLAUSES);
 			intent.putExtra("bundle_obj", bundle_url);
 			startActivity(intent);
 			break;

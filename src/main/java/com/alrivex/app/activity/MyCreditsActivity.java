@@ -22,6 +22,7 @@ import com.alrivex.app.util.StringUtils;
 import com.alrivex.app.view.svprogresshud.SVProgressHUD;
 import com.alrivex.app.view.widget.DialogUI;
 import com.alrivex.app.view.xlistview.XListView;
+import com.alrivex.app.view.xlistview.XListViewFooter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +116,7 @@ public class MyCreditsActivity extends TitleBarBaseActivity implements XListView
 	public void onLoadMore() {
 		if (currentPage == totalPage) {
 			DialogUI.showToastShort(mActivity, "亲，已经到最后一页啦~");
-			listView.stopLoadMore(3);
+			listView.stopLoadMore(XListViewFooter.STATE_NO_MORE);
 			listView.setPullLoadEnable(false);
 		} else {
 			currentPage++;

@@ -26,6 +26,7 @@ import com.alrivex.app.server.request.Request;
 import com.alrivex.app.server.response.FlagRespContent;
 import com.alrivex.app.server.response.Response;
 import com.alrivex.app.server.response.SystemLoginRespContent;
+import com.alrivex.app.sqlite.util.BehaviorUtil;
 import com.alrivex.app.task.DXIService;
 import com.alrivex.app.util.DateUtils;
 import com.alrivex.app.util.SharedPrefsUtil;
@@ -124,7 +125,7 @@ public class MyTreasuryActivateActivity extends TitleBarBaseActivity implements
 			bundle_url.putString("titleBar", "");
 			bundle_url.putInt("rightShare", 1);
 			bundle_url.putString("url", treasury.getInsurance().getProvisions());
-			bundle_url.putInt("eventId", 70000003);
+			bundle_url.putInt("eventId", BehaviorUtil.B_INSUREANCE_CLAUSES);
 			intent.putExtra("bundle_obj", bundle_url);
 			startActivity(intent);
 			break;
