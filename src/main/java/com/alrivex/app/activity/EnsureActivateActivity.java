@@ -683,10 +683,10 @@ public class EnsureActivateActivity extends TitleBarBaseActivity implements
 			boos = multiChoiceDialogBuilder.getCheckedItems();
 
 			if (boos != null) {
-				int j = 0;
+				int checkedCount = 0;
 				for (int i = 0; i < boos.length; i++) {
 					if (boos[i] == true) {
-						j++;
+						checkedCount++;
 					}
 
 				}
@@ -694,12 +694,12 @@ public class EnsureActivateActivity extends TitleBarBaseActivity implements
 				// The count of checked members is compared with the remaining shares. For example,
 				// with safeSize 3 and 2 checked, the title shows "剩余1份". Going over the limit only
 				// shows a toast and does not uncheck anything.
-				if (j > safeSize) {
+				if (checkedCount > safeSize) {
 					DialogUI.showToastShort(mActivity, "您的选择人数不能多于保险份数");
 
 				} else {
 					multiChoiceDialog.getMultiOthersTitle().setText(
-							"剩余" + (safeSize - j) + "份");
+							"剩余" + (safeSize - checkedCount) + "份");
 				}
 
 			}

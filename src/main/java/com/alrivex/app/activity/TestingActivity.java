@@ -85,9 +85,9 @@ public class TestingActivity extends NormalActivity implements Callback {
 		dashedLineContainer.setLayoutParams(layoutParams);
 		// The track has one more slot than there are questions; for 4 questions and a 340 px track
 		// each slot is 340 / 5 = 68 px.
-		int ww = width / (questions.size() + 1);
+		int itemWidth = width / (questions.size() + 1);
 		for (int i = 0; i < questions.size() + 1; i++) {
-			RelativeLayout view = createProgressItem(i + 1, ww, answer);
+			RelativeLayout view = createProgressItem(i + 1, itemWidth, answer);
 			dashedLineContainer.addView(view);
 		}
 	}
