@@ -33,7 +33,6 @@ import com.alrivex.app.entity.javabean.CooperateSuccessBean;
 import com.alrivex.app.entity.javabean.Insurance;
 import com.alrivex.app.entity.javabean.InsureParamsBean;
 import com.alrivex.app.entity.javabean.InsureParamsValueBean;
-import com.alrivex.app.entity.javabean.RewardBean;
 import com.alrivex.app.entity.javabean.ShareBean;
 import com.alrivex.app.entity.javabean.UserInfoBean;
 import com.alrivex.app.server.http.RestClient;
@@ -636,7 +635,7 @@ public class EnsureActivateActivity extends TitleBarBaseActivity implements
 						int rewardNum = 0;
 						if(bean.getRewardInfos()!=null && bean.getRewardInfos().size()>0){
 							for (int i = 0; i < bean.getRewardInfos().size(); i++) {
-								rewardNum += ((RewardBean) bean.getRewardInfos().get(i)).getAmount();
+								rewardNum += bean.getRewardInfos().get(i).getAmount();
 							}
 							Intent intent = new Intent(mActivity,
 									EnsureSuccessActivity.class);
@@ -684,10 +683,10 @@ public class EnsureActivateActivity extends TitleBarBaseActivity implements
 			boos = multiChoiceDialogBuilder.getCheckedItems();
 
 			if (boos != null) {
-				int j = 0;
+				int checkedCount = 0;
 				for (int i = 0; i < boos.length; i++) {
 					if (boos[i] == true) {
-						j++;
+						checkedCount++;
 					}
 
 				}
@@ -695,12 +694,12 @@ public class EnsureActivateActivity extends TitleBarBaseActivity implements
 				// The count of checked members is compared with the remaining shares. For example,
 				// with safeSize 3 and 2 checked, the title shows "剩余1份". Going over the limit only
 				// shows a toast and does not uncheck anything.
-				if (j > safeSize) {
+				if (checkedCount > safeSize) {
 					DialogUI.showToastShort(mActivity, "您的选择人数不能多于保险份数");
 
 				} else {
 					multiChoiceDialog.getMultiOthersTitle().setText(
-							"剩余" + (safeSize - j) + "份");
+							"剩余" + (safeSize - checkedCount) + "份");
 				}
 
 			}
