@@ -109,7 +109,7 @@ public class AddCooperateActivity extends TitleBarBaseActivity implements View.O
     private int MYCOOPERATE_DETAIL = 1;
     private int ADD_COOPERATE = 2;
 
-    private boolean[] boos;
+    private boolean[] checkedItems;
 
     private AnimationDrawable recordingTransition;
     private LinearLayout downArrowLl;
@@ -411,7 +411,7 @@ public class AddCooperateActivity extends TitleBarBaseActivity implements View.O
     private void showMultiChoiceDialog() {
         multiChoiceDialogBuilder = new CustomChoiceDialog.Builder(this);
         multiChoiceDialog = multiChoiceDialogBuilder.setTitle("选择加入计划的人员").setTitleRight("")
-                .setMultiChoiceItems(this.familyBeans.toArray(), boos, null, true, false)
+                .setMultiChoiceItems(this.familyBeans.toArray(), checkedItems, null, true, false)
                 .setPositiveButton("确定", new PositiveClickListener())
                 .setNegativeButton("取消", null).create();
         multiChoiceDialog.show();
@@ -420,17 +420,17 @@ public class AddCooperateActivity extends TitleBarBaseActivity implements View.O
     class PositiveClickListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            // The checked array from the dialog replaces boos, so reopening the dialog later
+            // The checked array from the dialog replaces checkedItems, so reopening the dialog later
             // starts from this selection.
-            boos = multiChoiceDialogBuilder.getCheckedItems();
+            checkedItems = multiChoiceDialogBuilder.getCheckedItems();
             if (results == null) {
                 results = new ArrayList<>();
             }
             // The list is cleared, not replaced, so it holds only the members ticked this time.
             results.clear();
-            if (boos != null) {
-                for (int i = 0; i < boos.length; i++) {
-                    if (boos[i]) {
+            if (checkedItems != null) {
+                for (int i = 0; i < checkedItems.length; i++) {
+                    if (checkedItems[i]) {
                         results.add(familyBeans.get(i));
                     }
                 }
@@ -599,13 +599,13 @@ public class AddCooperateActivity extends TitleBarBaseActivity implements View.O
                         Type listType = new TypeToken<List<FamilyBean>>() {
                         }.getType();
                         familyBeans = GsonUtils.toListByObject(s, listType);
-                        // boos has exactly one entry per family member and all start unchecked;
+                        // checkedItems has exactly one entry per family member and all start unchecked;
                         // the dialog and PositiveClickListener index familyBeans with it, so the
                         // two must stay the same length.
-                        boos = new boolean[familyBeans.size()];
+                        checkedItems = new boolean[familyBeans.size()];
 
                         for (int i = 0; i < familyBeans.size(); i++) {
-                            boos[i] = false;
+                            checkedItems[i] = false;
                         }
 
                         // The chooser is only shown when there are at least two members; with zero

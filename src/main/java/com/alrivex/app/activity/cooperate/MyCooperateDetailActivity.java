@@ -84,7 +84,7 @@ public class MyCooperateDetailActivity extends TitleBarBaseActivity {
     private LinearLayout definedLl;
     private MyCooperateDetailBean bean;
     private List<FamilyBean> familyBeans = new ArrayList<FamilyBean>();
-    private boolean[] boos;
+    private boolean[] checkedItems;
     private CheckBox membershipChbtn;
     private String cooperateId;
     private List<FamilyBean> results;
@@ -283,7 +283,7 @@ public class MyCooperateDetailActivity extends TitleBarBaseActivity {
         multiChoiceDialogBuilder = new CustomChoiceDialog.Builder(this);
         multiChoiceDialog = multiChoiceDialogBuilder.setTitle("选择加入计划的人员")
                 .setTitleRight("")
-                .setMultiChoiceItems(familyBeans.toArray(), boos,
+                .setMultiChoiceItems(familyBeans.toArray(), checkedItems,
                         null, true, false)
                 .setPositiveButton("确定", new PositiveClickListener())
                 .setNegativeButton("取消", null)
@@ -296,14 +296,14 @@ public class MyCooperateDetailActivity extends TitleBarBaseActivity {
         public void onClick(DialogInterface dialog, int which) {
             // Index i of the checked array maps to familyBeans.get(i). results is cleared and
             // rebuilt on each confirm, so earlier choices never leak into a later join.
-            boos = multiChoiceDialogBuilder.getCheckedItems();
+            checkedItems = multiChoiceDialogBuilder.getCheckedItems();
             if (results == null) {
                 results = new ArrayList<FamilyBean>();
             }
             results.clear();
-            if (boos != null) {
-                for (int i = 0; i < boos.length; i++) {
-                    if (boos[i]) {
+            if (checkedItems != null) {
+                for (int i = 0; i < checkedItems.length; i++) {
+                    if (checkedItems[i]) {
                         results.add(familyBeans.get(i));
                     }
                 }
@@ -388,12 +388,12 @@ public class MyCooperateDetailActivity extends TitleBarBaseActivity {
                         Type listType = new TypeToken<List<FamilyBean>>() {
                         }.getType();
                         familyBeans = GsonUtils.toListByObject(result, listType);
-                        // boos is rebuilt to the same length as familyBeans with every entry
+                        // checkedItems is rebuilt to the same length as familyBeans with every entry
                         // unchecked. The dialog's checked array and the list must stay
                         // index-aligned.
-                        boos = new boolean[familyBeans.size()];
+                        checkedItems = new boolean[familyBeans.size()];
                         for (int i = 0; i < familyBeans.size(); i++) {
-                            boos[i] = false;
+                            checkedItems[i] = false;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
