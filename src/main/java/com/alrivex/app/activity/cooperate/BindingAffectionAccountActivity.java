@@ -81,7 +81,7 @@ public class BindingAffectionAccountActivity extends TitleBarBaseActivity {
      * Guard against double taps on "exit". It is cleared on the first tap and set again only when
      * initJoin redraws the joined list.
      */
-    boolean flag = true;
+    boolean exitEnabled = true;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -178,14 +178,14 @@ public class BindingAffectionAccountActivity extends TitleBarBaseActivity {
                 chk_selectone.setVisibility(View.GONE);
             }
 
-            final FamilyBean tmp = list.get(i);
+            final FamilyBean member = list.get(i);
             chk_selectone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Toggles selection. If remove finds nothing, the bean was not selected yet,
                     // so it is added. Each bean therefore appears at most once.
-                    if (!notCommitBeans.remove(tmp)) {
-                        notCommitBeans.add(tmp);
+                    if (!notCommitBeans.remove(member)) {
+                        notCommitBeans.add(member);
                     }
                 }
             });
@@ -195,10 +195,10 @@ public class BindingAffectionAccountActivity extends TitleBarBaseActivity {
     }
 
     /**
-     * Rebuilds the joined rows and re-enables the exit button through flag.
+     * Rebuilds the joined rows and re-enables the exit button through exitEnabled.
      */
     private void initJoin(final List<FamilyBean> list) {
-        flag = true;
+        exitEnabled = true;
         ll_cooperate_join.removeAllViews();
         for (int i = 0; i < list.size(); i++) {
             View view = mInflater.inflate(R.layout.cooperate_join, null);
@@ -236,16 +236,16 @@ public class BindingAffectionAccountActivity extends TitleBarBaseActivity {
             tv_tips.setText("还需" + list.get(i).getWaitDays() + "天成为正式会员");
 
             TextView tv_exit = (TextView) view.findViewById(R.id.tv_exit);
-            final int tmp = i;
+            final int position = i;
             tv_exit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (flag) {
-                        flag = false;
+                    if (exitEnabled) {
+                        exitEnabled = false;
                         SiteMapTask.familyAccLeavecomEvent(mActivity, cooperateId);//统计事件
                         // Posts the exit for this member; a successful reply triggers refreshUI,
                         // which reloads both lists.
-                        new BindingAsyncTask(EXIT_COOPERATE).execute(cooperateId, list.get(tmp).getId());
+                        new BindingAsyncTask(EXIT_COOPERATE).execute(cooperateId, list.get(position).getId());
                     }
                 }
             });

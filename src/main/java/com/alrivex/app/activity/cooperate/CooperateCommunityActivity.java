@@ -315,17 +315,17 @@ public class CooperateCommunityActivity extends TitleBarBaseActivity{
 	private class CooperateDetailAsyncTask extends AsyncTask<String, Void, String> implements AsyncActivity {
 		private int option;
 		private MyProgressDialog progressDialog;
-		private boolean flag;
+		private boolean showLoading;
 
-		private CooperateDetailAsyncTask(int option, boolean flag) {
+		private CooperateDetailAsyncTask(int option, boolean showLoading) {
 			this.option = option;
-			this.flag = flag;
+			this.showLoading = showLoading;
 		}
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			if (flag) {
+			if (showLoading) {
 				SVProgressHUD.showWithStatus(mActivity, "加载中...");
 			}
 		}
@@ -343,7 +343,7 @@ public class CooperateCommunityActivity extends TitleBarBaseActivity{
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (flag) {
+			if (showLoading) {
 				SVProgressHUD.dismiss(mActivity);
 			}
 			if (option == COOPERATE_DETAIL) {

@@ -203,10 +203,10 @@ public class MyCooperateDetailActivity extends TitleBarBaseActivity {
     }
 
     /**
-     * Inflates one description row and appends it to definedLl. When flag is true for the last
+     * Inflates one description row and appends it to definedLl. When isLast is true for the last
      * row, view1 is hidden and view2 is shown.
      */
-    private void initDefined(final MyCooperateDetailDec myCooperateDetailDec, boolean flag) {
+    private void initDefined(final MyCooperateDetailDec myCooperateDetailDec, boolean isLast) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.mycooperatecetail_defined, null);
         TextView nameTv = (TextView) view.findViewById(R.id.tv_name);
         nameTv.setText(myCooperateDetailDec.getTitle());
@@ -222,7 +222,7 @@ public class MyCooperateDetailActivity extends TitleBarBaseActivity {
         }
         View view1 = view.findViewById(R.id.v_view1);
         View view2 = view.findViewById(R.id.v_view2);
-        if (flag) {
+        if (isLast) {
             view1.setVisibility(View.GONE);
             view2.setVisibility(View.VISIBLE);
         }
