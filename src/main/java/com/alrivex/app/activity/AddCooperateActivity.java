@@ -114,7 +114,7 @@ public class AddCooperateActivity extends TitleBarBaseActivity implements View.O
     private AnimationDrawable recordingTransition;
     private LinearLayout downArrowLl;
     private LinearLayout bottomLl;
-    private RelativeLayout inIl;
+    private RelativeLayout inRl;
     private RelativeLayout topRl;
     private List<FamilyBean> familyBeans = new ArrayList<>();
     private List<FamilyBean> results;
@@ -153,9 +153,9 @@ public class AddCooperateActivity extends TitleBarBaseActivity implements View.O
                 // The banner and the down arrow both hide the bottom bar, scroll to the top and
                 // slide in the detail panel.
                 bottomLl.setVisibility(View.GONE);
-                inIl.startAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.svslide_in_bottom));
+                inRl.startAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.svslide_in_bottom));
                 scrollview.scrollTo(0, 0);
-                inIl.setVisibility(View.VISIBLE);
+                inRl.setVisibility(View.VISIBLE);
             }
         });
         communitynumTv = (TextView) findViewById(R.id.tv_communitynum);
@@ -171,15 +171,15 @@ public class AddCooperateActivity extends TitleBarBaseActivity implements View.O
             @Override
             public void onClickEffective(View v) {
                 bottomLl.setVisibility(View.GONE);
-                inIl.startAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.svslide_in_bottom));
+                inRl.startAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.svslide_in_bottom));
                 scrollview.scrollTo(0, 0);
-                inIl.setVisibility(View.VISIBLE);
+                inRl.setVisibility(View.VISIBLE);
             }
         });
         topRl = (RelativeLayout) findViewById(R.id.top_rl);
 
         bottomLl = (LinearLayout) findViewById(R.id.bottom_ll);
-        inIl = (RelativeLayout) findViewById(R.id.in_rl);
+        inRl = (RelativeLayout) findViewById(R.id.in_rl);
         downarrowIv = (ImageView) findViewById(R.id.downarrow_iv);
         downarrowIv.setBackgroundResource(R.drawable.down_arrow__transition);
 
@@ -229,7 +229,7 @@ public class AddCooperateActivity extends TitleBarBaseActivity implements View.O
                 @Override
                 public void handleMessage(Message msg) {
                     pullToRefreshLayout.loadmoreFinish(0);
-                    inIl.setVisibility(View.GONE);
+                    inRl.setVisibility(View.GONE);
                     bottomLl.setVisibility(View.VISIBLE);
                 }
             }.sendEmptyMessageDelayed(0, 10);
