@@ -30,7 +30,7 @@ public class CooperateAddSuccessActivity extends TitleBarBaseActivity implements
 	/**
 	 * Holds the same key as BUNDLE_OBJ, so either constant reads the same extra.
 	 */
-	public static final String CooperateSuccessBean = "bundle_obj";
+	public static final String COOPERATE_SUCCESS_BEAN = "bundle_obj";
 	public static final String OBJ_ACTIVITY = "obj_activity";
 
 	private TextView content_tv;
