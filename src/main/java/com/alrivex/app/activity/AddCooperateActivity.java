@@ -541,8 +541,7 @@ public class AddCooperateActivity extends TitleBarBaseActivity implements View.O
             RealNameBean bean = new RealNameBean();
             bean.setRealName(params[0]);
             bean.setIdCard(params[1]);
-            String result = HttpService.executeNewApi(Urls.REALNAME_URL, GsonUtils.toJson(bean));
-            return result;
+            return HttpService.executeNewApi(Urls.REALNAME_URL, GsonUtils.toJson(bean));
         }
 
         @Override
@@ -581,8 +580,7 @@ public class AddCooperateActivity extends TitleBarBaseActivity implements View.O
 
         @Override
         protected String doInBackground(String... params) {
-            String result = HttpService.executeNewApi(Urls.getFamillyAccountIncludeUrl(cooperateId));
-            return result;
+            return HttpService.executeNewApi(Urls.getFamillyAccountIncludeUrl(cooperateId));
         }
 
         @Override

@@ -379,8 +379,7 @@ public class BindingAffectionAccountActivity extends TitleBarBaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String result = HttpService.executeNewApi(Urls.getFamillyAccountUnIncludeUrl(cooperateId));
-            return result;
+            return HttpService.executeNewApi(Urls.getFamillyAccountUnIncludeUrl(cooperateId));
         }
 
         @Override

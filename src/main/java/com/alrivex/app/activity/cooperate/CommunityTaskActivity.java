@@ -156,8 +156,7 @@ public class CommunityTaskActivity extends TitleBarBaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String result = HttpService.executeNewApi(Urls.getCommunityTaskListUrl(cooperateId));
-            return result;
+            return HttpService.executeNewApi(Urls.getCommunityTaskListUrl(cooperateId));
         }
 
         @Override

@@ -241,9 +241,7 @@ public class InviteFriendActivity extends TitleBarBaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String url = Urls.getInviteListUrl(cooperateId);
-            String response = HttpService.executeNewApi(url);
-            return response;
+            return HttpService.executeNewApi(Urls.getInviteListUrl(cooperateId));
         }
 
         @Override

@@ -374,8 +374,7 @@ public class MyCooperateDetailActivity extends TitleBarBaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String result = HttpService.executeNewApi(Urls.getFamillyAccountIncludeUrl(cooperateId));
-            return result;
+            return HttpService.executeNewApi(Urls.getFamillyAccountIncludeUrl(cooperateId));
         }
 
         @Override
@@ -483,9 +482,8 @@ public class MyCooperateDetailActivity extends TitleBarBaseActivity {
             content.setIdcard(params[1]);
             Request request = HttpUtils.getRequest(
                     mActivity, "USER000006", content);
-            Response response = DXIService.execute(mActivity, RestClient.URL,
+            return DXIService.execute(mActivity, RestClient.URL,
                     request, FlagRespContent.class);
-            return response;
         }
 
         @Override

@@ -137,8 +137,7 @@ public class MyCooperateListActivity extends TitleBarBaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = HttpService.executeNewApi(Urls.MYCOOPERATE_URL);// 获得最新的服务器返回的结果
-			return result;
+			return HttpService.executeNewApi(Urls.MYCOOPERATE_URL);// 获得最新的服务器返回的结果
 		}
 
 		@Override
