@@ -13,7 +13,7 @@ import com.alrivex.app.activity.base.TitleBarBaseActivity;
 public class ApplyCooperateSuccessActivity extends TitleBarBaseActivity {
 
     /**
-     * Kept for parity with the other activities in this package; the methods shown here use `this`
+     * Kept for parity with the other activities in this package; its methods use `this`
      * directly.
      */
     private ApplyCooperateSuccessActivity mActivity;
