@@ -169,20 +169,20 @@ public class InviteFriendActivity extends TitleBarBaseActivity {
         // The progressbar view doubles as the empty-state container, so it is made visible here
         // even though initView hid it.
         progressbar.setVisibility(View.VISIBLE);
-        TextView et = (TextView) progressbar.findViewById(R.id.tv_empty_text);
-        et.setVisibility(View.VISIBLE);
-        et.setText(str);
-        et.setTextColor(this.getResources().getColor(R.color.whatsnew_new));
-        et.setTextSize(15);
-        et.setOnClickListener(new MyOnClickEffectiveListener());
+        TextView textView = (TextView) progressbar.findViewById(R.id.tv_empty_text);
+        textView.setVisibility(View.VISIBLE);
+        textView.setText(str);
+        textView.setTextColor(this.getResources().getColor(R.color.whatsnew_new));
+        textView.setTextSize(15);
+        textView.setOnClickListener(new MyOnClickEffectiveListener());
     }
 
     /**
      * 单击跳转设置调
      */
     private void clickEffective(View v) {
-        int resId = v.getId();
-        switch (resId) {
+        int viewId = v.getId();
+        switch (viewId) {
         case R.id.tv_empty_text:
             SiteMapTask.shareComEvent(mActivity, cooperateId);
 
