@@ -109,12 +109,12 @@ public class AddCooperateActivity extends TitleBarBaseActivity implements View.O
     private int MYCOOPERATE_DETAIL = 1;
     private int ADD_COOPERATE = 2;
 
-    private boolean[] boos;
+    private boolean[] checkedItems;
 
     private AnimationDrawable recordingTransition;
     private LinearLayout downArrowLl;
     private LinearLayout bottomLl;
-    private RelativeLayout inIl;
+    private RelativeLayout inRl;
     private RelativeLayout topRl;
     private List<FamilyBean> familyBeans = new ArrayList<>();
     private List<FamilyBean> results;
@@ -153,9 +153,9 @@ public class AddCooperateActivity extends TitleBarBaseActivity implements View.O
                 // The banner and the down arrow both hide the bottom bar, scroll to the top and
                 // slide in the detail panel.
                 bottomLl.setVisibility(View.GONE);
-                inIl.startAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.svslide_in_bottom));
+                inRl.startAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.svslide_in_bottom));
                 scrollview.scrollTo(0, 0);
-                inIl.setVisibility(View.VISIBLE);
+                inRl.setVisibility(View.VISIBLE);
             }
         });
         communitynumTv = (TextView) findViewById(R.id.tv_communitynum);
@@ -171,15 +171,15 @@ public class AddCooperateActivity extends TitleBarBaseActivity implements View.O
             @Override
             public void onClickEffective(View v) {
                 bottomLl.setVisibility(View.GONE);
-                inIl.startAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.svslide_in_bottom));
+                inRl.startAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.svslide_in_bottom));
                 scrollview.scrollTo(0, 0);
-                inIl.setVisibility(View.VISIBLE);
+                inRl.setVisibility(View.VISIBLE);
             }
         });
         topRl = (RelativeLayout) findViewById(R.id.top_rl);
 
         bottomLl = (LinearLayout) findViewById(R.id.bottom_ll);
-        inIl = (RelativeLayout) findViewById(R.id.in_rl);
+        inRl = (RelativeLayout) findViewById(R.id.in_rl);
         downarrowIv = (ImageView) findViewById(R.id.downarrow_iv);
         downarrowIv.setBackgroundResource(R.drawable.down_arrow__transition);
 
@@ -229,7 +229,7 @@ public class AddCooperateActivity extends TitleBarBaseActivity implements View.O
                 @Override
                 public void handleMessage(Message msg) {
                     pullToRefreshLayout.loadmoreFinish(0);
-                    inIl.setVisibility(View.GONE);
+                    inRl.setVisibility(View.GONE);
                     bottomLl.setVisibility(View.VISIBLE);
                 }
             }.sendEmptyMessageDelayed(0, 10);
@@ -411,7 +411,7 @@ public class AddCooperateActivity extends TitleBarBaseActivity implements View.O
     private void showMultiChoiceDialog() {
         multiChoiceDialogBuilder = new CustomChoiceDialog.Builder(this);
         multiChoiceDialog = multiChoiceDialogBuilder.setTitle("选择加入计划的人员").setTitleRight("")
-                .setMultiChoiceItems(this.familyBeans.toArray(), boos, null, true, false)
+                .setMultiChoiceItems(this.familyBeans.toArray(), checkedItems, null, true, false)
                 .setPositiveButton("确定", new PositiveClickListener())
                 .setNegativeButton("取消", null).create();
         multiChoiceDialog.show();
@@ -420,17 +420,17 @@ public class AddCooperateActivity extends TitleBarBaseActivity implements View.O
     class PositiveClickListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            // The checked array from the dialog replaces boos, so reopening the dialog later
+            // The checked array from the dialog replaces checkedItems, so reopening the dialog later
             // starts from this selection.
-            boos = multiChoiceDialogBuilder.getCheckedItems();
+            checkedItems = multiChoiceDialogBuilder.getCheckedItems();
             if (results == null) {
                 results = new ArrayList<>();
             }
             // The list is cleared, not replaced, so it holds only the members ticked this time.
             results.clear();
-            if (boos != null) {
-                for (int i = 0; i < boos.length; i++) {
-                    if (boos[i]) {
+            if (checkedItems != null) {
+                for (int i = 0; i < checkedItems.length; i++) {
+                    if (checkedItems[i]) {
                         results.add(familyBeans.get(i));
                     }
                 }
@@ -541,8 +541,7 @@ public class AddCooperateActivity extends TitleBarBaseActivity implements View.O
             RealNameBean bean = new RealNameBean();
             bean.setRealName(params[0]);
             bean.setIdCard(params[1]);
-            String result = HttpService.executeNewApi(Urls.REALNAME_URL, GsonUtils.toJson(bean));
-            return result;
+            return HttpService.executeNewApi(Urls.REALNAME_URL, GsonUtils.toJson(bean));
         }
 
         @Override
@@ -581,8 +580,7 @@ public class AddCooperateActivity extends TitleBarBaseActivity implements View.O
 
         @Override
         protected String doInBackground(String... params) {
-            String result = HttpService.executeNewApi(Urls.getFamillyAccountIncludeUrl(cooperateId));
-            return result;
+            return HttpService.executeNewApi(Urls.getFamillyAccountIncludeUrl(cooperateId));
         }
 
         @Override
@@ -599,13 +597,13 @@ public class AddCooperateActivity extends TitleBarBaseActivity implements View.O
                         Type listType = new TypeToken<List<FamilyBean>>() {
                         }.getType();
                         familyBeans = GsonUtils.toListByObject(s, listType);
-                        // boos has exactly one entry per family member and all start unchecked;
+                        // checkedItems has exactly one entry per family member and all start unchecked;
                         // the dialog and PositiveClickListener index familyBeans with it, so the
                         // two must stay the same length.
-                        boos = new boolean[familyBeans.size()];
+                        checkedItems = new boolean[familyBeans.size()];
 
                         for (int i = 0; i < familyBeans.size(); i++) {
-                            boos[i] = false;
+                            checkedItems[i] = false;
                         }
 
                         // The chooser is only shown when there are at least two members; with zero

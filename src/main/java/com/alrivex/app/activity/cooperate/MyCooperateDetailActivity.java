@@ -84,7 +84,7 @@ public class MyCooperateDetailActivity extends TitleBarBaseActivity {
     private LinearLayout definedLl;
     private MyCooperateDetailBean bean;
     private List<FamilyBean> familyBeans = new ArrayList<FamilyBean>();
-    private boolean[] boos;
+    private boolean[] checkedItems;
     private CheckBox membershipChbtn;
     private String cooperateId;
     private List<FamilyBean> results;
@@ -203,10 +203,10 @@ public class MyCooperateDetailActivity extends TitleBarBaseActivity {
     }
 
     /**
-     * Inflates one description row and appends it to definedLl. When flag is true for the last
+     * Inflates one description row and appends it to definedLl. When isLast is true for the last
      * row, view1 is hidden and view2 is shown.
      */
-    private void initDefined(final MyCooperateDetailDec myCooperateDetailDec, boolean flag) {
+    private void initDefined(final MyCooperateDetailDec myCooperateDetailDec, boolean isLast) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.mycooperatecetail_defined, null);
         TextView nameTv = (TextView) view.findViewById(R.id.tv_name);
         nameTv.setText(myCooperateDetailDec.getTitle());
@@ -222,7 +222,7 @@ public class MyCooperateDetailActivity extends TitleBarBaseActivity {
         }
         View view1 = view.findViewById(R.id.v_view1);
         View view2 = view.findViewById(R.id.v_view2);
-        if (flag) {
+        if (isLast) {
             view1.setVisibility(View.GONE);
             view2.setVisibility(View.VISIBLE);
         }
@@ -283,7 +283,7 @@ public class MyCooperateDetailActivity extends TitleBarBaseActivity {
         multiChoiceDialogBuilder = new CustomChoiceDialog.Builder(this);
         multiChoiceDialog = multiChoiceDialogBuilder.setTitle("选择加入计划的人员")
                 .setTitleRight("")
-                .setMultiChoiceItems(familyBeans.toArray(), boos,
+                .setMultiChoiceItems(familyBeans.toArray(), checkedItems,
                         null, true, false)
                 .setPositiveButton("确定", new PositiveClickListener())
                 .setNegativeButton("取消", null)
@@ -296,14 +296,14 @@ public class MyCooperateDetailActivity extends TitleBarBaseActivity {
         public void onClick(DialogInterface dialog, int which) {
             // Index i of the checked array maps to familyBeans.get(i). results is cleared and
             // rebuilt on each confirm, so earlier choices never leak into a later join.
-            boos = multiChoiceDialogBuilder.getCheckedItems();
+            checkedItems = multiChoiceDialogBuilder.getCheckedItems();
             if (results == null) {
                 results = new ArrayList<FamilyBean>();
             }
             results.clear();
-            if (boos != null) {
-                for (int i = 0; i < boos.length; i++) {
-                    if (boos[i]) {
+            if (checkedItems != null) {
+                for (int i = 0; i < checkedItems.length; i++) {
+                    if (checkedItems[i]) {
                         results.add(familyBeans.get(i));
                     }
                 }
@@ -374,8 +374,7 @@ public class MyCooperateDetailActivity extends TitleBarBaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String result = HttpService.executeNewApi(Urls.getFamillyAccountIncludeUrl(cooperateId));
-            return result;
+            return HttpService.executeNewApi(Urls.getFamillyAccountIncludeUrl(cooperateId));
         }
 
         @Override
@@ -388,12 +387,12 @@ public class MyCooperateDetailActivity extends TitleBarBaseActivity {
                         Type listType = new TypeToken<List<FamilyBean>>() {
                         }.getType();
                         familyBeans = GsonUtils.toListByObject(result, listType);
-                        // boos is rebuilt to the same length as familyBeans with every entry
+                        // checkedItems is rebuilt to the same length as familyBeans with every entry
                         // unchecked. The dialog's checked array and the list must stay
                         // index-aligned.
-                        boos = new boolean[familyBeans.size()];
+                        checkedItems = new boolean[familyBeans.size()];
                         for (int i = 0; i < familyBeans.size(); i++) {
-                            boos[i] = false;
+                            checkedItems[i] = false;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -483,9 +482,8 @@ public class MyCooperateDetailActivity extends TitleBarBaseActivity {
             content.setIdcard(params[1]);
             Request request = HttpUtils.getRequest(
                     mActivity, "USER000006", content);
-            Response response = DXIService.execute(mActivity, RestClient.URL,
+            return DXIService.execute(mActivity, RestClient.URL,
                     request, FlagRespContent.class);
-            return response;
         }
 
         @Override
