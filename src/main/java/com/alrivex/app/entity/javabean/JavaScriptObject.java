@@ -159,9 +159,9 @@ public class JavaScriptObject implements HttpAsyncTask.Callback {
     }
 
     @JavascriptInterface
-    public void getWebService(String paramString)
+    public void getWebService(String json)
     {
-        Map hashMap = GsonUtils.toObject(paramString, Map.class);
+        Map hashMap = GsonUtils.toObject(json, Map.class);
         String trans_code = (String) hashMap.get("transCode");
         String script_code = (String) hashMap.get("scriptCode");
         Object contentObj = hashMap.get("content");
