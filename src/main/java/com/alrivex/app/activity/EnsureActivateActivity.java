@@ -266,7 +266,7 @@ public class EnsureActivateActivity extends TitleBarBaseActivity implements
 		multiChoiceDialog = multiChoiceDialogBuilder
 				.setTitle("选择被保险人")
 				.setTitleRight("剩余" + safeSize + "份")
-				.setMultiChoiceItems(userInfoBeanList.toArray(), boos, null,
+				.setMultiChoiceItems(userInfoBeanList.toArray(), checkedItems, null,
 						true, true)
 				.setPositiveButton("确定", new PositiveClickListener())
 				.setNegativeButton("取消", null)
@@ -274,7 +274,7 @@ public class EnsureActivateActivity extends TitleBarBaseActivity implements
 		multiChoiceDialog.show();
 	}
 
-	private boolean[] boos;
+	private boolean[] checkedItems;
 
 	class PositiveClickListener implements DialogInterface.OnClickListener {
 
@@ -283,14 +283,14 @@ public class EnsureActivateActivity extends TitleBarBaseActivity implements
 			// The checked flags line up by index with userInfoBeanList, so the list must not be
 			// reloaded between showing the dialog and confirming. The request is sent only when
 			// the flags are non-null. An all-false array still sends an empty userIds list.
-			boos = multiChoiceDialogBuilder.getCheckedItems();
+			checkedItems = multiChoiceDialogBuilder.getCheckedItems();
 			if (userIds == null) {
 				userIds = new ArrayList<String>();
 			}
 			userIds.clear();
-			if (boos != null) {
-				for (int i = 0; i < boos.length; i++) {
-					if (boos[i] == true) {
+			if (checkedItems != null) {
+				for (int i = 0; i < checkedItems.length; i++) {
+					if (checkedItems[i] == true) {
 						userIds.add(userInfoBeanList.get(i).getId());
 					}
 				}
@@ -611,11 +611,11 @@ public class EnsureActivateActivity extends TitleBarBaseActivity implements
 						if (userInfoBeanList != null
 								&& userInfoBeanList.size() > 0 && userInfoBeanList.size() > 1) {
 							// The checked flags are reset to all false whenever more than one
-							// member is loaded. With one or zero members, boos keeps its earlier
+							// member is loaded. With one or zero members, checkedItems keeps its earlier
 							// value.
-							boos = new boolean[userInfoBeanList.size()];
+							checkedItems = new boolean[userInfoBeanList.size()];
 							for (int i = 0; i < userInfoBeanList.size(); i++) {
-								boos[i] = false;
+								checkedItems[i] = false;
 							}
 						}
 					}
@@ -680,12 +680,12 @@ public class EnsureActivateActivity extends TitleBarBaseActivity implements
 		// The try block swallows every exception. That covers the case where this callback fires
 		// before any choice dialog has been built and the builder is still null.
 		try {
-			boos = multiChoiceDialogBuilder.getCheckedItems();
+			checkedItems = multiChoiceDialogBuilder.getCheckedItems();
 
-			if (boos != null) {
+			if (checkedItems != null) {
 				int checkedCount = 0;
-				for (int i = 0; i < boos.length; i++) {
-					if (boos[i] == true) {
+				for (int i = 0; i < checkedItems.length; i++) {
+					if (checkedItems[i] == true) {
 						checkedCount++;
 					}
 
