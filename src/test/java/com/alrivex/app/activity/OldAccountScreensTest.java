@@ -87,11 +87,7 @@ public class OldAccountScreensTest extends AppTestCase {
         signIn(PHONE);
         AuthAccountActivity a = start(AuthAccountActivity.class, new Intent());
         ViewGroup steps = (ViewGroup) a.findViewById(R.id.rel_param);
-        type(steps, 0, R.id.phone_edit, PHONE);
-        sendCode(steps);
-        next(steps, 0, R.id.checkno_edit, StubServer.lastSmsCode(PHONE));
-        type(steps, 1, R.id.realname_edit, "张大明");
-        next(steps, 1, R.id.identity_edit, ID);
+        passPhoneAndIdentity(steps, PHONE);
         type(steps, 2, R.id.username_value, "张大明");
         type(steps, 2, R.id.cardno_value, ID);
         steps.getChildAt(2).findViewById(R.id.button_update).performClick();
@@ -108,11 +104,7 @@ public class OldAccountScreensTest extends AppTestCase {
         customer.setMobilePhone(PHONE);
         AuthAccountActivity a = start(AuthAccountActivity.class, new Intent().putExtra("intent_customer", customer));
         ViewGroup steps = (ViewGroup) a.findViewById(R.id.rel_param);
-        type(steps, 0, R.id.phone_edit, NEW_PHONE);
-        sendCode(steps);
-        next(steps, 0, R.id.checkno_edit, StubServer.lastSmsCode(NEW_PHONE));
-        type(steps, 1, R.id.realname_edit, "张大明");
-        next(steps, 1, R.id.identity_edit, ID);
+        passPhoneAndIdentity(steps, NEW_PHONE);
         assertEquals(NEW_PHONE, text(steps, 2, R.id.phone_value));
         steps.getChildAt(2).findViewById(R.id.button_update).performClick();
         waitFor("update", a::isFinishing);
@@ -212,6 +204,15 @@ public class OldAccountScreensTest extends AppTestCase {
         assertEquals(View.VISIBLE, steps.getChildAt(step).getVisibility());
         Thread.sleep(1100);
         ShadowToast.reset();
+    }
+
+    /** Passes the phone step with the phone's code and the identity step with 张大明's ID card. */
+    private static void passPhoneAndIdentity(ViewGroup steps, String phone) throws Exception {
+        type(steps, 0, R.id.phone_edit, phone);
+        sendCode(steps);
+        next(steps, 0, R.id.checkno_edit, StubServer.lastSmsCode(phone));
+        type(steps, 1, R.id.realname_edit, "张大明");
+        next(steps, 1, R.id.identity_edit, ID);
     }
 
     private static void sendCode(ViewGroup steps) throws Exception {
