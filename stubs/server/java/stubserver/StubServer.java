@@ -21,6 +21,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,6 +34,11 @@ public final class StubServer {
     static volatile Store store;
     private static final List<Route> ROUTES = new ArrayList<Route>();
     private static final Map<String, byte[]> IMAGES = new ConcurrentHashMap<String, byte[]>();
+    private static final Executor WORKERS = Executors.newFixedThreadPool(4, r -> {
+        Thread t = new Thread(r, "stub-server");
+        t.setDaemon(true);
+        return t;
+    });
 
     static { RestApi.register(); }
 
@@ -44,11 +50,7 @@ public final class StubServer {
         try {
             HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
             s.createContext("/", StubServer::handle);
-            s.setExecutor(Executors.newFixedThreadPool(4, r -> {
-                Thread t = new Thread(r, "stub-server");
-                t.setDaemon(true);
-                return t;
-            }));
+            s.setExecutor(WORKERS);
             s.start();
             server = s;
             log("started on 127.0.0.1:" + PORT);

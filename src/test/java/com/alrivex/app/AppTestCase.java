@@ -24,6 +24,7 @@ import com.alrivex.app.task.QDataModule;
 import com.alrivex.app.util.GsonUtils;
 import com.alrivex.app.util.SharedPrefsUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -74,6 +75,12 @@ public abstract class AppTestCase {
                 }
             }
         });
+    }
+
+    /** Gives the port back: a test in another graphics mode runs in its own sandbox, with its own copy of the server. */
+    @After
+    public void stopServer() {
+        StubServer.stop();
     }
 
     protected static Context context() {
