@@ -33,6 +33,7 @@ import com.alrivex.app.util.SharedPrefsUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -285,6 +286,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileShowsTheAccountAndKeepsANewAvatarLocally() throws Exception {
         signIn(PHONE);
         MainActivity main = main();
